@@ -1,0 +1,57 @@
+package com.melrevex.zn.csa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.melrevex.zn.csa.util.MyUtil;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** What the tests share: the stand-in server, waiting for the app's calls, and logging in. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** The stand-in server on 127.0.0.1:8090, started once for the whole run. */
+    public static StubServer server() {
+        try {
+            return StubServer.ensureStarted();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls answer on it); fails after 10 s. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in as the seeded user 1 the way LoginActivity stores it. */
+    public static void login(Context context) {
+        MyUtil.getMySp(context).edit()
+                .putInt(context.getString(R.string.userid), 1)
+                .putString(context.getString(R.string._token), "token-1")
+                .commit();
+    }
+}
