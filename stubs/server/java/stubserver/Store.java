@@ -1,6 +1,6 @@
 // Part of the stand-in backend (see StubServer): the in-memory store. Each table is a list of rows
-// (JSON objects), seeded on first use from stubs/server/data/<table>.json and changed by the
-// endpoints that write.
+// (JSON objects), seeded on first use from stubs/server/data/<table>.json and <table>.*.json, and
+// changed by the endpoints that write.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -8,10 +8,12 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,19 +28,34 @@ public class Store {
         return new Store();
     }
 
-    /** The table's rows, seeded from its data file when first asked for (empty if there is none). */
+    /**
+     * The table's rows, seeded when first asked for from data/NAME.json and every data/NAME.*.json
+     * (empty if there is none).
+     */
     public synchronized List<Map<String, Object>> table(String name) {
         List<Map<String, Object>> rows = tables.get(name);
         if (rows == null) {
             rows = new ArrayList<>();
-            InputStream in = Store.class.getResourceAsStream("/stubserver/" + name + ".json");
-            if (in != null) {
-                rows.addAll(GSON.<List<Map<String, Object>>>fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-                        new TypeToken<List<LinkedHashMap<String, Object>>>() { }.getType()));
+            for (String file : dataFiles()) {
+                if (file.equals(name + ".json") || (file.startsWith(name + ".") && file.endsWith(".json"))) {
+                    InputStream in = Store.class.getResourceAsStream("/stubserver/" + file);
+                    rows.addAll(GSON.<List<Map<String, Object>>>fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                            new TypeToken<List<LinkedHashMap<String, Object>>>() { }.getType()));
+                }
             }
             tables.put(name, rows);
         }
         return rows;
+    }
+
+    private static String[] dataFiles() {
+        try {
+            String[] files = new File(Store.class.getResource("/stubserver").toURI()).list();
+            Arrays.sort(files);
+            return files;
+        } catch (Exception e) {
+            throw new IllegalStateException("no data folder stubserver on the class path", e);
+        }
     }
 
     /** Rows whose column equals the value (compared as text, so 3 matches "3"). */
