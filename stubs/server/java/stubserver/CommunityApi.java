@@ -2,6 +2,7 @@
 // lists, tourism, videos and messages (issue 9), and of the CSA community screen.
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,53 @@ public class CommunityApi {
         });
         s.api("/api/like/add", req -> like(req, true));
         s.api("/api/like/del", req -> like(req, false));
+        s.api("/api/relationgoods/lists", CommunityApi::relationGoods);
+    }
+
+    /**
+     * What an adoption product (goodsid) brings: each related product with its count, its parent
+     * category (0 love-value gift, 1 culture-tourism, else a plain product) and its price (love
+     * value for gifts); shopprice is what the products are worth, costprice the adoption price and
+     * discount the difference.
+     */
+    private static Object relationGoods(Req req) throws Api.Fail {
+        Map<String, Object> goods = req.store.find("product", "goods_id", req.str("goodsid"));
+        if (goods == null) {
+            throw Api.fail("商品不存在");
+        }
+        List<Map<String, Object>> sub = new ArrayList<>();
+        double worth = 0;
+        for (Map<String, Object> relation : req.store.where("relationgoods", "goodsid", goods.get("goods_id"))) {
+            Map<String, Object> item = req.store.find("product", "goods_id", relation.get("goods_id"));
+            if (item == null) {
+                continue;
+            }
+            long num = Api.longOf(relation.get("num"));
+            String parent = Api.text(item.get("ptypeid"));
+            boolean gift = "0".equals(parent);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("goods_cat_parentid", parent);
+            row.put("image", item.get("original_img"));
+            row.put("goods_name", item.get("goods_name"));
+            row.put("weight", item.get("weight") == null ? "" : Api.text(item.get("weight")));
+            row.put("price", gift ? Api.text(item.get("exchange_integral")) : Api.text(item.get("shop_price")));
+            row.put("goods_remark", relation.get("goods_remark") == null ? "" : relation.get("goods_remark"));
+            row.put("num", num);
+            sub.add(row);
+            if (!gift) {
+                worth += Api.dbl(item.get("shop_price")) * num;
+            }
+        }
+        if (sub.isEmpty()) {
+            throw Api.fail("暂无产品内容");
+        }
+        double cost = Api.dbl(goods.get("shop_price"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("shopprice", Api.money(worth));
+        data.put("costprice", Api.money(cost));
+        data.put("discount", Api.money(Math.max(0, worth - cost)));
+        data.put("sub", sub);
+        return data;
     }
 
     /** Records or removes the user's like of an article and keeps its like_count in step. */

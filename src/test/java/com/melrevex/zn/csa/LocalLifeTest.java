@@ -1,0 +1,134 @@
+package com.melrevex.zn.csa;
+
+import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrevex.zn.csa.activity.ChanPinNeiRongActivity;
+import com.melrevex.zn.csa.activity.ShiPinActivity;
+import com.melrevex.zn.csa.adapter.GuanailaoquAdapter;
+import com.melrevex.zn.csa.adapter.YoujicantingAdapter;
+import com.melrevex.zn.csa.base.BaseApplication;
+import com.melrevex.zn.csa.bean.SSSYClassContentAllBean;
+import com.melrevex.zn.csa.bean.YoujicantingBean;
+import com.melrevex.zn.csa.tool.CustomVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/** Community articles, local-life lists, tourism, videos and product contents (issue 9). */
+@RunWith(RobolectricTestRunner.class)
+public class LocalLifeTest {
+
+    /** The calls the list screens send, for feeding their adapters here. */
+    interface Lists {
+        @GET("/api/content/lists")
+        Call<YoujicantingBean> canting(@Query("catid") int catid, @Query("page") int page);
+
+        @GET("/api/content/lists")
+        Call<SSSYClassContentAllBean> laoqu(@Query("catid") int catid);
+    }
+
+    @Before
+    public void setUp() {
+        server();
+    }
+
+    private static TextView text(View row, int id) {
+        return row.findViewById(id);
+    }
+
+    @Test
+    public void theProductContentPageListsWhatTheAdoptionBrings() {
+        ChanPinNeiRongActivity activity = Robolectric.buildActivity(ChanPinNeiRongActivity.class,
+                new Intent().putExtra("goods_id", "950")).setup().get();
+        ListView list = activity.findViewById(R.id.lv_chanpinqingdan);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(activity.getString(R.string.chanpinneirong), text(activity.getWindow().getDecorView(), R.id.tv_name).getText().toString());
+        assertEquals("682.00", text(activity.getWindow().getDecorView(), R.id.tv_huibaochanzhiyue).getText().toString());
+        assertEquals("600.00", text(activity.getWindow().getDecorView(), R.id.tv_renyangjiage).getText().toString());
+        assertEquals("82.00", text(activity.getWindow().getDecorView(), R.id.tv_youhuijia).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_loading).getVisibility());
+        assertEquals(3, list.getAdapter().getCount());
+        // a plain product: price and count
+        View goods = list.getAdapter().getView(0, null, list);
+        assertEquals("有机西红柿", text(goods, R.id.tv_shangpin_name).getText().toString());
+        assertEquals("12.00", text(goods, R.id.tv_shangpin_danjia).getText().toString());
+        assertEquals("x40", text(goods, R.id.iv_shangpin_car).getText().toString());
+        // a culture-tourism item has no weight, so that line is hidden
+        View tour = list.getAdapter().getView(1, null, list);
+        assertEquals("农家采摘一日游", text(tour, R.id.tv_ly_name).getText().toString());
+        assertEquals(View.GONE, tour.findViewById(R.id.tv_cantuan).getVisibility());
+        // a love-value gift shows its love value and the remark
+        View gift = list.getAdapter().getView(2, null, list);
+        assertEquals("30", text(gift, R.id.tv_aixinzhi).getText().toString());
+        assertEquals("认养即送", text(gift, R.id.tv_state).getText().toString());
+        assertEquals(1, list.getAdapter().getItemViewType(1));
+        assertEquals(0, list.getAdapter().getItemViewType(2));
+    }
+
+    @Test
+    public void anUnknownProductShowsTheServersMessage() {
+        ChanPinNeiRongActivity activity = Robolectric.buildActivity(ChanPinNeiRongActivity.class,
+                new Intent().putExtra("goods_id", "999999")).setup().get();
+        waitFor(() -> activity.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        assertEquals("商品不存在", text(ShadowToast.getLatestToast().getView(), R.id.toasttext).getText().toString());
+        assertEquals(null, ((ListView) activity.findViewById(R.id.lv_chanpinqingdan)).getAdapter());
+    }
+
+    @Test
+    public void theVideoPlaysFullScreenInLandscapeAndClosesAtTheEnd() {
+        ShiPinActivity activity = Robolectric.buildActivity(ShiPinActivity.class,
+                new Intent().putExtra("video", "http://127.0.0.1:8090/video/farm.mp4")).setup().get();
+        CustomVideoView video = activity.findViewById(R.id.videoView);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals("http://127.0.0.1:8090/video/farm.mp4", shadowOf(video).getVideoURIString());
+        assertTrue(video.isPlaying() || shadowOf(video).getCurrentVideoState() == 1);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, video.getLayoutParams().width);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theArticleListsShowTheServersRows() throws Exception {
+        Lists lists = BaseApplication.getRetrofit().create(Lists.class);
+        Context ctx = RuntimeEnvironment.getApplication();
+        ListView parent = new ListView(ctx);
+
+        // 轻复合餐厅, ten to a page
+        List<Map<String, Object>> restaurants = server().store.where("content", "catid", 42);
+        List<YoujicantingBean.DataBean> canting = lists.canting(42, 2).execute().body().getData();
+        assertEquals(restaurants.size() - 10, canting.size());
+        View restaurant = new YoujicantingAdapter(ctx, canting, null, null).getView(0, null, parent);
+        assertEquals(restaurants.get(10).get("title"), text(restaurant, R.id.tv_cantingname).getText().toString());
+        assertEquals(restaurants.get(10).get("pdescription"), text(restaurant, R.id.tv_comme).getText().toString());
+
+        // 关爱老区
+        List<SSSYClassContentAllBean.DataBean> laoqu = lists.laoqu(19).execute().body().getData();
+        assertEquals(3, laoqu.size());
+        View care = new GuanailaoquAdapter(ctx, laoqu, BaseApplication.getDisplayOptions(), BaseApplication.getReleaseBitmap()).getView(1, null, parent);
+        assertEquals("老区红米", text(care, R.id.tv_name).getText().toString());
+        assertEquals("老区梯田种的红米", text(care, R.id.tv_content).getText().toString());
+    }
+}
