@@ -2,6 +2,7 @@ package com.melrevex.zn.csa.tool;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,7 @@ public class SharePopWindow implements PopupWindow.OnDismissListener, View.OnCli
     }
 
     public void showAsDropDown(View view) {
+        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
