@@ -38,6 +38,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
+        CatalogApi.register(this);
         HomeApi.register(this);
         ProductApi.register(this);
         OrderApi.register(this);
