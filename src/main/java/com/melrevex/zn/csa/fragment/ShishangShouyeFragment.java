@@ -27,7 +27,6 @@ import com.melrevex.zn.csa.activity.Home2Activity;
 import com.melrevex.zn.csa.activity.ShangPinDetailNewActivity;
 import com.melrevex.zn.csa.activity.ShishangListActivity;
 import com.melrevex.zn.csa.adapter.ShishangShangpinAdapater;
-import com.melrevex.zn.csa.adapter.ShishangShangpingAdapter;
 import com.melrevex.zn.csa.base.BaseApplication;
 import com.melrevex.zn.csa.bean.AllpinpaiBean;
 import com.melrevex.zn.csa.bean.HomeBannerBean;
@@ -67,7 +66,7 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
     private ArrayList<ImageView> images;
     private PullToRefreshHeadGridView gv_shishangshouye;
     private Retrofit retrofit;
-    private ShishangShangpingAdapter adapter;
+    private ShishangShangpinAdapater adapter;
     private List<ShishangProductBean.DataBean> data;
     private List<AllpinpaiBean.DataBean> data_pinpai;
     private ViewPagerAdapter adapter1;
