@@ -500,7 +500,8 @@ public class ShangpinActivity extends BaseActivity implements View.OnClickListen
                 public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                     ProductBean body = response.body();
                     if (200 == body.getCode()) {
-                        data = body.getData();
+                        data.clear();
+                        data.addAll(body.getData());
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.myShowToast(ShangpinActivity.this, getResources().getString(R.string.zanwugengduo));

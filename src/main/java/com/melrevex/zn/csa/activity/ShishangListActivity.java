@@ -122,11 +122,10 @@ public class ShishangListActivity extends FragmentActivity implements View.OnCli
                             (checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() : 0)
                                     - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(), 0);
                     if (checkedId == 0){
+                        efficacy_id = 0;
                         initShishangShangpinView(ptypeid,0,1);
                     }else {
-                        // This local shadows the field efficacy_id, so refresh and load-more keep
-                        // sending the field's value, not the tab's.
-                        int efficacy_id = data_gongxiao.get(checkedId - 1).getEfficacy_id();
+                        efficacy_id = data_gongxiao.get(checkedId - 1).getEfficacy_id();
                         initShishangShangpinView(ptypeid,efficacy_id,1);
                     }
                 }
@@ -328,7 +327,8 @@ public class ShishangListActivity extends FragmentActivity implements View.OnCli
                     ShishangProductBean body = response.body();
                     if (body != null && body.getCode() == 200){
                         List<ShishangProductBean.DataBean> data1 = body.getData();
-                        data = data1;
+                        data.clear();
+                        data.addAll(data1);
                         homeYXAdapater.notifyDataSetChanged();
                         ll_kong.setVisibility(View.GONE);
                     }else {

@@ -289,9 +289,9 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                         ProductBean body = response.body();
-                        data = body.getData();
                         if (body.getCode() == 200) {
-                            data = body.getData();
+                            data.clear();
+                            data.addAll(body.getData());
                             adapter.notifyDataSetChanged();
                         } else {
                             ll_kong.setVisibility(View.VISIBLE);
@@ -318,7 +318,8 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                         ProductBean body = response.body();
                         if (body.getCode() == 200) {
-                            data = body.getData();
+                            data.clear();
+                            data.addAll(body.getData());
                             adapter.notifyDataSetChanged();
                         } else {
                             ll_kong.setVisibility(View.VISIBLE);

@@ -48,7 +48,8 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     private void finish(int from) {
-        if (state == from) {
+        // either call ends the gesture under way: the screens call one or the other for both
+        if (state != INIT) {
             state = INIT;
             move(0);
         }
