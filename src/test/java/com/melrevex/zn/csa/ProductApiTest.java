@@ -80,6 +80,11 @@ public class ProductApiTest {
         assertEquals(1, p.getSpec_status());
         assertEquals(1, p.getPics().size());
         assertTrue(p.getGoods_linkurl().endsWith("/H5/Goodsdetail/index?id=16"));
+        try (java.io.InputStream page = new java.net.URL(p.getGoods_linkurl()).openStream()) {
+            assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("红富士苹果"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         ProductDetailBean missing = fetch(calls.details(999));
         assertEquals(104, missing.getCode());
         assertNull(missing.getData());
