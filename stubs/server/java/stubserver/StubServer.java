@@ -11,8 +11,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -52,10 +56,31 @@ public class StubServer {
     /** Starts the server once per JVM and gives it back; later calls return the same one. */
     public static synchronized StubServer ensureStarted() throws IOException {
         if (running == null) {
-            running = new StubServer(PORT);
+            // Runs of the tests on one machine take the port in turn: this waits while another
+            // JVM holds the lock or the port.
+            FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "stubserver-" + PORT + ".lock"),
+                    StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+            for (int tries = 0; running == null; tries++) {
+                try {
+                    running = new StubServer(PORT);
+                } catch (BindException e) {
+                    if (tries == 600) {
+                        throw e;
+                    }
+                    sleep();
+                }
+            }
             running.http.start();
         }
         return running;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static void main(String[] args) throws IOException {

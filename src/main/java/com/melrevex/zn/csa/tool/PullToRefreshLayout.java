@@ -40,15 +40,15 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     public void refreshFinish(int refreshResult) {
-        finish(REFRESHING);
+        finish();
     }
 
     public void loadmoreFinish(int refreshResult) {
-        finish(LOADING);
+        finish();
     }
 
-    private void finish(int from) {
-        // either call ends the gesture under way: the screens call one or the other for both
+    /** Either call ends the pull under way: some screens call one for both gestures. */
+    private void finish() {
         if (state != INIT) {
             state = INIT;
             move(0);
