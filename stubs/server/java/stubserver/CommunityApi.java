@@ -48,7 +48,7 @@ public class CommunityApi {
                 continue;
             }
             long num = Api.longOf(relation.get("num"));
-            String parent = Api.text(item.get("ptypeid"));
+            String parent = Api.text(item.get("cat_id_parent"));
             boolean gift = "0".equals(parent);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("goods_cat_parentid", parent);

@@ -15,11 +15,19 @@ import android.widget.TextView;
 
 import com.melrevex.zn.csa.activity.ChanPinNeiRongActivity;
 import com.melrevex.zn.csa.activity.ShiPinActivity;
+import com.melrevex.zn.csa.adapter.CaisonganjiaAdapter;
 import com.melrevex.zn.csa.adapter.GuanailaoquAdapter;
+import com.melrevex.zn.csa.adapter.JinRiYiShou2Adapter;
+import com.melrevex.zn.csa.adapter.JinRiYiShouAdapter;
+import com.melrevex.zn.csa.adapter.TouristAdapter;
 import com.melrevex.zn.csa.adapter.YoujicantingAdapter;
+import com.melrevex.zn.csa.adapter.ZhinengLiveAdapter;
 import com.melrevex.zn.csa.base.BaseApplication;
+import com.melrevex.zn.csa.bean.CaisonganjiaBean;
+import com.melrevex.zn.csa.bean.ProductBean;
 import com.melrevex.zn.csa.bean.SSSYClassContentAllBean;
 import com.melrevex.zn.csa.bean.YoujicantingBean;
+import com.melrevex.zn.csa.bean.ZhinengLiveBean;
 import com.melrevex.zn.csa.tool.CustomVideoView;
 
 import org.junit.Before;
@@ -43,6 +51,18 @@ public class LocalLifeTest {
 
     /** The calls the list screens send, for feeding their adapters here. */
     interface Lists {
+        @GET("/api/product/lists")
+        Call<CaisonganjiaBean> caisong(@Query("ptypeid") String ptypeid, @Query("page") int page);
+
+        @GET("/api/product/lists")
+        Call<ZhinengLiveBean> zhineng(@Query("ptypeid") int ptypeid, @Query("page") int page);
+
+        @GET("/api/product/lists")
+        Call<ProductBean> tour(@Query("ptypeid") int ptypeid, @Query("typeid") int typeid, @Query("is_hot") int isHot, @Query("is_new") int isNew, @Query("page") int page);
+
+        @GET("/api/bazaarproduct/lists")
+        Call<ProductBean> yishou(@Query("article_cat_id") int articleCatId, @Query("page") int page);
+
         @GET("/api/content/lists")
         Call<YoujicantingBean> canting(@Query("catid") int catid, @Query("page") int page);
 
@@ -66,9 +86,9 @@ public class LocalLifeTest {
         ListView list = activity.findViewById(R.id.lv_chanpinqingdan);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(activity.getString(R.string.chanpinneirong), text(activity.getWindow().getDecorView(), R.id.tv_name).getText().toString());
-        assertEquals("682.00", text(activity.getWindow().getDecorView(), R.id.tv_huibaochanzhiyue).getText().toString());
-        assertEquals("600.00", text(activity.getWindow().getDecorView(), R.id.tv_renyangjiage).getText().toString());
-        assertEquals("82.00", text(activity.getWindow().getDecorView(), R.id.tv_youhuijia).getText().toString());
+        assertEquals("568.00", text(activity.getWindow().getDecorView(), R.id.tv_huibaochanzhiyue).getText().toString());
+        assertEquals("500.00", text(activity.getWindow().getDecorView(), R.id.tv_renyangjiage).getText().toString());
+        assertEquals("68.00", text(activity.getWindow().getDecorView(), R.id.tv_youhuijia).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_loading).getVisibility());
         assertEquals(3, list.getAdapter().getCount());
         // a plain product: price and count
@@ -76,10 +96,10 @@ public class LocalLifeTest {
         assertEquals("有机西红柿", text(goods, R.id.tv_shangpin_name).getText().toString());
         assertEquals("12.00", text(goods, R.id.tv_shangpin_danjia).getText().toString());
         assertEquals("x40", text(goods, R.id.iv_shangpin_car).getText().toString());
-        // a culture-tourism item has no weight, so that line is hidden
+        // a culture-tourism item
         View tour = list.getAdapter().getView(1, null, list);
-        assertEquals("农家采摘一日游", text(tour, R.id.tv_ly_name).getText().toString());
-        assertEquals(View.GONE, tour.findViewById(R.id.tv_cantuan).getVisibility());
+        assertEquals("有机蔬菜采摘一日游", text(tour, R.id.tv_ly_name).getText().toString());
+        assertEquals("500g", text(tour, R.id.tv_cantuan).getText().toString());
         // a love-value gift shows its love value and the remark
         View gift = list.getAdapter().getView(2, null, list);
         assertEquals("30", text(gift, R.id.tv_aixinzhi).getText().toString());
@@ -130,5 +150,44 @@ public class LocalLifeTest {
         View care = new GuanailaoquAdapter(ctx, laoqu, BaseApplication.getDisplayOptions(), BaseApplication.getReleaseBitmap()).getView(1, null, parent);
         assertEquals("老区红米", text(care, R.id.tv_name).getText().toString());
         assertEquals("老区梯田种的红米", text(care, R.id.tv_content).getText().toString());
+    }
+
+    @Test
+    public void theProductListsShowTheServersRows() throws Exception {
+        Lists lists = BaseApplication.getRetrofit().create(Lists.class);
+        Context ctx = RuntimeEnvironment.getApplication();
+        ListView parent = new ListView(ctx);
+
+        // 送菜安家: the love price is shown, and the love value only where there is one
+        List<CaisonganjiaBean.DataBean> veg = lists.caisong("914", 1).execute().body().getData();
+        CaisonganjiaAdapter caisong = new CaisonganjiaAdapter(ctx, veg, BaseApplication.getReleaseBitmap(), BaseApplication.getDisplayOptions());
+        View first = caisong.getView(0, null, parent);
+        assertEquals("有机西红柿", text(first, R.id.tv_shangpin_name).getText().toString());
+        assertEquals("10.00", text(first, R.id.tv_shangpin_danjia).getText().toString());
+        assertEquals("5", text(first, R.id.tv_lovenum).getText().toString());
+        View second = caisong.getView(1, first, parent);
+        assertEquals(View.GONE, second.findViewById(R.id.tv_lovenum).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.love).getVisibility());
+
+        // 智能生活
+        List<ZhinengLiveBean.DataBean> smart = lists.zhineng(910, 1).execute().body().getData();
+        View device = new ZhinengLiveAdapter(ctx, smart, null, null).getView(0, null, parent);
+        assertEquals(smart.get(0).getGoods_name(), text(device, R.id.tv_youxuan).getText().toString());
+        assertEquals(smart.get(0).getShop_price(), text(device, R.id.tv_shop_jiage1).getText().toString());
+
+        // 今日义售, in both cells: the shop price, or the sale price with the love value
+        List<ProductBean.DataBean> sale = lists.yishou(26, 1).execute().body().getData();
+        View cell = new JinRiYiShouAdapter(ctx, sale, null, null).getView(0, null, parent);
+        assertEquals(sale.get(0).getShop_price(), text(cell, R.id.tv_shop_jiage1).getText().toString());
+        View cell2 = new JinRiYiShou2Adapter(ctx, sale, null, null).getView(0, null, parent);
+        assertEquals(sale.get(0).getYishou_price(), text(cell2, R.id.tv_yishou).getText().toString());
+        assertEquals(sale.get(0).getExchange_integral() != 0 ? View.VISIBLE : View.GONE, cell2.findViewById(R.id.love).getVisibility());
+
+        // 复合式精品旅游: a tab's tours with their region and price
+        List<ProductBean.DataBean> tours = lists.tour(1, 11, 0, 0, 1).execute().body().getData();
+        View tour = new TouristAdapter(ctx, tours, null, null).getView(0, null, parent);
+        assertEquals(tours.get(0).getGoods_name(), text(tour, R.id.tv_tour).getText().toString());
+        assertEquals(tours.get(0).getCom_region(), text(tour, R.id.tv_staraddress1).getText().toString());
+        assertEquals(tours.get(0).getShop_price(), text(tour, R.id.tv_pirce).getText().toString());
     }
 }

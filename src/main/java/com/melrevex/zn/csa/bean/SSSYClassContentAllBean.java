@@ -3,7 +3,7 @@ package com.melrevex.zn.csa.bean;
 import java.util.List;
 
 /**
- * Articles of one content category; status 1 means the article has linked products.
+ * The articles of a category (/api/content/lists).
  */
 public class SSSYClassContentAllBean {
 
@@ -24,19 +24,12 @@ public class SSSYClassContentAllBean {
     }
 
     public static class DataBean {
-        private int contentid;
-        private int status;
         private String thumb;
         private String title;
+        private String content;
         private String pdescription;
-
-        public int getContentid() {
-            return contentid;
-        }
-
-        public int getStatus() {
-            return status;
-        }
+        private int contentid;
+        private int status;
 
         public String getThumb() {
             return thumb;
@@ -46,8 +39,20 @@ public class SSSYClassContentAllBean {
             return title;
         }
 
+        public String getContent() {
+            return content;
+        }
+
         public String getPdescription() {
             return pdescription;
+        }
+
+        public int getContentid() {
+            return contentid;
+        }
+
+        public int getStatus() {
+            return status;
         }
     }
 }
