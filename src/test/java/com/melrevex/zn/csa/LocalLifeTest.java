@@ -19,6 +19,7 @@ import com.melrevex.zn.csa.adapter.CaisonganjiaAdapter;
 import com.melrevex.zn.csa.adapter.GuanailaoquAdapter;
 import com.melrevex.zn.csa.adapter.JinRiYiShou2Adapter;
 import com.melrevex.zn.csa.adapter.JinRiYiShouAdapter;
+import com.melrevex.zn.csa.adapter.ShilingguoshuAdapter;
 import com.melrevex.zn.csa.adapter.TouristAdapter;
 import com.melrevex.zn.csa.adapter.YoujicantingAdapter;
 import com.melrevex.zn.csa.adapter.ZhinengLiveAdapter;
@@ -26,6 +27,7 @@ import com.melrevex.zn.csa.base.BaseApplication;
 import com.melrevex.zn.csa.bean.CaisonganjiaBean;
 import com.melrevex.zn.csa.bean.ProductBean;
 import com.melrevex.zn.csa.bean.SSSYClassContentAllBean;
+import com.melrevex.zn.csa.bean.ShiLingGuoshuBean;
 import com.melrevex.zn.csa.bean.YoujicantingBean;
 import com.melrevex.zn.csa.bean.ZhinengLiveBean;
 import com.melrevex.zn.csa.tool.CustomVideoView;
@@ -65,6 +67,9 @@ public class LocalLifeTest {
 
         @GET("/api/content/lists")
         Call<YoujicantingBean> canting(@Query("catid") int catid, @Query("page") int page);
+
+        @GET("/api/content/lists")
+        Call<ShiLingGuoshuBean> guoshu(@Query("catid") int catid, @Query("page") int page);
 
         @GET("/api/content/lists")
         Call<SSSYClassContentAllBean> laoqu(@Query("catid") int catid);
@@ -150,6 +155,12 @@ public class LocalLifeTest {
         View care = new GuanailaoquAdapter(ctx, laoqu, BaseApplication.getDisplayOptions(), BaseApplication.getReleaseBitmap()).getView(1, null, parent);
         assertEquals("老区红米", text(care, R.id.tv_name).getText().toString());
         assertEquals("老区梯田种的红米", text(care, R.id.tv_content).getText().toString());
+
+        // 时令果蔬
+        List<ShiLingGuoshuBean.DataBean> guoshu = lists.guoshu(27, 1).execute().body().getData();
+        View fruit = new ShilingguoshuAdapter(ctx, guoshu, BaseApplication.getDisplayOptions(), BaseApplication.getReleaseBitmap()).getView(0, null, parent);
+        assertEquals("时令冬枣", text(fruit, R.id.tv_guoshu_title).getText().toString());
+        assertEquals("冬枣正当季，营养又新鲜", text(fruit, R.id.tv_guoshu_content).getText().toString());
     }
 
     @Test
