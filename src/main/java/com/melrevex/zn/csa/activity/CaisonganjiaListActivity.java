@@ -232,8 +232,9 @@ public class CaisonganjiaListActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<CaisonganjiaBean> call, Response<CaisonganjiaBean> response) {
                     CaisonganjiaBean body = response.body();
-                    data = body.getData();
                     if (body.getCode() == 200) {
+                        data.clear();
+                        data.addAll(body.getData());
                         adapter.notifyDataSetChanged();
                     }
                     rl_loading.setVisibility(View.GONE);

@@ -199,7 +199,8 @@ public class YoujicantingListActivity extends BaseActivity implements View.OnCli
                 public void onResponse(Call<YoujicantingBean> call, Response<YoujicantingBean> response) {
                     YoujicantingBean body = response.body();
                     if (body.getCode() == 200) {
-                        data = body.getData();
+                        data.clear();
+                        data.addAll(body.getData());
                         adapter.notifyDataSetChanged();
                     }
                     rl_loading.setVisibility(View.GONE);

@@ -145,7 +145,8 @@ public class TourismFragment extends Fragment {
                 public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                     ProductBean body = response.body();
                     if (200 == body.getCode()) {
-                        data = body.getData();
+                        data.clear();
+                        data.addAll(body.getData());
                         adapter.notifyDataSetChanged();
                         lv_refresh_view.setVisibility(View.VISIBLE);
                     } else {
