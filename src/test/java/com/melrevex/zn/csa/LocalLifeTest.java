@@ -114,12 +114,18 @@ public class LocalLifeTest {
     }
 
     @Test
-    public void anUnknownProductShowsTheServersMessage() {
+    public void aProductWithoutContentsShowsTheServersMessage() {
         ChanPinNeiRongActivity activity = Robolectric.buildActivity(ChanPinNeiRongActivity.class,
                 new Intent().putExtra("goods_id", "999999")).setup().get();
         waitFor(() -> activity.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         assertEquals("商品不存在", text(ShadowToast.getLatestToast().getView(), R.id.toasttext).getText().toString());
         assertEquals(null, ((ListView) activity.findViewById(R.id.lv_chanpinqingdan)).getAdapter());
+
+        // a product that brings nothing
+        ChanPinNeiRongActivity plain = Robolectric.buildActivity(ChanPinNeiRongActivity.class,
+                new Intent().putExtra("goods_id", "900")).setup().get();
+        waitFor(() -> plain.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        assertEquals("暂无产品内容", text(ShadowToast.getLatestToast().getView(), R.id.toasttext).getText().toString());
     }
 
     @Test
