@@ -57,6 +57,8 @@ public class PayDemoActivity extends FragmentActivity implements View.OnClickLis
     public static final String PID = "YOUR_ALIPAY_PID";
     /** 支付宝账户登录授权业务：入参target_id值 */
     public static final String TARGET_ID = "";
+    /** 支付宝异步通知地址：入参notify_url（授权不经服务端通知，留空） */
+    public static final String notify_url = "";
 
     /** 如下私钥，RSA2_PRIVATE 或者 RSA_PRIVATE 只需要填入一个 **/
     /** 如果两个都设置了，优先使用 RSA2_PRIVATE **/
