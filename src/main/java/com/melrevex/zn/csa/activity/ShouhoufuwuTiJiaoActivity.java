@@ -441,21 +441,21 @@ public class ShouhoufuwuTiJiaoActivity extends BaseActivity implements View.OnCl
         // selectedPicture and are filled by MyThread.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_PICK) {
             selectedPicture = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
+            ss=new String[selectedPicture.size()];
             //开始解析图片
             parsePictures();
             gv_img.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
-            ss=new String[selectedPicture.size()];
         }
         if(resultCode == Activity.RESULT_OK && requestCode == TAKE_PICTURE){
             // Appends the photo written to cameraPath by the camera app. Unlike the album result,
             // it is added to the existing list.
             selectedPicture.add(cameraPath);
+            ss=new String[selectedPicture.size()];
             //开始解析图片
             parsePictures();
             gv_img.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
-            ss=new String[selectedPicture.size()];
         }
     }
 
