@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.melrevex.zn.csa.activity.CommitInfoSuccessActivity;
 import com.melrevex.zn.csa.activity.LogisticsDetailActivity;
 import com.melrevex.zn.csa.activity.LogisticsInfoActivity;
@@ -30,7 +31,16 @@ import com.melrevex.zn.csa.activity.SelectPingzhengActivity;
 import com.melrevex.zn.csa.activity.ShenqingSuccessAcivity;
 import com.melrevex.zn.csa.activity.ShouhoufuwuTiJiaoActivity;
 import com.melrevex.zn.csa.activity.TianXiePingjiaActivity;
+import com.melrevex.zn.csa.adapter.OrderDetailAdapter;
+import com.melrevex.zn.csa.adapter.QueRenDingDanAdapter;
+import com.melrevex.zn.csa.adapter.QueRenDingDanlijigoumaiAdapter;
+import com.melrevex.zn.csa.adapter.ServerRecordAdapter;
+import com.melrevex.zn.csa.base.BaseApplication;
 import com.melrevex.zn.csa.bean.OrderBean;
+import com.melrevex.zn.csa.bean.OrderDetailBean;
+import com.melrevex.zn.csa.bean.ServerReordBean;
+import com.melrevex.zn.csa.bean.ShoppingCarBean;
+import com.melrevex.zn.csa.bean.ShoppingCarLijigoumaiBean;
 import com.melrevex.zn.csa.util.MyUtil;
 
 import org.junit.Before;
@@ -44,6 +54,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +88,13 @@ public class OrderTest {
     private static OrderBean.DataBean order(int orderid) {
         Map<String, Object> row = server().store.find("order", "order_id", orderid);
         return new Gson().fromJson(Store.GSON.toJson(row), OrderBean.DataBean.class);
+    }
+
+    /** An answer of the stand-in server read into the app's bean, as the app's Retrofit reads it. */
+    private static <T> T get(String path, Class<T> type) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL("http://127.0.0.1:8090" + path).openStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, type);
+        }
     }
 
     // ---- logistics
@@ -280,5 +300,40 @@ public class OrderTest {
         assertEquals(activity.getString(R.string.tijiaochenggonghead), ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         activity.findViewById(R.id.rl_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    // ---- the goods rows of checkout, order detail and service records
+
+    @Test
+    public void orderGoodsRowsShowTheServersGoodsInTheLayoutOfTheirKind() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DisplayImageOptions options = BaseApplication.getDisplayOptions();
+        String me = "userid=1&_token=token-1";
+
+        ShoppingCarBean preview = get("/api/cart/cartlist?" + me + "&select=1", ShoppingCarBean.class);
+        QueRenDingDanAdapter cart = new QueRenDingDanAdapter(host, preview.getData().getSub(), options);
+        View goods = cart.getView(0, null, null);
+        assertEquals("有机小米", text(goods, R.id.tv_shangpin_name));
+        assertEquals("x2", text(goods, R.id.iv_shangpin_car));
+
+        // a farm experience (category 1) is booked per person
+        ShoppingCarLijigoumaiBean buyNow = get("/api/cart/fastcartlist?" + me + "&proid=1&num=2&addressid=500", ShoppingCarLijigoumaiBean.class);
+        QueRenDingDanlijigoumaiAdapter now = new QueRenDingDanlijigoumaiAdapter(host, buyNow.getData().getSub(), options);
+        View experience = now.getView(0, null, null);
+        assertEquals("有机蔬菜采摘一日游", text(experience, R.id.tv_ly_name));
+        assertEquals("2人", text(experience, R.id.tv_cantuannum));
+        assertEquals("176.00", buyNow.getData().getTotal_price());
+
+        OrderDetailBean detail = get("/api/order/detail?" + me + "&orderid=1", OrderDetailBean.class);
+        View line = new OrderDetailAdapter(host, detail.getData().getSub(), options, detail.getData().getComname()).getView(0, null, null);
+        assertEquals("有机小米", text(line, R.id.tv_shangpin_name));
+        assertEquals("西安转运中心 已发出", detail.getData().getLogistics_station());
+
+        ServerReordBean records = get("/api/order/serverRecord?" + me, ServerReordBean.class);
+        ServerRecordAdapter recordAdapter = new ServerRecordAdapter(host, records.getData(), options, 1, "token-1",
+                BaseApplication.getRetrofit(), BaseApplication.getReleaseBitmap());
+        View record = recordAdapter.getView(records.getData().size() - 1, null, null);
+        assertEquals("换货", text(record, R.id.tv_state));
+        assertEquals("已同意", text(record, R.id.tv_shangpin_car));
     }
 }
