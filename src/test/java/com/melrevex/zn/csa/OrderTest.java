@@ -31,6 +31,7 @@ import com.melrevex.zn.csa.activity.SelectPingzhengActivity;
 import com.melrevex.zn.csa.activity.ShenqingSuccessAcivity;
 import com.melrevex.zn.csa.activity.ShouhoufuwuTiJiaoActivity;
 import com.melrevex.zn.csa.activity.TianXiePingjiaActivity;
+import com.melrevex.zn.csa.adapter.DingDanAdapter;
 import com.melrevex.zn.csa.adapter.OrderDetailAdapter;
 import com.melrevex.zn.csa.adapter.QueRenDingDanAdapter;
 import com.melrevex.zn.csa.adapter.QueRenDingDanlijigoumaiAdapter;
@@ -328,6 +329,10 @@ public class OrderTest {
         View line = new OrderDetailAdapter(host, detail.getData().getSub(), options, detail.getData().getComname()).getView(0, null, null);
         assertEquals("有机小米", text(line, R.id.tv_shangpin_name));
         assertEquals("西安转运中心 已发出", detail.getData().getLogistics_station());
+
+        OrderBean.DataBean listed = order(1);
+        View listedLine = new DingDanAdapter(host, listed.getSub(), options, listed.getComname(), BaseApplication.getReleaseBitmap()).getView(0, null, null);
+        assertEquals("商山有机农场", text(listedLine, R.id.tv_shangpin_show));
 
         ServerReordBean records = get("/api/order/serverRecord?" + me, ServerReordBean.class);
         ServerRecordAdapter recordAdapter = new ServerRecordAdapter(host, records.getData(), options, 1, "token-1",

@@ -49,9 +49,9 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         rl_class_shop.setVisibility(View.GONE);
         tv_name.setText(getResources().getString(R.string.zhifuchenggong));
         SharedPreferences mySp = MyUtil.getMySp(this);
-        // Stored key that decides which order list btn_dingdan opens. It stays null if the key was
+        // Stored key that decides which order list btn_dingdan opens. It is empty if the key was
         // never written.
-        paytype = mySp.getString(getResources().getString(R.string.paytype), null);
+        paytype = mySp.getString(getResources().getString(R.string.paytype), "");
     }
 
     @Override

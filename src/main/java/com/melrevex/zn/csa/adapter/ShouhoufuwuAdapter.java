@@ -16,6 +16,7 @@ import com.melrevex.zn.csa.tool.ReleaseBitmap;
 import com.melrevex.zn.csa.tool.Utility;
 import com.melrevex.zn.csa.util.ViewHolder;
 
+import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Retrofit;
@@ -78,7 +79,7 @@ public class ShouhoufuwuAdapter extends BaseAdapter {
 		List<OrderBean.DataBean.SubBean> list_order = model.getSub();
 		// A new adapter is made on every bind, so a recycled row always shows the sub-items of the
 		// order at position i.
-		adapter = new ShouhouAdapter(context,list_order,options,list.get(i).getComname(),releaseBitmap,list);
+		adapter = new ShouhouAdapter(context,list_order,options,list.get(i).getComname(),releaseBitmap,Collections.nCopies(list_order.size(),model));
         lv_myorder.setAdapter(adapter);
 		// The nested list is sized by a different Utility helper on API levels above 23 (Android
 		// 7.0 and later) than on 23 and below.
