@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An ImageView whose picture is cut to a circle (used for head pictures).
+ * An image view that shows its picture in a circle (used for avatars).
  */
 public class RoundImageView extends ImageView {
 
-    private final Path clip = new Path();
+    private final Path path = new Path();
 
     public RoundImageView(Context context) {
         super(context);
@@ -23,10 +23,10 @@ public class RoundImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        clip.reset();
-        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        path.reset();
+        path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
         canvas.save();
-        canvas.clipPath(clip);
+        canvas.clipPath(path);
         super.onDraw(canvas);
         canvas.restore();
     }
