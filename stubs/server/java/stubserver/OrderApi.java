@@ -122,7 +122,7 @@ public class OrderApi {
             order.put("user_note", req.str("user_note"));
             List<Map<String, Object>> sub = new ArrayList<>();
             for (Map<String, Object> l : lines) {
-                sub.add(Api.copy(l, "goods_id", "goods_name", "original_img", "spec_key_name", "goods_price", "goods_num", "cat_id_parent"));
+                sub.add(Api.copy(l, "goods_id", "key", "goods_name", "original_img", "spec_key_name", "goods_price", "goods_num", "cat_id_parent"));
             }
             order.put("sub", sub);
             req.store.insert("order", "order_id", order);
@@ -210,7 +210,7 @@ public class OrderApi {
             for (Map<String, Object> g : goods(order)) {
                 Map<String, Object> cart = null;
                 for (Map<String, Object> c : req.store.where("cart", "userid", user.get("userid"))) {
-                    if (Store.same(c.get("goods_id"), g.get("goods_id")) && Store.same(c.get("spec_key_name"), g.get("spec_key_name"))) {
+                    if (Store.same(c.get("goods_id"), g.get("goods_id")) && Api.text(c.get("key")).equals(Api.text(g.get("key")))) {
                         cart = c;
                     }
                 }
@@ -218,7 +218,7 @@ public class OrderApi {
                     cart = new LinkedHashMap<>();
                     cart.put("userid", user.get("userid"));
                     cart.put("goods_id", g.get("goods_id"));
-                    cart.put("spec_key_name", g.get("spec_key_name"));
+                    cart.put("key", g.get("key"));
                     cart.put("goods_num", 0L);
                     req.store.insert("cart", "cartid", cart);
                 }
@@ -345,23 +345,18 @@ public class OrderApi {
                     continue;
                 }
                 Map<String, Object> c = new LinkedHashMap<>();
+                c.put("proid", g.get("goods_id"));
                 c.put("userid", user.get("userid"));
-                c.put("username", user.get("nickname"));
-                c.put("head_pic", user.get("head_pic"));
-                c.put("order_id", order.get("order_id"));
-                c.put("goods_id", g.get("goods_id"));
-                c.put("goods_name", g.get("goods_name"));
-                c.put("goods_price", g.get("goods_price"));
-                c.put("goods_img", g.get("original_img"));
                 c.put("content", content);
                 c.put("add_time", now());
+                c.put("order_id", order.get("order_id"));
                 comments.add(c);
             }
             if (comments.isEmpty()) {
                 throw Api.fail("请填写评价内容");
             }
             for (Map<String, Object> c : comments) {
-                req.store.insert("comment", "commentid", c);
+                req.store.insert("comment", "comment_id", c);
             }
             setStatus(order, DONE);
             return Api.ok("评价成功", null);
@@ -370,7 +365,14 @@ public class OrderApi {
             Map<String, Object> user = Api.user(req);
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> c : req.store.where("comment", "userid", user.get("userid"))) {
-                rows.add(0, c);
+                Map<String, Object> product = req.store.find("product", "goods_id", c.get("proid"));
+                Map<String, Object> row = Api.copy(c);
+                row.put("username", user.get("nickname"));
+                row.put("head_pic", user.get("head_pic"));
+                row.put("goods_name", product == null ? "" : product.get("goods_name"));
+                row.put("goods_price", product == null ? "" : Api.money(Api.dbl(product.get("shop_price"))));
+                row.put("goods_img", product == null ? "" : product.get("original_img"));
+                rows.add(0, row);
             }
             return Api.page(rows, req.num("page", 1), Api.PAGE_SIZE);
         });
@@ -411,6 +413,7 @@ public class OrderApi {
         }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("cartid", cart.get("cartid"));
+        out.put("key", cart.get("key"));
         out.put("selected", cart.get("selected"));
         out.put("goods_id", product.get("goods_id"));
         out.put("cat_id_parent", product.get("cat_id_parent"));
@@ -418,10 +421,21 @@ public class OrderApi {
         out.put("original_img", product.get("original_img"));
         out.put("goods_name", product.get("goods_name"));
         out.put("comname", product.get("comname"));
-        out.put("spec_key_name", cart.get("spec_key_name") == null ? product.get("weight") : cart.get("spec_key_name"));
-        out.put("goods_price", Api.money(Api.dbl(product.get("shop_price"))));
+        Map<String, Object> spec = spec(store, product, cart.get("key"));
+        out.put("spec_key_name", spec == null ? product.get("weight") : spec.get("guige_name"));
+        out.put("goods_price", Api.money(Api.dbl(spec == null ? product.get("shop_price") : spec.get("price"))));
         out.put("goods_num", cart.get("goods_num"));
         return out;
+    }
+
+    /** The product's spec (row of the spec table) of that key, or null for none. */
+    private static Map<String, Object> spec(Store store, Map<String, Object> product, Object key) {
+        for (Map<String, Object> spec : store.where("spec", "key", key)) {
+            if (Store.same(spec.get("proid"), product.get("goods_id"))) {
+                return spec;
+            }
+        }
+        return null;
     }
 
     /** The product of a buy-now request (proid, num, key) as one line. */
@@ -433,7 +447,7 @@ public class OrderApi {
         cart.put("goods_id", req.str("proid"));
         cart.put("selected", 1L);
         cart.put("goods_num", (long) req.num("num", 1));
-        cart.put("spec_key_name", req.has("key") ? req.str("key") : null);
+        cart.put("key", req.has("key") ? req.str("key") : null);
         Map<String, Object> line = line(req.store, cart);
         line.remove("cartid");
         line.remove("selected");

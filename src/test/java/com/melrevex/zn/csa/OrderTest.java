@@ -286,10 +286,9 @@ public class OrderTest {
     }
 
     @Test
-    public void aUserWithoutReviewsSeesTheEmptyView() {
+    public void myReviewsWithAnExpiredLoginShowTheEmptyView() {
         MyUtil.getMySp(RuntimeEnvironment.getApplication()).edit()
-                .putInt(RuntimeEnvironment.getApplication().getString(R.string.userid), 2)
-                .putString(RuntimeEnvironment.getApplication().getString(R.string._token), "token-2").commit();
+                .putString(RuntimeEnvironment.getApplication().getString(R.string._token), "expired").commit();
         MyPingjiaActivity activity = Robolectric.buildActivity(MyPingjiaActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.ll_kong).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_loading).getVisibility());
