@@ -424,7 +424,7 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 					Class<TianXiePingjiaActivity> clz2 = TianXiePingjiaActivity.class;
 					String[] key2 = {"orderid"};
 					String[] value2 = {orderid};
-					IntentUtil.showIntent(this, clz2, key2, value2);
+					startActivity(new Intent(getIntent()).putExtra(key2[0], value2[0]).setClass(this, clz2));
 
 				}else if(getResources().getString(R.string.quxiaodingdan).equals(btn2string)){
 					tv_dialog.setText("您确定要取消此交易吗？");

@@ -1,5 +1,6 @@
 package com.melrevex.zn.csa.fragment;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -112,7 +113,10 @@ public class MyOrderFragment extends Fragment {
                 // through +"".
                 String[] key = {"orderid","userid","_token","comname","tabTitle","ShipperCode","LogisticCode","status","money","order_sn"};
                 String[] value = {data.get(position).getOrder_id()+"",userid+"",_token,data.get(position).getComname(),data.get(position).getStatus_name(),data.get(position).getShipperCode(),data.get(position).getLogisticCode(),data.get(position).getStatus()+"",data.get(position).getTotal_amount(),data.get(position).getOrder_sn()};
-                IntentUtil.showIntent(getActivity(), DingDanDetailActivity.class,key,value);
+                Intent intent = new Intent(getActivity(), DingDanDetailActivity.class);
+                for (int k = 0; k < key.length; k++) intent.putExtra(key[k], value[k]);
+                // the order itself rides along for the review screen the detail may open
+                startActivity(intent.putExtra("dataBean", data.get(position)));
             }
         });
     }
