@@ -6,23 +6,34 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * Sizes a list that sits inside a scrolling page so that it shows all its rows at once.
+ * Sizes a ListView that sits inside a scrolling parent to the full height of its rows, so the
+ * parent scrolls it as a whole.
  */
 public class Utility {
 
-    /** Sets the list's height to the sum of its rows and dividers. */
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
+        fitRows(listView);
+    }
+
     public static void setorderListViewHeightBasedOnChildren(ListView listView) {
+        fitRows(listView);
+    }
+
+    public static void sethomeListViewHeightBasedOnChildren(ListView listView) {
+        fitRows(listView);
+    }
+
+    private static void fitRows(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             return;
         }
-        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
-            View item = adapter.getView(i, null, listView);
-            item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            item.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            height += item.getMeasuredHeight();
+            View row = adapter.getView(i, null, listView);
+            row.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += row.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
