@@ -1,0 +1,13 @@
+// Part of the WeChat SDK stand-in (see com.tencent.mm.sdk.openapi.WXAPIFactory): the sign-in
+// request.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class SendAuth {
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+    }
+}
