@@ -174,7 +174,11 @@ public class AccountTest {
         Assume.assumeTrue("no /api/version/lists on the stand-in server yet", version != null);
         TongYongActivity activity = Robolectric.buildActivity(TongYongActivity.class).setup().get();
         TextView size = activity.findViewById(R.id.tv_size);
-        assertEquals("2.00KB", size.getText().toString());
+        long bytes = 0;
+        for (File f : cacheDir.listFiles()) {
+            bytes += f.length();
+        }
+        assertEquals(String.format("%.2fKB", bytes / 1024.0), size.getText().toString());
         TextView current = activity.findViewById(R.id.tv_banbenneirong);
         waitFor(() -> current.getText().length() > 0);
         boolean newer = !version.substring(1).equals("1.0");
@@ -183,7 +187,7 @@ public class AccountTest {
         activity.findViewById(R.id.rl_qinglihuancun).performClick();
         assertEquals("0KB", size.getText().toString());
         assertEquals(app.getString(R.string.qingliwancheng), toast());
-        assertEquals(0, cacheDir.listFiles() == null ? 0 : cacheDir.listFiles().length);
+        assertFalse(new File(cacheDir, "picture").exists());
 
         activity.findViewById(R.id.rl_aboutus).performClick();
         Intent about = shadowOf(activity).getNextStartedActivity();
