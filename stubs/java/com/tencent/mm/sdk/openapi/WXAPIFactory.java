@@ -1,24 +1,37 @@
-// Part of the WeChat SDK's stand-in (see IWXAPI): makes the API object. It may be called before
-// the context is ready (from a field initializer), so the context is only used later.
+// Part of the WeChat SDK stand-in (see IWXAPI): makes the handle. It may be called before the
+// context is ready (from a field initializer), so the context is only used later. A pay request
+// shows a toast where the WeChat app would show its pay screen, and the order stays unpaid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.widget.Toast;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 
-    public static IWXAPI createWXAPI(final Context context, String appId) {
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return createWXAPI(context, appId, false);
+    }
+
+    public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
-            public boolean registerApp(String id) {
-                return true;
+            public boolean isWXAppInstalled() {
+                return false;
             }
 
             @Override
-            public boolean sendReq(PayReq req) {
-                Toast.makeText(context.getApplicationContext(), "未能打开微信，订单未支付", Toast.LENGTH_SHORT).show();
+            public boolean registerApp(String id) {
+                return false;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                if (req instanceof PayReq) {
+                    Toast.makeText(context.getApplicationContext(), "未能打开微信，订单未支付", Toast.LENGTH_SHORT).show();
+                }
                 return false;
             }
         };

@@ -1,26 +1,22 @@
 package com.melrevex.zn.csa.tool;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
-import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks for runtime permissions and answers through an AcpListener: onGranted when all of them are
- * held (at once if they already are), otherwise onDenied with the refused ones. The system dialog
- * is shown from Acp.RequestActivity, so the calling screen needs no result handling of its own.
+ * Runtime permissions: answers onGranted at once when every permission is held, otherwise asks
+ * the user through AcpActivity and answers with the outcome.
  */
 public class Acp {
 
     private static Acp instance;
     private final Context context;
-    private AcpListener pending;
-    private String[] pendingPermissions;
+    private AcpListener listener;
 
     private Acp(Context context) {
         this.context = context.getApplicationContext();
@@ -33,57 +29,45 @@ public class Acp {
         return instance;
     }
 
+    static Acp getInstance() {
+        return instance;
+    }
+
     public void request(AcpOptions options, AcpListener listener) {
-        List<String> missing = missing(options.getPermissions());
+        List<String> missing = new ArrayList<>();
+        for (String permission : options.getPermissions()) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
         if (missing.isEmpty()) {
             listener.onGranted();
             return;
         }
-        pending = listener;
-        pendingPermissions = missing.toArray(new String[0]);
-        context.startActivity(new Intent(context, RequestActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        this.listener = listener;
+        Intent intent = new Intent(context, AcpActivity.class);
+        intent.putExtra(AcpActivity.EXTRA_PERMISSIONS, missing.toArray(new String[0]));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
-    private List<String> missing(String[] permissions) {
-        List<String> out = new ArrayList<>();
-        for (String p : permissions) {
-            if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
-                out.add(p);
-            }
-        }
-        return out;
-    }
-
-    private void answer() {
-        AcpListener listener = pending;
-        List<String> denied = missing(pendingPermissions);
-        pending = null;
-        if (listener == null) {
+    /** The user's answer, from AcpActivity. */
+    void onResult(String[] permissions, int[] grantResults) {
+        AcpListener l = listener;
+        listener = null;
+        if (l == null) {
             return;
         }
-        if (denied.isEmpty()) {
-            listener.onGranted();
-        } else {
-            listener.onDenied(denied);
-        }
-    }
-
-    /** A window-less screen that shows the system permission dialog and hands the answer back. */
-    public static class RequestActivity extends Activity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            if (instance == null || instance.pendingPermissions == null) {
-                finish();
-                return;
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
             }
-            requestPermissions(instance.pendingPermissions, 1);
         }
-
-        @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            finish();
-            instance.answer();
+        if (denied.isEmpty()) {
+            l.onGranted();
+        } else {
+            l.onDenied(denied);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.melrevex.zn.csa.tool;
 
 /**
- * The runtime permissions that one Acp request asks for.
+ * The permissions one Acp request asks for.
  */
 public class AcpOptions {
 
@@ -11,7 +11,7 @@ public class AcpOptions {
         this.permissions = permissions;
     }
 
-    String[] getPermissions() {
+    public String[] getPermissions() {
         return permissions;
     }
 
