@@ -10,13 +10,13 @@ import com.melrevex.zn.csa.R;
 import com.melrevex.zn.csa.base.BaseActivity;
 
 /**
- * A web page inside the app: the title comes from the "name" extra and the page from the "url"
- * extra (agreements, banner links, restaurant pages).
+ * A web page of the server (agreement, about us, ...): the title comes from the extra "name", the
+ * page from the extra "url".
  */
 public class XieyiHtmlActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_name;
     private RelativeLayout rl_back;
-    private WebView wv;
+    private TextView tv_name;
+    private WebView wv_xieyi;
 
     @Override
     protected void loadView() {
@@ -25,18 +25,16 @@ public class XieyiHtmlActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        tv_name = (TextView) findViewById(R.id.tv_name);
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        wv = (WebView) findViewById(R.id.wv);
+        tv_name = (TextView) findViewById(R.id.tv_name);
+        wv_xieyi = (WebView) findViewById(R.id.wv_xieyi);
     }
 
     @Override
     protected void process() {
         tv_name.setText(getIntent().getStringExtra("name"));
-        wv.getSettings().setJavaScriptEnabled(true);
-        // links open inside this page, not in a browser
-        wv.setWebViewClient(new WebViewClient());
-        wv.loadUrl(getIntent().getStringExtra("url"));
+        wv_xieyi.setWebViewClient(new WebViewClient());
+        wv_xieyi.loadUrl(getIntent().getStringExtra("url"));
     }
 
     @Override
@@ -46,10 +44,8 @@ public class XieyiHtmlActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.rl_back:
-                finish();
-                break;
+        if (v.getId() == R.id.rl_back) {
+            finish();
         }
     }
 }
