@@ -204,7 +204,7 @@ public class LocalLifeTest {
         List<ProductBean.DataBean> tours = lists.tour(1, 11, 0, 0, 1).execute().body().getData();
         View tour = new TouristAdapter(ctx, tours, null, null).getView(0, null, parent);
         assertEquals(tours.get(0).getGoods_name(), text(tour, R.id.tv_tour).getText().toString());
-        assertEquals(tours.get(0).getCom_region(), text(tour, R.id.tv_staraddress1).getText().toString());
+        assertEquals(tours.get(0).getCom_region() == null ? "" : tours.get(0).getCom_region(), text(tour, R.id.tv_staraddress1).getText().toString());
         assertEquals(tours.get(0).getShop_price(), text(tour, R.id.tv_pirce).getText().toString());
     }
 }
