@@ -57,8 +57,8 @@ public class PingZhengListActivity extends BaseActivity implements View.OnClickL
     private GifView loading;
     private RelativeLayout rl_loading;
     /**
-     * This is the page last requested. onRefresh sets it back to 1, onLoadMore advances it, and
-     * onResume passes whatever value it currently holds.
+     * This is the page last requested. onRefresh and onResume set it back to 1, and onLoadMore
+     * advances it.
      */
     private int page=1;
     /**
@@ -153,7 +153,8 @@ public class PingZhengListActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // Reloads every time the activity returns to the foreground, including on return from the
-        // add screen opened in onClick.
+        // add screen opened in onClick, starting again from the first page.
+        page=1;
         initContentView(page);
     }
 
@@ -229,7 +230,7 @@ public class PingZhengListActivity extends BaseActivity implements View.OnClickL
                         rl_emp_pingzheng.setVisibility(View.VISIBLE);
                     }
                     rl_loading.setVisibility(View.GONE);
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.refreshFinish(0);
                 }
 
                 @Override
