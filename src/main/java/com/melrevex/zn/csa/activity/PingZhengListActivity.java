@@ -230,7 +230,7 @@ public class PingZhengListActivity extends BaseActivity implements View.OnClickL
                         rl_emp_pingzheng.setVisibility(View.VISIBLE);
                     }
                     rl_loading.setVisibility(View.GONE);
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(0);
                 }
 
                 @Override

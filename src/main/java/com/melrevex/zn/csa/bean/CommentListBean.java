@@ -3,20 +3,15 @@ package com.melrevex.zn.csa.bean;
 import java.util.List;
 
 /**
- * A product's reviews, one page of /api/comment/comment_lists.
+ * The comments of a product (/api/comment/comment_lists).
  */
 public class CommentListBean {
 
     private int code;
-    private String msg;
     private List<DataBean> data;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public List<DataBean> getData() {
@@ -24,7 +19,6 @@ public class CommentListBean {
     }
 
     public static class DataBean {
-
         private String head_pic;
         private String username;
         private String content;

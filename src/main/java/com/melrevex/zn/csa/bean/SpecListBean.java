@@ -3,20 +3,15 @@ package com.melrevex.zn.csa.bean;
 import java.util.List;
 
 /**
- * A product's specs (name, picture, price, stock), from /api/spec/lists.
+ * The specs of a product (/api/spec/lists); key is the spec's number as text.
  */
 public class SpecListBean {
 
     private int code;
-    private String msg;
     private List<DataBean> data;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public List<DataBean> getData() {
@@ -24,36 +19,35 @@ public class SpecListBean {
     }
 
     public static class DataBean {
-
         private String key;
-        private String guige_name;
-        private String guige_img;
         private String price;
-        private String bar_code;
         private int store_count;
+        private String guige_img;
+        private String guige_name;
+        private String bar_code;
 
         public String getKey() {
             return key;
-        }
-
-        public String getGuige_name() {
-            return guige_name;
-        }
-
-        public String getGuige_img() {
-            return guige_img;
         }
 
         public String getPrice() {
             return price;
         }
 
-        public String getBar_code() {
-            return bar_code;
-        }
-
         public int getStore_count() {
             return store_count;
+        }
+
+        public String getGuige_img() {
+            return guige_img;
+        }
+
+        public String getGuige_name() {
+            return guige_name;
+        }
+
+        public String getBar_code() {
+            return bar_code;
         }
     }
 }

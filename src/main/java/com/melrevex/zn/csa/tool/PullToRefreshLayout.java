@@ -40,15 +40,16 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     public void refreshFinish(int refreshResult) {
-        finish(REFRESHING);
+        finish();
     }
 
     public void loadmoreFinish(int refreshResult) {
-        finish(LOADING);
+        finish();
     }
 
-    private void finish(int from) {
-        if (state == from) {
+    /** Either call ends the pull under way: some screens call one for both gestures. */
+    private void finish() {
+        if (state != INIT) {
             state = INIT;
             move(0);
         }
