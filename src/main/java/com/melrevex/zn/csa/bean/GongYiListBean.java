@@ -8,15 +8,10 @@ import java.util.List;
 public class GongYiListBean {
 
     private int code;
-    private String msg;
     private List<String> data;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public List<String> getData() {

@@ -9,15 +9,10 @@ import java.util.List;
 public class RenyangBean {
 
     private int code;
-    private String msg;
     private List<DataBean> data;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public List<DataBean> getData() {

@@ -8,15 +8,10 @@ import java.util.List;
 public class RenyangOrderListBean {
 
     private int code;
-    private String msg;
     private List<DataBean> data;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public List<DataBean> getData() {
