@@ -191,7 +191,8 @@ public class NongchangchanpinFragment extends Fragment {
                 public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                     ProductBean body = response.body();
                     if (200 == body.getCode()) {
-                        data = body.getData();
+                        data.clear();
+                        data.addAll(body.getData());
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.zanwugengduo));
