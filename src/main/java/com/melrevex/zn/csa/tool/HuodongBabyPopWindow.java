@@ -38,7 +38,7 @@ import retrofit2.Retrofit;
  * BabyPopWindow for a farm activity: choose a spec (ticket) and a quantity, then add it to the cart
  * or join it through order confirmation. Until a spec is tapped the first one is used.
  */
-public class HuodongBabyPopWindow implements PopupWindow.OnDismissListener, View.OnClickListener, NongchangViewGroup.OnGroupItemClickListener {
+public class HuodongBabyPopWindow implements PopupWindow.OnDismissListener, View.OnClickListener, GoodsViewGroup.OnGroupItemClickListener {
     private PopupWindow popupWindow;
     private Context context;
     private LinearLayout all_choice_layout;
@@ -49,7 +49,7 @@ public class HuodongBabyPopWindow implements PopupWindow.OnDismissListener, View
     private ImageButton btn_down;
     private ImageButton btn_add;
     private TextView tv_shangpin_num;
-    private NongchangViewGroup<TextView> mygroup;
+    private GoodsViewGroup<TextView> mygroup;
     private ImageView iv_pop_shangpin;
     private TextView tv_pop_name;
     private TextView tv_pop_spu;
@@ -75,7 +75,7 @@ public class HuodongBabyPopWindow implements PopupWindow.OnDismissListener, View
         btn_down = (ImageButton) view.findViewById(R.id.btn_down);
         btn_add = (ImageButton) view.findViewById(R.id.btn_add);
         tv_shangpin_num = (TextView) view.findViewById(R.id.tv_shangpin_num);
-        mygroup = (NongchangViewGroup<TextView>) view.findViewById(R.id.mygroup);
+        mygroup = (GoodsViewGroup<TextView>) view.findViewById(R.id.mygroup);
         iv_pop_shangpin = (ImageView) view.findViewById(R.id.iv_pop_shangpin);
         tv_pop_name = (TextView) view.findViewById(R.id.tv_pop_name);
         tv_pop_spu = (TextView) view.findViewById(R.id.tv_pop_spu);

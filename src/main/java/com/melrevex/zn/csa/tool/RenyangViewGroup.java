@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * The same tag rows as NongchangViewGroup, under the name the adoption screens use.
+ * The tag rows of GoodsViewGroup under the name the adoption list uses.
  */
-public class RenyangViewGroup<T extends TextView> extends NongchangViewGroup<T> {
+public class RenyangViewGroup<T extends TextView> extends GoodsViewGroup<T> {
 
     public RenyangViewGroup(Context context) {
         super(context);
