@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -91,13 +92,14 @@ public class FarmAdapterTest {
 
     @Test
     public void theFarmGridPagesThroughTheFarms() {
+        List<Map<String, Object>> farms = server().store.table("com");
         JPNongChangListBean first = body(calls.farms(1));
         assertEquals(10, first.getData().size());
-        assertEquals(2, body(calls.farms(2)).getData().size());
-        assertEquals(104, body(calls.farms(3)).getCode());
+        assertEquals(farms.size() - 10, body(calls.farms(2)).getData().size());
+        assertEquals(104, body(calls.farms(farms.size() / 10 + 2)).getCode());
         NongChangAdapter adapter = new NongChangAdapter(context, first.getData(), BaseApplication.getDisplayOptions(), BaseApplication.getReleaseBitmap());
-        assertEquals("青山生态农场", text(adapter, 0, R.id.tv_nongchang_name).getText().toString());
-        assertEquals("高山云雾中的有机茶园与菜地", text(adapter, 0, R.id.tv_nongchang_content).getText().toString());
+        assertEquals(farms.get(0).get("suppliers_name"), text(adapter, 0, R.id.tv_nongchang_name).getText().toString());
+        assertEquals(farms.get(0).get("suppliers_desc"), text(adapter, 0, R.id.tv_nongchang_content).getText().toString());
     }
 
     @Test

@@ -133,11 +133,13 @@ public class FarmTest {
         assertTrue(window.isShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.all_choice_layout).getVisibility());
         ListView projects = window.getContentView().findViewById(R.id.lv_gongcheng);
-        waitFor(() -> projects.getAdapter() != null && projects.getAdapter().getCount() == 4);
+        List<Map<String, Object>> welfare = server().store.where("content", "catid_parent", 110);
+        waitFor(() -> projects.getAdapter() != null && projects.getAdapter().getCount() == welfare.size());
         projects.performItemClick(null, 1, 1);
+        String project = (String) welfare.get(1).get("title");
         assertFalse(window.isShowing());
         assertEquals(View.GONE, activity.findViewById(R.id.all_choice_layout).getVisibility());
-        assertEquals("乡村图书角", ((TextView) activity.findViewById(R.id.tv_xiangmu)).getText().toString());
+        assertEquals(project, ((TextView) activity.findViewById(R.id.tv_xiangmu)).getText().toString());
 
         activity.findViewById(R.id.iv_addpic).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -157,7 +159,7 @@ public class FarmTest {
         waitFor(activity::isFinishing);
         assertEquals("提交成功，请等待审核", toast());
         Map<String, Object> added = server().store.table("pz").get(before);
-        assertEquals("乡村图书角", added.get("xiangm"));
+        assertEquals(project, added.get("xiangm"));
         assertEquals("30.00", added.get("money"));
         assertEquals("待审核", added.get("status"));
         assertEquals(1, ((List<?>) added.get("imgs")).size());
