@@ -24,6 +24,7 @@ public class SpecListBean {
         private int store_count;
         private String guige_img;
         private String guige_name;
+        private String bar_code;
 
         public String getKey() {
             return key;
@@ -43,6 +44,10 @@ public class SpecListBean {
 
         public String getGuige_name() {
             return guige_name;
+        }
+
+        public String getBar_code() {
+            return bar_code;
         }
     }
 }
