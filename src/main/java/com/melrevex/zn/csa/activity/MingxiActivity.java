@@ -45,8 +45,7 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
     private List<MingxiBean.DataBean> data = new ArrayList<>();
     private Retrofit retrofit;
     /**
-     * Pages start at 1. Only onLoadMore advances this, and the refresh request sends whatever
-     * value it currently holds.
+     * Pages start at 1. onLoadMore advances this, and a refresh starts again from page 1.
      */
     private int page = 1;
     private int userid;
@@ -161,6 +160,7 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
             // The list is cleared before the request goes out, so once a 200 response arrives it
             // holds only that response's items.
+            page = 1;
             data.clear();
             MingxiService mingxiService = retrofit.create(MingxiService.class);
             Call<MingxiBean> call = mingxiService.getMingxiResult(userid, _token, page);
@@ -182,7 +182,7 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         ll_kong.setVisibility(View.VISIBLE);
                     }
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.refreshFinish(0);
                 }
 
                 @Override

@@ -1,0 +1,19 @@
+package com.melrevex.zn.csa.bean;
+
+/**
+ * The user's balance: data is the amount as text, such as "200.00".
+ */
+public class YueBean {
+
+    private int code;
+    private String msg;
+    private String data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getData() {
+        return data;
+    }
+}

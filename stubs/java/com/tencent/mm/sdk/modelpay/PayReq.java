@@ -1,0 +1,15 @@
+// Stand-in for the WeChat SDK's pay request, which no package registry serves: the fields an app
+// fills from its server's pay order.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}
