@@ -182,7 +182,7 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         ll_kong.setVisibility(View.VISIBLE);
                     }
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(0);
                 }
 
                 @Override
