@@ -109,6 +109,11 @@ public class AddressTest {
         }
         View shown = list.getAdapter().getView(positionOf(list, address.get("addressid")), null, list);
         assertEquals(activity.getString(R.string.yimoren), ((CheckBox) shown.findViewById(R.id.cb_moren)).getText().toString());
+
+        // leaving answers 2, on which the order screen reloads its default address
+        activity.findViewById(R.id.rl_back).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(2, shadowOf(activity).getResultCode());
     }
 
     @Test
@@ -157,6 +162,28 @@ public class AddressTest {
         // the list reloads when the edit screen answers 2
         shadowOf(list).receiveResult(edit, 2, new Intent());
         waitFor(() -> "编辑之后".equals(((AddressListBean.DataBean) lv.getAdapter().getItem(positionOf(lv, address.get("addressid")))).getUsername()));
+    }
+
+    @Test
+    public void anEditWithANewlyPickedAreaSendsTheNewArea() {
+        Map<String, Object> address = newAddress("改区测试");
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+        ListView lv = loadedList(list);
+        lv.getAdapter().getView(positionOf(lv, address.get("addressid")), null, lv).findViewById(R.id.tv_bianji).performClick();
+        TianjiaAdressActivity activity = Robolectric.buildActivity(TianjiaAdressActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.rl_address).performClick();
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pick(window, R.id.lv_address1, 2, 1);
+        pick(window, R.id.lv_address2, 1, 0);
+        pick(window, R.id.lv_address3, 1, 0);
+        pick(window, R.id.lv_address4, 1, 0);
+        focus(activity, activity.findViewById(R.id.et_shuru));
+        activity.findViewById(R.id.btn_baocundizhi).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("北京市北京市朝阳区望京街道", address.get("address"));
+        assertEquals(2111L, ((Number) address.get("areaid_4")).longValue());
+        assertEquals("改区测试", address.get("username"));
     }
 
     @Test

@@ -106,6 +106,24 @@ public class WalletTest {
     }
 
     @Test
+    public void theLoveValueTabSaysWhenThereIsNoMoreAndWithoutLoginTheServersReason() {
+        LoveValueAcitivity activity = Robolectric.buildActivity(LoveValueAcitivity.class).setup().get();
+        Fragment income = activity.getSupportFragmentManager().getFragments().get(0);
+        ListView incomes = income.getView().findViewById(R.id.lv_lovevalue);
+        waitFor(() -> incomes.getAdapter() != null && incomes.getAdapter().getCount() == 3);
+        incomes.setSelection(2);
+        drag(income.getView().findViewById(R.id.refresh_view), 400, 0);
+        waitFor(() -> toasted(activity.getString(R.string.zanwugengduo)));
+        assertEquals(3, incomes.getAdapter().getCount());
+
+        logout();
+        LoveValueAcitivity loggedOut = Robolectric.buildActivity(LoveValueAcitivity.class).setup().get();
+        View tab = loggedOut.getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor(() -> toasted("请先登录") && tab.findViewById(R.id.ll_kong).getVisibility() == View.VISIBLE);
+        assertEquals("0", ((TextView) loggedOut.findViewById(R.id.tv_lovenum)).getText().toString());
+    }
+
+    @Test
     public void theBalanceDetailsLoadMorePagesAndARefreshStartsAgainFromTheFirst() {
         MingxiActivity activity = Robolectric.buildActivity(MingxiActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.content_view);
@@ -125,7 +143,6 @@ public class WalletTest {
         assertEquals(all, list.getAdapter().getCount());
 
         // a pull down past the threshold refreshes the first page and closes the header again
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         drag(pull, 0, 400);
         waitFor(() -> list.getAdapter().getCount() == 10);
         assertEquals(0f, list.getTranslationY(), 0f);
@@ -226,8 +243,9 @@ public class WalletTest {
         ((EditText) activity.findViewById(R.id.et_kaihuxingming)).setText(name);
     }
 
-    /** Drags a finger over the view from y0 to y1. */
+    /** Drags a finger over the view from y0 to y1, once the list in it is laid out. */
     static void drag(View view, float y0, float y1) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y1, 0));
