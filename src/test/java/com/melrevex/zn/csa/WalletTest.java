@@ -135,14 +135,16 @@ public class WalletTest {
         assertEquals(money.contains("-") ? Color.parseColor("#fc0000") : Color.parseColor("#3fcd00"), colour);
 
         PullToRefreshLayout pull = activity.findViewById(R.id.refresh_view);
-        MingxiActivity.MingxiListener listener = activity.new MingxiListener();
-        listener.onLoadMore(pull);
+        list.setSelection(9);
+        drag(pull, 400, 0);
         waitFor(() -> list.getAdapter().getCount() == all);
-        listener.onLoadMore(pull);
+        list.setSelection(all - 1);
+        drag(pull, 400, 0);
         waitFor(() -> toasted(activity.getString(R.string.zanwugengduo)));
         assertEquals(all, list.getAdapter().getCount());
 
         // a pull down past the threshold refreshes the first page and closes the header again
+        list.setSelection(0);
         drag(pull, 0, 400);
         waitFor(() -> list.getAdapter().getCount() == 10);
         assertEquals(0f, list.getTranslationY(), 0f);
