@@ -12,12 +12,14 @@ public class PayTask {
 
     private static final String UNPAID = "6001";
     private static volatile String answer = UNPAID;
+    private static volatile String lastOrderInfo;
 
     public PayTask(Activity activity) {
     }
 
     /** The result map as the SDK gives it: resultStatus, result and memo. */
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+        lastOrderInfo = orderInfo;
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", answer);
         result.put("result", "");
@@ -32,5 +34,10 @@ public class PayTask {
     /** For tests only: the resultStatus that the next payments answer (null: unpaid again). */
     public static void answerForTest(String resultStatus) {
         answer = resultStatus == null ? UNPAID : resultStatus;
+    }
+
+    /** For tests only: the order string the last payment was given. */
+    public static String lastOrderInfo() {
+        return lastOrderInfo;
     }
 }
