@@ -254,6 +254,19 @@ public class FarmApi {
      * 0); a full payment or the balance (final_order_sn) settles it (1). Returns false when no
      * unpaid adoption order of the user has that number.
      */
+    /** What is due on the user's adoption order with this number (deposit, full price or rest), or -1. */
+    public static double rorderDue(Store store, Map<String, Object> user, String ordernum) {
+        for (Map<String, Object> order : store.where("rorder", "userid", user.get("userid"))) {
+            if (Store.same(order.get("order_sn"), ordernum) && Store.same(order.get("pattern_status"), 2)) {
+                return Api.dbl(order.get("order_amount"));
+            }
+            if (Store.same(order.get("final_order_sn"), ordernum) && Store.same(order.get("pattern_status"), 0)) {
+                return Api.dbl(order.get("yu_money"));
+            }
+        }
+        return -1;
+    }
+
     public static boolean payRorder(Store store, Map<String, Object> user, String ordernum) {
         for (Map<String, Object> order : store.where("rorder", "userid", user.get("userid"))) {
             boolean first = Store.same(order.get("order_sn"), ordernum) && Store.same(order.get("pattern_status"), 2);

@@ -237,18 +237,17 @@ public class OrderApi {
                 return recharge(req, user, paytype);
             }
             Map<String, Object> order = req.store.find("order", "order_sn", req.str("ordernum"));
-            if (order == null || !Store.same(order.get("userid"), user.get("userid"))) {
+            if (order == null) {
+                return payAdoption(req, user, paytype);
+            }
+            if (!Store.same(order.get("userid"), user.get("userid"))) {
                 throw Api.fail("订单不存在");
             }
             inStatus(order, UNPAID);
             double amount = Api.dbl(order.get("order_amount"));
             switch (paytype) {
                 case "money": {
-                    double balance = Api.dbl(user.get("user_money"));
-                    if (balance < amount) {
-                        throw Api.fail("余额不足");
-                    }
-                    user.put("user_money", Api.money(balance - amount));
+                    takeBalance(user, amount);
                     order.put("pay_type", "余额支付");
                     setStatus(order, TO_SHIP);
                     return Api.ok("支付成功", null);
@@ -592,5 +591,35 @@ public class OrderApi {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Pays an adoption order (FarmApi's rorder table): by balance at once, else the pay stand-ins' order. */
+    private static Object payAdoption(Req req, Map<String, Object> user, String paytype) throws Api.Fail {
+        String ordernum = req.str("ordernum");
+        double due = FarmApi.rorderDue(req.store, user, ordernum);
+        if (due < 0) {
+            throw Api.fail("订单不存在");
+        }
+        switch (paytype) {
+            case "money": {
+                takeBalance(user, due);
+                FarmApi.payRorder(req.store, user, ordernum);
+                return Api.ok("支付成功", null);
+            }
+            case "alipay":
+                return alipayOrder(ordernum, due);
+            case "weixin":
+                return weixinOrder(ordernum, due);
+            default:
+                throw Api.fail("不支持的支付方式");
+        }
+    }
+
+    private static void takeBalance(Map<String, Object> user, double amount) throws Api.Fail {
+        double balance = Api.dbl(user.get("user_money"));
+        if (balance < amount) {
+            throw Api.fail("余额不足");
+        }
+        user.put("user_money", Api.money(balance - amount));
     }
 }
