@@ -30,42 +30,34 @@ public class CommunityApi {
     }
 
     /**
-     * What an adoption product (goodsid) brings: each related product with its count, its parent
-     * category (0 love-value gift, 1 culture-tourism, else a plain product) and its price (love
-     * value for gifts); shopprice is what the products are worth, costprice the adoption price and
-     * discount the difference.
+     * What an adoption product (goodsid) brings, from its contents (rsub): goods_type 1 is a
+     * culture-tourism item (parent "1"), 2 love value (parent "0"), 3 a product. shopprice is the
+     * return value, costprice the adoption price and discount what the return exceeds it by.
      */
     private static Object relationGoods(Req req) throws Api.Fail {
         Map<String, Object> goods = req.store.find("product", "goods_id", req.str("goodsid"));
         if (goods == null) {
             throw Api.fail("商品不存在");
         }
-        List<Map<String, Object>> sub = new ArrayList<>();
-        double worth = 0;
-        for (Map<String, Object> relation : req.store.where("relationgoods", "goodsid", goods.get("goods_id"))) {
-            Map<String, Object> item = req.store.find("product", "goods_id", relation.get("goods_id"));
-            if (item == null) {
-                continue;
-            }
-            long num = Api.longOf(relation.get("num"));
-            String parent = Api.text(item.get("cat_id_parent"));
-            boolean gift = "0".equals(parent);
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("goods_cat_parentid", parent);
-            row.put("image", item.get("original_img"));
-            row.put("goods_name", item.get("goods_name"));
-            row.put("weight", item.get("weight") == null ? "" : Api.text(item.get("weight")));
-            row.put("price", gift ? Api.text(item.get("exchange_integral")) : Api.text(item.get("shop_price")));
-            row.put("goods_remark", relation.get("goods_remark") == null ? "" : relation.get("goods_remark"));
-            row.put("num", num);
-            sub.add(row);
-            if (!gift) {
-                worth += Api.dbl(item.get("shop_price")) * num;
-            }
-        }
-        if (sub.isEmpty()) {
+        Object contents = goods.get("rsub");
+        if (!(contents instanceof List) || ((List<?>) contents).isEmpty()) {
             throw Api.fail("暂无产品内容");
         }
+        List<Map<String, Object>> sub = new ArrayList<>();
+        for (Object o : (List<?>) contents) {
+            Map<?, ?> item = (Map<?, ?>) o;
+            String type = Api.text(item.get("goods_type"));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("goods_cat_parentid", "2".equals(type) ? "0" : type);
+            row.put("image", item.get("image"));
+            row.put("goods_name", item.get("goods_name"));
+            row.put("weight", item.get("weight") == null ? "" : Api.text(item.get("weight")));
+            row.put("price", Api.text(item.get("price")));
+            row.put("goods_remark", item.get("goods_remark") == null ? "" : item.get("goods_remark"));
+            row.put("num", item.get("num"));
+            sub.add(row);
+        }
+        double worth = Api.dbl(goods.get("return_price"));
         double cost = Api.dbl(goods.get("shop_price"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("shopprice", Api.money(worth));

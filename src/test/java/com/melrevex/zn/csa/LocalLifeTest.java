@@ -87,30 +87,30 @@ public class LocalLifeTest {
     @Test
     public void theProductContentPageListsWhatTheAdoptionBrings() {
         ChanPinNeiRongActivity activity = Robolectric.buildActivity(ChanPinNeiRongActivity.class,
-                new Intent().putExtra("goods_id", "950")).setup().get();
+                new Intent().putExtra("goods_id", "805")).setup().get();
         ListView list = activity.findViewById(R.id.lv_chanpinqingdan);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(activity.getString(R.string.chanpinneirong), text(activity.getWindow().getDecorView(), R.id.tv_name).getText().toString());
-        assertEquals("568.00", text(activity.getWindow().getDecorView(), R.id.tv_huibaochanzhiyue).getText().toString());
-        assertEquals("500.00", text(activity.getWindow().getDecorView(), R.id.tv_renyangjiage).getText().toString());
-        assertEquals("68.00", text(activity.getWindow().getDecorView(), R.id.tv_youhuijia).getText().toString());
+        View screen = activity.getWindow().getDecorView();
+        assertEquals(activity.getString(R.string.chanpinneirong), text(screen, R.id.tv_name).getText().toString());
+        assertEquals("1500.00", text(screen, R.id.tv_huibaochanzhiyue).getText().toString());
+        assertEquals("1000.00", text(screen, R.id.tv_renyangjiage).getText().toString());
+        assertEquals("500.00", text(screen, R.id.tv_youhuijia).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_loading).getVisibility());
         assertEquals(3, list.getAdapter().getCount());
-        // a plain product: price and count
-        View goods = list.getAdapter().getView(0, null, list);
-        assertEquals("有机西红柿", text(goods, R.id.tv_shangpin_name).getText().toString());
-        assertEquals("12.00", text(goods, R.id.tv_shangpin_danjia).getText().toString());
-        assertEquals("x40", text(goods, R.id.iv_shangpin_car).getText().toString());
-        // a culture-tourism item
-        View tour = list.getAdapter().getView(1, null, list);
-        assertEquals("有机蔬菜采摘一日游", text(tour, R.id.tv_ly_name).getText().toString());
-        assertEquals("500g", text(tour, R.id.tv_cantuan).getText().toString());
-        // a love-value gift shows its love value and the remark
-        View gift = list.getAdapter().getView(2, null, list);
-        assertEquals("30", text(gift, R.id.tv_aixinzhi).getText().toString());
-        assertEquals("认养即送", text(gift, R.id.tv_state).getText().toString());
-        assertEquals(1, list.getAdapter().getItemViewType(1));
-        assertEquals(0, list.getAdapter().getItemViewType(2));
+        // a culture-tourism item with its party size
+        View tour = list.getAdapter().getView(0, null, list);
+        assertEquals(1, list.getAdapter().getItemViewType(0));
+        assertEquals("茶园参观一日游", text(tour, R.id.tv_ly_name).getText().toString());
+        assertEquals("2人", text(tour, R.id.tv_cantuan).getText().toString());
+        // love value
+        View love = list.getAdapter().getView(1, null, list);
+        assertEquals(0, list.getAdapter().getItemViewType(1));
+        assertEquals("100", text(love, R.id.tv_aixinzhi).getText().toString());
+        // a product: its count, and no price when it costs nothing extra
+        View goods = list.getAdapter().getView(2, null, list);
+        assertEquals("明前春茶", text(goods, R.id.tv_shangpin_name).getText().toString());
+        assertEquals("x2", text(goods, R.id.iv_shangpin_car).getText().toString());
+        assertEquals(View.GONE, goods.findViewById(R.id.tv_shangpin_danjia).getVisibility());
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.melrevex.zn.csa.bean;
 
 import java.util.List;
 
+/**
+ * The sub-categories of a category, from /api/type/lists.
+ */
 public class NongChangTypeBean {
 
     private int code;
@@ -16,6 +19,7 @@ public class NongChangTypeBean {
     }
 
     public static class DataBean {
+
         private int typeid;
         private String name;
 

@@ -32,6 +32,9 @@ public class ProductDetailBean {
         private int store_count;
         private String goods_linkurl;
         private String original_img;
+        private String spu;
+        private String phone;
+        private String goods_remark;
 
         public List<String> getGoods_content() {
             return goods_content;
@@ -83,6 +86,18 @@ public class ProductDetailBean {
 
         public String getOriginal_img() {
             return original_img;
+        }
+
+        public String getSpu() {
+            return spu;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public String getGoods_remark() {
+            return goods_remark;
         }
     }
 }
