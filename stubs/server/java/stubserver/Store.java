@@ -36,9 +36,16 @@ public class Store {
         List<Map<String, Object>> rows = tables.get(name);
         if (rows == null) {
             rows = new ArrayList<>();
+            List<String> files = new ArrayList<>();
             for (String file : dataFiles()) {
-                if (file.equals(name + ".json") || (file.startsWith(name + ".") && file.endsWith(".json"))) {
-                    InputStream in = Store.class.getResourceAsStream("/stubserver/" + file);
+                if (file.startsWith(name + ".") && file.endsWith(".json") && !file.equals(name + ".json")) {
+                    files.add(file);
+                }
+            }
+            files.add(0, name + ".json");
+            for (String file : files) {
+                InputStream in = Store.class.getResourceAsStream("/stubserver/" + file);
+                if (in != null) {
                     rows.addAll(GSON.<List<Map<String, Object>>>fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                             new TypeToken<List<LinkedHashMap<String, Object>>>() { }.getType()));
                 }
