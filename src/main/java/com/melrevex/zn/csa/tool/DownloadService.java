@@ -1,10 +1,12 @@
 package com.melrevex.zn.csa.tool;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -64,8 +66,8 @@ public class DownloadService extends Service {
                 // progress notification.
                 is_first_start = false;
                 Message msg2 = mHandler.obtainMessage();
-                // 立即再次轮询下载进度
-                mHandler.sendMessage(msg2);
+                // 半秒后再次轮询下载进度
+                mHandler.sendMessageDelayed(msg2, 500);
                 old_process = UpdateService.loading_process;
             }
         }
@@ -77,7 +79,7 @@ public class DownloadService extends Service {
         Intent i = new Intent(this, getClass());
         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Intent to be send, when notification is clicked
-        PendingIntent intent = PendingIntent.getActivity(this, 0, i, 0);
+        PendingIntent intent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification(R.drawable.appicon, "正在下载...",
                 System.currentTimeMillis());
         if (is_first_start || UpdateService.loading_process == 100) {
@@ -95,6 +97,10 @@ public class DownloadService extends Service {
         rv.setProgressBar(R.id.n_progress, 100, number, false);
         notification.contentView = rv;
         notification.contentIntent = intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationMrg.createNotificationChannel(new NotificationChannel("download", "下载提示", NotificationManager.IMPORTANCE_LOW));
+            notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("download").build();
+        }
         // Id 0 matches the cancel(0) calls above, so each update replaces the same notification.
         notificationMrg.notify(0, notification);
     }

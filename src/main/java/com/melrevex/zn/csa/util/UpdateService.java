@@ -22,6 +22,7 @@ import com.melrevex.zn.csa.base.BaseApplication;
 import com.melrevex.zn.csa.bean.VersionBean;
 import com.melrevex.zn.csa.multhreaddownload.DownloadProgressListener;
 import com.melrevex.zn.csa.multhreaddownload.FileDownloader;
+import com.melrevex.zn.csa.tool.DownloadService;
 
 import java.io.File;
 
@@ -92,6 +93,8 @@ public class UpdateService {
                     }
                     break;
                 case DOWN_ERROR:
+                    // 101 clears the progress notification.
+                    loading_process = 101;
                     SharedPreferences mySp = MyUtil.getMySp(context);
                     SharedPreferences.Editor edit = mySp.edit();
                     edit.putBoolean("isloading", false);
@@ -164,10 +167,14 @@ public class UpdateService {
             public void run() {
                 FileDownloader loader = new FileDownloader(context, pathUrl, savedir, down_step_custom);
                 final int filesize = loader.getFileSize();
+                // DownloadService shows loading_process in the notification while the parts arrive.
+                loading_process = 0;
+                context.startService(new Intent(context, DownloadService.class));
                 try {
                     loader.download(new DownloadProgressListener() {
                         public void onDownloadSize(int size) {
                             //可以通过size修改进度条
+                            handler.obtainMessage(UPDOWLOAD, (int) (size * 100L / filesize), 0).sendToTarget();
                             if (size == filesize) {
                                 Message msg = new Message();
                                 msg.what = DOWN_OK;

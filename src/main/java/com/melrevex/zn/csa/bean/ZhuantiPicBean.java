@@ -1,0 +1,25 @@
+package com.melrevex.zn.csa.bean;
+
+import java.util.List;
+
+/**
+ * The picture URLs of the topic page, in the order of its picture slots.
+ */
+public class ZhuantiPicBean {
+
+    private int code;
+    private String msg;
+    private List<String> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<String> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,69 @@
+package com.melrevex.zn.csa.tool;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * Gives a list or grid that sits inside a scroll view the full height of its rows, so that every
+ * row shows without the list scrolling itself.
+ */
+public class Utility {
+
+    public static void setGridViewHeight(GridView gridView) {
+        ListAdapter adapter = gridView.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        int columns = Math.max(1, gridView.getNumColumns());
+        int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int height = 0;
+        int rows = 0;
+        for (int start = 0; start < adapter.getCount(); start += columns) {
+            int rowHeight = 0;
+            for (int i = start; i < Math.min(adapter.getCount(), start + columns); i++) {
+                View item = adapter.getView(i, null, gridView);
+                item.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                rowHeight = Math.max(rowHeight, item.getMeasuredHeight());
+            }
+            height += rowHeight;
+            rows++;
+        }
+        ViewGroup.LayoutParams params = gridView.getLayoutParams();
+        params.height = height + Math.max(0, rows - 1) * gridView.getVerticalSpacing()
+                + gridView.getPaddingTop() + gridView.getPaddingBottom();
+        gridView.setLayoutParams(params);
+    }
+
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
+        setListHeight(listView);
+    }
+
+    public static void sethomeListViewHeightBasedOnChildren(ListView listView) {
+        setListHeight(listView);
+    }
+
+    public static void setorderListViewHeightBasedOnChildren(ListView listView) {
+        setListHeight(listView);
+    }
+
+    private static void setListHeight(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += item.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1)
+                + listView.getPaddingTop() + listView.getPaddingBottom();
+        listView.setLayoutParams(params);
+    }
+}
