@@ -130,20 +130,37 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             downY = event.getY();
             pulling = null;
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            float dy = event.getY() - downY;
-            if (dy > touchSlop && isReadyForPullStart()) {
-                pulling = header;
-            } else if (dy < -touchSlop && isReadyForPullEnd()) {
-                pulling = footer;
-            }
+            startPull(event);
         }
         return pulling != null;
     }
 
+    /** Starts pulling the label on the side the finger moved to, if the view is at that end. */
+    private void startPull(MotionEvent event) {
+        float dy = event.getY() - downY;
+        if (dy > touchSlop && isReadyForPullStart()) {
+            pulling = header;
+        } else if (dy < -touchSlop && isReadyForPullEnd()) {
+            pulling = footer;
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (pulling == null || refreshing) {
+        if (mode == null || refreshing) {
             return false;
+        }
+        // a touch that no child took comes here from its start
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+            pulling = null;
+            return true;
+        }
+        if (pulling == null) {
+            startPull(event);
+            if (pulling == null) {
+                return true;
+            }
         }
         int distance = (int) Math.abs(event.getY() - downY) / 2;
         switch (event.getActionMasked()) {
