@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.melrevex.zn.csa.R;
 import com.melrevex.zn.csa.fragment.ShishangShouyeFragment;
@@ -18,7 +17,6 @@ import com.melrevex.zn.csa.util.StatusBarUtil;
  */
 public class QingwaShishangActivity extends FragmentActivity implements View.OnClickListener {
     private RelativeLayout rl_back;
-    private TextView tv_name;
     private String advertising;
 
     @Override
@@ -28,8 +26,6 @@ public class QingwaShishangActivity extends FragmentActivity implements View.OnC
         StatusBarUtil.StatusBarLightMode(QingwaShishangActivity.this, i);
         setContentView(R.layout.activity_qingwashishang);
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_name.setText(getResources().getString(R.string.qingwagongyi));
         advertising = getIntent().getStringExtra("advertising");
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
