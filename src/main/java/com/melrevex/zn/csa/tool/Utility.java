@@ -7,8 +7,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * Gives a list or grid that sits inside a scroll view the full height of its rows, so that every
- * row shows without the list scrolling itself.
+ * Sizes a ListView or GridView that sits inside a scrolling parent to the full height of its rows,
+ * so the parent scrolls it as a whole.
  */
 public class Utility {
 
@@ -38,32 +38,31 @@ public class Utility {
     }
 
     public static void setListViewHeightBasedOnChildren(ListView listView) {
-        setListHeight(listView);
-    }
-
-    public static void sethomeListViewHeightBasedOnChildren(ListView listView) {
-        setListHeight(listView);
+        fitRows(listView);
     }
 
     public static void setorderListViewHeightBasedOnChildren(ListView listView) {
-        setListHeight(listView);
+        fitRows(listView);
     }
 
-    private static void setListHeight(ListView listView) {
+    public static void sethomeListViewHeightBasedOnChildren(ListView listView) {
+        fitRows(listView);
+    }
+
+    private static void fitRows(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             return;
         }
+        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
-            View item = adapter.getView(i, null, listView);
-            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            height += item.getMeasuredHeight();
+            View row = adapter.getView(i, null, listView);
+            row.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += row.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1)
-                + listView.getPaddingTop() + listView.getPaddingBottom();
+        params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         listView.setLayoutParams(params);
     }
 }
