@@ -5,7 +5,6 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,10 +23,6 @@ public class HeaderGridView extends GridView {
 
     public HeaderGridView(Context context) {
         super(context);
-    }
-
-    public HeaderGridView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -11,10 +11,6 @@ import android.widget.ListAdapter;
 
 public class PullToRefreshHeadGridView extends PullToRefreshBase<HeaderGridView> {
 
-    public PullToRefreshHeadGridView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshHeadGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

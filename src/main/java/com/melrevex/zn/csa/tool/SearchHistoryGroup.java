@@ -22,10 +22,6 @@ public class SearchHistoryGroup<T extends View> extends ViewGroup {
     private OnGroupItemClickListener listener;
     private final int spacing;
 
-    public SearchHistoryGroup(Context context) {
-        this(context, null);
-    }
-
     public SearchHistoryGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = (int) (8 * context.getResources().getDisplayMetrics().density);
