@@ -123,7 +123,7 @@ public class HomeTest {
     @Test
     public void theFarmActivityStripShowsNameTypeAndPrice() {
         List<ProductBean.DataBean> farm = fetch(BaseApplication.getRetrofit().create(ProductService.class).getProductResult(1, 0)).getData();
-        CSAhuodngAdapter adapter = new CSAhuodngAdapter(activity, farm, BaseApplication.getDisplayOptions(), BaseApplication.getReleaseBitmap());
+        CSAhuodngAdapter adapter = new CSAhuodngAdapter(activity, Arrays.asList(product(farm, 1)), BaseApplication.getDisplayOptions(), BaseApplication.getReleaseBitmap());
         View cell = adapter.getView(0, null, new GridView(activity));
         assertEquals("有机蔬菜采摘一日游", text(cell, R.id.tv_huodong_show));
         assertEquals("农事体验", text(cell, R.id.tv_huodong_type));

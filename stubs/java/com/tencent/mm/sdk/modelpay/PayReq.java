@@ -1,7 +1,9 @@
 // Part of the WeChat SDK's stand-in (see openapi.IWXAPI): a pay request as the app fills it in.
 package com.tencent.mm.sdk.modelpay;
 
-public class PayReq {
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
     public String appId;
     public String partnerId;
     public String prepayId;

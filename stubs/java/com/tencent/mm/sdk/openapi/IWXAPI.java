@@ -1,12 +1,14 @@
-// Stand-in for the WeChat SDK's API object, which no package registry serves. There is no WeChat
-// here, so nothing is paid: sendReq hands the request to nobody, says so in a toast (where the
-// WeChat app would show its pay screen), and the order stays unpaid.
+// Stand-in for the WeChat SDK's handle to the WeChat app, which no package registry serves (made by
+// WXAPIFactory). There is no WeChat app here: it says WeChat is not installed, and a request goes
+// nowhere, so nobody signs in with WeChat and nothing is paid.
 package com.tencent.mm.sdk.openapi;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
+    boolean isWXAppInstalled();
+
     boolean registerApp(String appId);
 
-    boolean sendReq(PayReq req);
+    boolean sendReq(BaseReq req);
 }

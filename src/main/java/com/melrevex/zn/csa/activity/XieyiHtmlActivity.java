@@ -10,8 +10,8 @@ import com.melrevex.zn.csa.R;
 import com.melrevex.zn.csa.base.BaseActivity;
 
 /**
- * A web page (agreements, articles, ad links) under a title bar: the title is the extra "name" and
- * the page the extra "url".
+ * A web page of the server (agreement, about us, ...): the title comes from the extra "name", the
+ * page from the extra "url".
  */
 public class XieyiHtmlActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout rl_back;
@@ -33,9 +33,7 @@ public class XieyiHtmlActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void process() {
         tv_name.setText(getIntent().getStringExtra("name"));
-        // Links inside the page open here too, not in a browser.
         wv_xieyi.setWebViewClient(new WebViewClient());
-        wv_xieyi.getSettings().setJavaScriptEnabled(true);
         wv_xieyi.loadUrl(getIntent().getStringExtra("url"));
     }
 

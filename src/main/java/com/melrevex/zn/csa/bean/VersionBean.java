@@ -1,20 +1,15 @@
 package com.melrevex.zn.csa.bean;
 
 /**
- * The newest app version ("V" and the version name) and the address of its APK.
+ * The newest app version on the server ("v" and the version name) and where its APK is.
  */
 public class VersionBean {
 
     private int code;
-    private String msg;
     private DataBean data;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public DataBean getData() {

@@ -3,7 +3,6 @@ package com.melrevex.zn.csa.multhreaddownload;
 import android.content.Context;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -12,104 +11,106 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Downloads one file in several parts at once (HTTP ranges), into saveDir under the name the URL
- * ends with. The constructor asks the server for the file's size; download() blocks until every
- * part has arrived and reports the bytes received so far after each block.
+ * Downloads a file with several threads, each fetching its own byte range, into saveDir/CSA.apk,
+ * and reports the bytes received so far.
  */
 public class FileDownloader {
-    private final String url;
+
+    private static final String FILE_NAME = "CSA.apk";
+
+    private final String downloadUrl;
     private final File saveFile;
-    private final int threads;
+    private final int threadNum;
     private int fileSize;
     private int downloaded;
 
-    public FileDownloader(Context context, String url, File saveDir, int threads) {
-        this.url = url;
-        this.threads = Math.max(1, threads);
-        String name = url.substring(url.lastIndexOf('/') + 1);
-        int query = name.indexOf('?');
-        saveFile = new File(saveDir, query >= 0 ? name.substring(0, query) : name);
+    /**
+     * Asks the server for the file's size; call it off the main thread.
+     */
+    public FileDownloader(Context context, String downloadUrl, File saveDir, int threadNum) {
+        this.downloadUrl = downloadUrl;
+        this.saveFile = new File(saveDir, FILE_NAME);
+        this.threadNum = Math.max(1, threadNum);
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod("HEAD");
-            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setRequestMethod("GET");
+            if (conn.getResponseCode() == 200) {
                 fileSize = conn.getContentLength();
             }
             conn.disconnect();
-        } catch (IOException e) {
-            fileSize = 0;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    /** The file's size in bytes; 0 when the server could not tell it. */
     public int getFileSize() {
         return fileSize;
     }
 
+    private synchronized void append(int size, DownloadProgressListener listener) {
+        downloaded += size;
+        if (listener != null) {
+            listener.onDownloadSize(downloaded);
+        }
+    }
+
+    /**
+     * Downloads the whole file, then returns the number of bytes received.
+     */
     public int download(final DownloadProgressListener listener) throws Exception {
         if (fileSize <= 0) {
-            throw new IOException("unknown file size: " + url);
+            throw new Exception("unknown file size");
         }
-        saveFile.getParentFile().mkdirs();
-        RandomAccessFile file = new RandomAccessFile(saveFile, "rw");
-        file.setLength(fileSize);
-        file.close();
-        final int block = (fileSize + threads - 1) / threads;
+        RandomAccessFile out = new RandomAccessFile(saveFile, "rw");
+        out.setLength(fileSize);
+        out.close();
+        int block = (fileSize + threadNum - 1) / threadNum;
         final List<Exception> errors = new ArrayList<>();
-        List<Thread> parts = new ArrayList<>();
-        for (int i = 0; i < threads; i++) {
+        List<Thread> threads = new ArrayList<>();
+        for (int i = 0; i < threadNum; i++) {
             final int start = i * block;
             final int end = Math.min(fileSize, start + block) - 1;
             if (start > end) {
                 break;
             }
-            Thread part = new Thread() {
+            Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        downloadPart(start, end, listener);
+                        HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
+                        conn.setConnectTimeout(5000);
+                        conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
+                        InputStream in = conn.getInputStream();
+                        RandomAccessFile file = new RandomAccessFile(saveFile, "rw");
+                        file.seek(start);
+                        byte[] buffer = new byte[8192];
+                        int left = end - start + 1;
+                        int n;
+                        while (left > 0 && (n = in.read(buffer, 0, Math.min(buffer.length, left))) != -1) {
+                            file.write(buffer, 0, n);
+                            left -= n;
+                            append(n, listener);
+                        }
+                        file.close();
+                        in.close();
+                        conn.disconnect();
                     } catch (Exception e) {
                         synchronized (errors) {
                             errors.add(e);
                         }
                     }
                 }
-            };
-            parts.add(part);
-            part.start();
+            });
+            threads.add(t);
+            t.start();
         }
-        for (Thread part : parts) {
-            part.join();
+        for (Thread t : threads) {
+            t.join();
         }
         if (!errors.isEmpty()) {
             throw errors.get(0);
         }
         return downloaded;
-    }
-
-    private void downloadPart(int start, int end, DownloadProgressListener listener) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
-        if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-            throw new IOException("no part " + start + "-" + end + " of " + url + ": " + conn.getResponseCode());
-        }
-        try (InputStream in = conn.getInputStream(); RandomAccessFile out = new RandomAccessFile(saveFile, "rw")) {
-            out.seek(start);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-                int size;
-                synchronized (this) {
-                    downloaded += len;
-                    size = downloaded;
-                }
-                if (listener != null) {
-                    listener.onDownloadSize(size);
-                }
-            }
-        } finally {
-            conn.disconnect();
-        }
     }
 }
