@@ -1,8 +1,13 @@
 package com.melrevex.zn.csa.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class AddressListBean {
+/**
+ * The user's shipping addresses; status 1 marks the default one. An item travels in an Intent to
+ * the edit screen, hence Serializable.
+ */
+public class AddressListBean implements Serializable {
 
     private int code;
     private String msg;
@@ -20,8 +25,7 @@ public class AddressListBean {
         return data;
     }
 
-    public static class DataBean {
-
+    public static class DataBean implements Serializable {
         private int addressid;
         private String username;
         private String mobile;
