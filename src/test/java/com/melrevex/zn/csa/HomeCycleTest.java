@@ -274,6 +274,8 @@ public class HomeCycleTest {
     public void searchKeepsItsHistoryWhichOpensAgainAndClears() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText query = search.findViewById(R.id.et_search);
+        // the user types into the field (Robolectric keeps an activity's focus itself)
+        shadowOf(search).setCurrentFocus(query);
         query.setText("小米");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent results = next(search, ShangpinActivity.class);
@@ -284,6 +286,7 @@ public class HomeCycleTest {
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         android.view.ViewGroup history = again.findViewById(R.id.viewGroup);
         assertEquals(1, history.getChildCount());
+        shadowOf(again).setCurrentFocus(again.findViewById(R.id.et_search));
         history.getChildAt(0).performClick();
         assertEquals("小米", next(again, ShangpinActivity.class).getStringExtra("text"));
 
