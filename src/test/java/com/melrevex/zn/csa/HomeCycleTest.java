@@ -322,4 +322,40 @@ public class HomeCycleTest {
         fromAd.findViewById(R.id.rl_back).performClick();
         next(fromAd, MainActivity.class);
     }
+
+    @Test
+    public void theAdoptionTabsOpenOnTheTypeAskedForAndListItsProducts() {
+        CsaRenyangActivity adoption = Robolectric.buildActivity(CsaRenyangActivity.class, new Intent()
+                .putExtra("typeid", "919").putExtra("ptypeid", "918").putExtra("title", "茶园认养")).setup().get();
+        assertEquals("茶园认养", ((TextView) adoption.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(1, ((ViewPager) adoption.findViewById(R.id.vp_renyang)).getCurrentItem());
+        android.support.v4.app.Fragment[] tab = new android.support.v4.app.Fragment[1];
+        waitFor(() -> {
+            for (android.support.v4.app.Fragment f : adoption.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments().getInt("csarenyang") == 1 && f.getView() != null) {
+                    tab[0] = f;
+                }
+            }
+            return tab[0] != null;
+        });
+        android.widget.ListView list = tab[0].getView().findViewById(R.id.lv_renyang);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        next(adoption, RenyangDetailActivity.class);
+    }
+
+    @Test
+    public void theFashionPageOpenedFromTheAdGoesOnToMainOnBack() {
+        QingwaShishangActivity fromAd = Robolectric.buildActivity(QingwaShishangActivity.class,
+                new Intent().putExtra("advertising", "advertising")).setup().get();
+        assertEquals(1, fromAd.getSupportFragmentManager().getFragments().size());
+        fromAd.findViewById(R.id.rl_back).performClick();
+        next(fromAd, MainActivity.class);
+        assertTrue(fromAd.isFinishing());
+
+        QingwaShishangActivity fromHome = Robolectric.buildActivity(QingwaShishangActivity.class).setup().get();
+        fromHome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(shadowOf(fromHome).getNextStartedActivity());
+        assertTrue(fromHome.isFinishing());
+    }
 }
