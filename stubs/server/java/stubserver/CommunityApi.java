@@ -2,6 +2,7 @@
 // lists, tourism, videos and messages (issue 9), and of the CSA community screen.
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,45 @@ public class CommunityApi {
         });
         s.api("/api/like/add", req -> like(req, true));
         s.api("/api/like/del", req -> like(req, false));
+        s.api("/api/relationgoods/lists", CommunityApi::relationGoods);
+    }
+
+    /**
+     * What an adoption product (goodsid) brings, from its contents (rsub): goods_type 1 is a
+     * culture-tourism item (parent "1"), 2 love value (parent "0"), 3 a product. shopprice is the
+     * return value, costprice the adoption price and discount what the return exceeds it by.
+     */
+    private static Object relationGoods(Req req) throws Api.Fail {
+        Map<String, Object> goods = req.store.find("product", "goods_id", req.str("goodsid"));
+        if (goods == null) {
+            throw Api.fail("商品不存在");
+        }
+        Object contents = goods.get("rsub");
+        if (!(contents instanceof List) || ((List<?>) contents).isEmpty()) {
+            throw Api.fail("暂无产品内容");
+        }
+        List<Map<String, Object>> sub = new ArrayList<>();
+        for (Object o : (List<?>) contents) {
+            Map<?, ?> item = (Map<?, ?>) o;
+            String type = Api.text(item.get("goods_type"));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("goods_cat_parentid", "2".equals(type) ? "0" : type);
+            row.put("image", item.get("image"));
+            row.put("goods_name", item.get("goods_name"));
+            row.put("weight", item.get("weight") == null ? "" : Api.text(item.get("weight")));
+            row.put("price", Api.text(item.get("price")));
+            row.put("goods_remark", item.get("goods_remark") == null ? "" : item.get("goods_remark"));
+            row.put("num", item.get("num"));
+            sub.add(row);
+        }
+        double worth = Api.dbl(goods.get("return_price"));
+        double cost = Api.dbl(goods.get("shop_price"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("shopprice", Api.money(worth));
+        data.put("costprice", Api.money(cost));
+        data.put("discount", Api.money(Math.max(0, worth - cost)));
+        data.put("sub", sub);
+        return data;
     }
 
     /** Records or removes the user's like of an article and keeps its like_count in step. */

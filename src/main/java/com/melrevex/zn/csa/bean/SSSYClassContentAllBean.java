@@ -8,10 +8,15 @@ import java.util.List;
 public class SSSYClassContentAllBean {
 
     private int code;
+    private String msg;
     private List<DataBean> data;
 
     public int getCode() {
         return code;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 
     public List<DataBean> getData() {
@@ -22,6 +27,7 @@ public class SSSYClassContentAllBean {
         private String thumb;
         private String title;
         private String content;
+        private String pdescription;
         private int contentid;
         private int status;
 
@@ -35,6 +41,10 @@ public class SSSYClassContentAllBean {
 
         public String getContent() {
             return content;
+        }
+
+        public String getPdescription() {
+            return pdescription;
         }
 
         public int getContentid() {

@@ -2,9 +2,6 @@ package com.melrevex.zn.csa.bean;
 
 import java.util.List;
 
-/**
- * A page of the smart-living products (top category 910).
- */
 public class ZhinengLiveBean {
 
     private int code;
@@ -25,20 +22,20 @@ public class ZhinengLiveBean {
 
     public static class DataBean {
         private int goods_id;
-        private String goods_name;
         private String original_img;
+        private String goods_name;
         private String shop_price;
 
         public int getGoods_id() {
             return goods_id;
         }
 
-        public String getGoods_name() {
-            return goods_name;
-        }
-
         public String getOriginal_img() {
             return original_img;
+        }
+
+        public String getGoods_name() {
+            return goods_name;
         }
 
         public String getShop_price() {
