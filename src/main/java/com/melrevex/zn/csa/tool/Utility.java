@@ -2,14 +2,40 @@ package com.melrevex.zn.csa.tool;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * Sizes a ListView that sits inside a scrolling parent to the full height of its rows, so the
- * parent scrolls it as a whole.
+ * Sizes a ListView or GridView that sits inside a scrolling parent to the full height of its rows,
+ * so the parent scrolls it as a whole.
  */
 public class Utility {
+
+    public static void setGridViewHeight(GridView gridView) {
+        ListAdapter adapter = gridView.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        int columns = Math.max(1, gridView.getNumColumns());
+        int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int height = 0;
+        int rows = 0;
+        for (int start = 0; start < adapter.getCount(); start += columns) {
+            int rowHeight = 0;
+            for (int i = start; i < Math.min(adapter.getCount(), start + columns); i++) {
+                View item = adapter.getView(i, null, gridView);
+                item.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                rowHeight = Math.max(rowHeight, item.getMeasuredHeight());
+            }
+            height += rowHeight;
+            rows++;
+        }
+        ViewGroup.LayoutParams params = gridView.getLayoutParams();
+        params.height = height + Math.max(0, rows - 1) * gridView.getVerticalSpacing()
+                + gridView.getPaddingTop() + gridView.getPaddingBottom();
+        gridView.setLayoutParams(params);
+    }
 
     public static void setListViewHeightBasedOnChildren(ListView listView) {
         fitRows(listView);
