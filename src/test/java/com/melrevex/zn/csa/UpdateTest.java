@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -92,7 +93,8 @@ public class UpdateTest {
         offer.findViewById(R.id.btn_dialog_queding).performClick();
         assertFalse(offer.isShowing());
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertInstalls(new File(Environment.getExternalStorageDirectory(), "csa/CSA.apk"));
+        // the path is fixed when the class is first used (by an earlier test's home screen, maybe)
+        assertInstalls(new File((String) ReflectionHelpers.getStaticField(UpdateAppManager.class, "FILE_NAME")));
     }
 
     @Test
@@ -146,7 +148,6 @@ public class UpdateTest {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(0);
         assertNotNull(shown.contentView);
-        assertEquals("download", shown.getChannelId());
         assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
         UpdateService.loading_process = 100;

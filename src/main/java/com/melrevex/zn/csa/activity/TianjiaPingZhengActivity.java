@@ -42,9 +42,6 @@ import retrofit2.http.Part;
  */
 public class TianjiaPingZhengActivity extends BaseActivity implements View.OnClickListener, AddpingzhengWindow.OnItemClickListener {
     private static final int REQUEST_PICK = 1;
-    /** The picker and the upload rules come with other areas, so they are started by name. */
-    private static final String PICKER = "com.melrevex.zn.csa.activity.SelectPingzhengActivity";
-    private static final String RULES = "com.melrevex.zn.csa.activity.ShangchuanShuomingActivity";
 
     private RelativeLayout rl_back;
     private RelativeLayout rl_xiangmu;
@@ -115,10 +112,10 @@ public class TianjiaPingZhengActivity extends BaseActivity implements View.OnCli
                 popWindow.showAsDropDown(v);
                 break;
             case R.id.tv_guifan:
-                startActivity(new Intent().setClassName(this, RULES));
+                startActivity(new Intent(this, ShangchuanShuomingActivity.class));
                 break;
             case R.id.iv_addpic:
-                Intent intent = new Intent().setClassName(this, PICKER);
+                Intent intent = new Intent(this, SelectPingzhengActivity.class);
                 intent.putExtra("intent_max_num", 5);
                 intent.putStringArrayListExtra("oldSelectedPicture", selectedPicture);
                 startActivityForResult(intent, REQUEST_PICK);

@@ -1,12 +1,10 @@
 package com.melrevex.zn.csa.tool;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -79,7 +77,7 @@ public class DownloadService extends Service {
         Intent i = new Intent(this, getClass());
         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Intent to be send, when notification is clicked
-        PendingIntent intent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent intent = PendingIntent.getActivity(this, 0, i, 0);
         Notification notification = new Notification(R.drawable.appicon, "正在下载...",
                 System.currentTimeMillis());
         if (is_first_start || UpdateService.loading_process == 100) {
@@ -97,10 +95,6 @@ public class DownloadService extends Service {
         rv.setProgressBar(R.id.n_progress, 100, number, false);
         notification.contentView = rv;
         notification.contentIntent = intent;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationMrg.createNotificationChannel(new NotificationChannel("download", "下载提示", NotificationManager.IMPORTANCE_LOW));
-            notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("download").build();
-        }
         // Id 0 matches the cancel(0) calls above, so each update replaces the same notification.
         notificationMrg.notify(0, notification);
     }
