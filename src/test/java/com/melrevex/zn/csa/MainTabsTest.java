@@ -4,6 +4,8 @@ import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshHeadGridView;
+import com.melrevex.zn.csa.activity.LogisticsInfoActivity;
 import com.melrevex.zn.csa.activity.MainActivity;
+import com.melrevex.zn.csa.activity.NewsActivity;
 import com.melrevex.zn.csa.activity.StartpageActivity;
 
 import org.junit.Test;
@@ -60,6 +64,18 @@ public class MainTabsTest {
         Activity person = tab(main, "person");
         TextView money = person.findViewById(R.id.tv_money);
         waitFor(() -> money.getText().toString().equals(server().store.find("user", "userid", 1).get("user_money")));
+    }
+
+    @Test
+    public void backToTheShopClosesTheScreensOpenedOverTheMainScreen() {
+        server();
+        login(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        LogisticsInfoActivity logistics = Robolectric.buildActivity(LogisticsInfoActivity.class).setup().get();
+        news.findViewById(R.id.rl_shop).performClick();
+        assertTrue(news.isFinishing() && logistics.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     /** The tab's screen, started from the tab's intent as the TabHost starts it. */
