@@ -28,17 +28,26 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.HeaderGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshHeadGridView;
+import com.melrevex.zn.csa.activity.AddressListActivity;
+import com.melrevex.zn.csa.activity.CsaRenyangActivity;
+import com.melrevex.zn.csa.activity.LogisticsDetailActivity;
 import com.melrevex.zn.csa.activity.NongChangDetailActivity;
 import com.melrevex.zn.csa.activity.NongChangHuoDongListActivity;
 import com.melrevex.zn.csa.activity.NongChangHuoDongDetailActivity;
 import com.melrevex.zn.csa.activity.NongChangListActivity;
+import com.melrevex.zn.csa.activity.PaySuccessActivity;
 import com.melrevex.zn.csa.activity.QueRenDingDanActivity;
+import com.melrevex.zn.csa.activity.RenyangDetailActivity;
+import com.melrevex.zn.csa.activity.RenyangOrderDetailActivity;
+import com.melrevex.zn.csa.activity.RenyangOrderListActivity;
 import com.melrevex.zn.csa.activity.ShangPinDetailNewActivity;
 import com.melrevex.zn.csa.activity.XieyiHtmlActivity;
 import com.melrevex.zn.csa.activity.YonghupingjiaActivity;
 import com.melrevex.zn.csa.alipay.PayDemoActivity;
+import com.melrevex.zn.csa.bean.AddressListBean;
 import com.melrevex.zn.csa.bean.NongChangTypeBean;
 import com.melrevex.zn.csa.bean.ProductBean;
+import com.melrevex.zn.csa.bean.RenyangOrderListBean;
 import com.melrevex.zn.csa.fragment.NongchangchanpinFragment;
 import com.melrevex.zn.csa.tool.PullToRefreshLayout;
 
@@ -51,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -246,5 +256,257 @@ public class FarmCycleJobsTest {
         Map<String, Object> placed = server().store.where("order", "userid", 1).get(orders);
         assertEquals("儿童票", ((Map<?, ?>) ((List<?>) placed.get("sub")).get(0)).get("spec_key_name"));
         assertEquals(placed.get("order_sn"), next(order, PayDemoActivity.class).getStringExtra("order_sn"));
+    }
+
+    @Test
+    public void theAdoptionTabsStartOnAllAndSwitchToTheFarmsTab() {
+        CsaRenyangActivity adoption = Robolectric.buildActivity(CsaRenyangActivity.class).setup().get();
+        assertEquals(adoption.getString(R.string.zhuantirenyang), text(adoption.getWindow().getDecorView(), R.id.tv_name));
+        ListView all = tab(adoption, 0).findViewById(R.id.lv_renyang);
+        waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == server().store.where("product", "ptypeid", 918).size());
+        adoption.findViewById(R.id.rb_renyang2).performClick();
+        assertEquals(2, ((ViewPager) adoption.findViewById(R.id.vp_renyang)).getCurrentItem());
+        ListView farms = tab(adoption, 2).findViewById(R.id.lv_renyang);
+        List<Map<String, Object>> type920 = server().store.where("product", "typeid", 920);
+        waitFor(() -> farms.getAdapter() != null && farms.getAdapter().getCount() == type920.size());
+        farms.performItemClick(null, 0, 0);
+        assertEquals("" + type920.get(0).get("goods_id"), next(adoption, RenyangDetailActivity.class).getStringExtra("goods_id"));
+    }
+
+    /** The view of the adoption tab at that position, once it is made. */
+    private static View tab(CsaRenyangActivity adoption, int position) {
+        View[] view = new View[1];
+        waitFor(() -> {
+            for (Fragment f : adoption.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments().getInt("csarenyang") == position && f.getView() != null) {
+                    view[0] = f.getView();
+                }
+            }
+            return view[0] != null;
+        });
+        return view[0];
+    }
+
+    @Test
+    public void anAdoptionOfTwoMuWithADepositForPickUpIsOrderedAndPaidFromTheBalance() {
+        login(RuntimeEnvironment.getApplication());
+        Map<String, Object> user = server().store.find("user", "userid", 1);
+        Object balance = user.get("user_money");
+        user.put("user_money", "3000.00");
+        try {
+            RenyangDetailActivity detail = Robolectric.buildActivity(RenyangDetailActivity.class,
+                    new Intent().putExtra("goods_id", "805")).setup().get();
+            View screen = detail.getWindow().getDecorView();
+            waitFor(() -> "一亩茶园认养".equals(text(screen, R.id.tv_renyangname)));
+            detail.findViewById(R.id.btn_lijirenyang).performClick();
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            waitFor(() -> popup.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+            assertEquals("订金", text(popup, R.id.rbtn_dingjin));
+            assertEquals("200", text(popup, R.id.tv_shifu));
+            popup.findViewById(R.id.btn_add).performClick();
+            assertEquals("2", text(popup, R.id.tv_shangpin_num));
+            assertEquals("400.0", text(popup, R.id.tv_shifu));
+            ((RadioButton) popup.findViewById(R.id.rbtn_ziti)).setChecked(true);
+            assertEquals(View.VISIBLE, popup.findViewById(R.id.rl_ziti).getVisibility());
+            ((CheckBox) popup.findViewById(R.id.cb_check)).setChecked(true);
+            popup.findViewById(R.id.btn_lijizhifu).performClick();
+            waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+            Intent pay = next(detail, PayDemoActivity.class);
+            assertTrue(detail.isFinishing());
+            assertEquals("400.0", pay.getStringExtra("money"));
+            assertEquals("2", pay.getStringExtra("pattern_status"));
+            Map<String, Object> order = server().store.find("rorder", "order_sn", pay.getStringExtra("order_sn"));
+            assertEquals("1", order.get("distribution"));
+            assertEquals("400.00", order.get("order_amount"));
+            assertEquals("1600.00", order.get("yu_money"));
+
+            PayDemoActivity payment = Robolectric.buildActivity(PayDemoActivity.class, pay).setup().get();
+            payment.findViewById(R.id.ll_yue).performClick();
+            waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
+            assertEquals("余额支付", next(payment, PaySuccessActivity.class).getStringExtra("type"));
+            assertEquals("2600.00", user.get("user_money"));
+            assertEquals(0, order.get("pattern_status"));
+
+            // the order's detail then asks for the rest, paid under the order's second number
+            RenyangOrderDetailActivity rest = Robolectric.buildActivity(RenyangOrderDetailActivity.class,
+                    new Intent().putExtra("orderid", "" + order.get("orderid"))).setup().get();
+            waitFor(() -> rest.findViewById(R.id.rl_weikuan_bottom).getVisibility() == View.VISIBLE);
+            assertEquals("1600.00", text(rest.getWindow().getDecorView(), R.id.tv_jine));
+            rest.findViewById(R.id.btn_zhifuweikuan).performClick();
+            Intent balance2 = next(rest, PayDemoActivity.class);
+            assertEquals(order.get("final_order_sn"), balance2.getStringExtra("order_sn"));
+            PayDemoActivity second = Robolectric.buildActivity(PayDemoActivity.class, balance2).setup().get();
+            second.findViewById(R.id.ll_yue).performClick();
+            waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+            assertEquals("1000.00", user.get("user_money"));
+            assertEquals(1, order.get("pattern_status"));
+            assertEquals("已结清", order.get("pattern"));
+        } finally {
+            user.put("user_money", balance);
+        }
+    }
+
+    @Test
+    public void anUnpaidAdoptionOrderIsPaidNowWhereTheStandInsDeclineAndASettledOneShowsTheHarvestTime() {
+        login(RuntimeEnvironment.getApplication());
+        RenyangOrderListActivity orders = Robolectric.buildActivity(RenyangOrderListActivity.class).setup().get();
+        ListView list = orders.findViewById(R.id.lv_renyang);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int unpaid = row(list, "2");
+        list.performItemClick(null, unpaid, unpaid);
+        RenyangOrderListBean.DataBean chosen = (RenyangOrderListBean.DataBean) list.getAdapter().getItem(unpaid);
+        Intent opened = next(orders, RenyangOrderDetailActivity.class);
+        assertEquals("" + chosen.getOrderid(), opened.getStringExtra("orderid"));
+
+        Map<String, Object> order = server().store.find("rorder", "orderid", chosen.getOrderid());
+        RenyangOrderDetailActivity detail = Robolectric.buildActivity(RenyangOrderDetailActivity.class, opened).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        waitFor(() -> chosen.getOrder_sn().equals(text(screen, R.id.tv_renyangbianhao)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_liji_bottom).getVisibility());
+        boolean deposit = "1".equals(order.get("anniu_status"));
+        assertEquals(order.get(deposit ? "dingjin_price" : "full_price"), text(screen, R.id.tv_zhifujine));
+        detail.findViewById(R.id.btn_lijizhifu).performClick();
+        Intent pay = next(detail, PayDemoActivity.class);
+        assertEquals(chosen.getOrder_sn(), pay.getStringExtra("order_sn"));
+
+        PayDemoActivity payment = Robolectric.buildActivity(PayDemoActivity.class, pay).setup().get();
+        payment.findViewById(R.id.ll_zhifubao).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        payment.findViewById(R.id.ll_weixin).performClick();
+        waitFor(payment::isFinishing);
+        assertNull(shadowOf(payment).getNextStartedActivity());
+        assertEquals(2, ((Number) order.get("pattern_status")).intValue());
+
+        int settled = row(list, "1");
+        list.performItemClick(null, settled, settled);
+        RenyangOrderDetailActivity done = Robolectric.buildActivity(RenyangOrderDetailActivity.class, next(orders, RenyangOrderDetailActivity.class)).setup().get();
+        waitFor(() -> done.findViewById(R.id.btn_chakanshijian).getVisibility() == View.VISIBLE);
+        // (the rows of its contents have a tv_state of their own)
+        assertEquals(done.getString(R.string.yijieqing), ((TextView) ReflectionHelpers.getField(done, "tv_state")).getText().toString());
+        done.findViewById(R.id.btn_chakanshijian).performClick();
+        Intent harvest = next(done, XieyiHtmlActivity.class);
+        assertEquals(done.getString(R.string.chunchacaishoushijian), harvest.getStringExtra("name"));
+        assertEquals("http://127.0.0.1:8090/H5/Teatime/index", harvest.getStringExtra("url"));
+    }
+
+    /** The first row of the adoption order list in that pattern_status. */
+    private static int row(ListView list, String patternStatus) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (patternStatus.equals(((RenyangOrderListBean.DataBean) list.getAdapter().getItem(i)).getPattern_status())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no order in state " + patternStatus);
+    }
+
+    @Test
+    public void anAdoptionNeedsTheAgreementAndGoesInFullToTheAddressChosenInTheList() {
+        login(RuntimeEnvironment.getApplication());
+        RenyangDetailActivity detail = Robolectric.buildActivity(RenyangDetailActivity.class,
+                new Intent().putExtra("goods_id", "805")).setup().get();
+        waitFor(() -> "一亩茶园认养".equals(text(detail.getWindow().getDecorView(), R.id.tv_renyangname)));
+        detail.findViewById(R.id.btn_lijirenyang).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> popup.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        ((RadioButton) popup.findViewById(R.id.rbtn_quane)).setChecked(true);
+        assertEquals("1000", text(popup, R.id.tv_shifu));
+        int orders = server().store.table("rorder").size();
+        popup.findViewById(R.id.btn_lijizhifu).performClick();
+        waitFor(() -> "请阅读并同意认养协议".equals(toast()));
+        assertEquals(orders, server().store.table("rorder").size());
+
+        // another address, picked in the address list, comes back to the window
+        popup.findViewById(R.id.iv_wuliu_dizhidetail).performClick();
+        Intent pick = next(detail, AddressListActivity.class);
+        assertEquals("renyang", pick.getStringExtra("renyang"));
+        AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        ListView rows = addresses.findViewById(R.id.lv_address);
+        waitFor(() -> rows.getAdapter() != null);
+        int other = 0;
+        while (("" + ((AddressListBean.DataBean) rows.getAdapter().getItem(other)).getAddressid()).equals(pick.getStringExtra("addressid"))) {
+            other++;
+        }
+        AddressListBean.DataBean chosen = (AddressListBean.DataBean) rows.getAdapter().getItem(other);
+        rows.performItemClick(null, other, other);
+        assertEquals(chosen.getAddress() + chosen.getAddress_detail(), text(popup, R.id.tv_wuliuaddress));
+
+        ((CheckBox) popup.findViewById(R.id.cb_check)).setChecked(true);
+        popup.findViewById(R.id.btn_lijizhifu).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent pay = next(detail, PayDemoActivity.class);
+        assertEquals("1", pay.getStringExtra("pattern_status"));
+        Map<String, Object> order = server().store.find("rorder", "order_sn", pay.getStringExtra("order_sn"));
+        assertEquals(chosen.getAddress() + chosen.getAddress_detail(), order.get("address"));
+        assertEquals("0", order.get("distribution"));
+        assertEquals("待付全款", order.get("pattern"));
+    }
+
+    @Test
+    public void aGuestCannotFavouriteOrAddAnActivityToTheCart() {
+        NongChangHuoDongDetailActivity detail = Robolectric.buildActivity(NongChangHuoDongDetailActivity.class,
+                new Intent().putExtra("proid", "803")).setup().get();
+        waitFor(() -> "亲子农耕体验".equals(text(detail.getWindow().getDecorView(), R.id.tv_jieshao)));
+        ((CheckBox) detail.findViewById(R.id.cb_shoucang)).setChecked(true);
+        waitFor(() -> detail.getString(R.string.dengluhoushoucang).equals(toast()));
+        detail.findViewById(R.id.btn_gouwuche).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.btn_gouwuche).performClick();
+        assertEquals(detail.getString(R.string.ninweidenglu), toast());
+        assertEquals(View.GONE, detail.findViewById(R.id.all_choice_layout).getVisibility());
+    }
+
+    @Test
+    public void theContentsOfAnAdoptionOrderShowThePickUpOrTheParcel() {
+        login(RuntimeEnvironment.getApplication());
+        RenyangOrderDetailActivity pickUp = contents("800");
+        ListView goods = pickUp.findViewById(R.id.lv_chanpinqingdan);
+        goods.performItemClick(null, 0, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Map<String, Object> order = server().store.find("rorder", "orderid", 800);
+        assertEquals(order.get("address"), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_zitidizhi));
+
+        RenyangOrderDetailActivity parcel = contents("801");
+        ListView parcels = parcel.findViewById(R.id.lv_chanpinqingdan);
+        parcels.performItemClick(null, 1, 1);
+        assertEquals(parcel.getString(R.string.zanweifahuo), toast());
+        parcels.performItemClick(null, 0, 0);
+        Intent track = next(parcel, LogisticsDetailActivity.class);
+        assertEquals("SF1000801", track.getStringExtra("LogisticCode"));
+        assertEquals("SF", track.getStringExtra("ShipperCode"));
+    }
+
+    private static RenyangOrderDetailActivity contents(String orderid) {
+        RenyangOrderDetailActivity detail = Robolectric.buildActivity(RenyangOrderDetailActivity.class,
+                new Intent().putExtra("orderid", orderid)).setup().get();
+        ListView goods = detail.findViewById(R.id.lv_chanpinqingdan);
+        waitFor(() -> goods.getAdapter() != null);
+        return detail;
+    }
+
+    @Test
+    public void theBestSellingActivitiesPageOnInTheirOrderAndAllReturnsToTheFirstPage() {
+        NongChangHuoDongListActivity activities = Robolectric.buildActivity(NongChangHuoDongListActivity.class).setup().get();
+        GridView grid = activities.findViewById(R.id.gv_home_huodong);
+        PullToRefreshLayout pull = activities.findViewById(R.id.refresh_view);
+        List<Map<String, Object>> all = server().store.where("product", "ptypeid", 1);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        grid.setSelection(9);
+        drag(pull, 400, 0);
+        waitFor(() -> grid.getAdapter().getCount() == all.size());
+
+        ((RadioButton) activities.findViewById(R.id.rb_rexiao)).setChecked(true);
+        waitFor(() -> grid.getAdapter().getCount() == 10);
+        grid.setSelection(9);
+        drag(pull, 400, 0);
+        waitFor(() -> grid.getAdapter().getCount() == all.size() || toast() != null);
+        all.sort((a, b) -> ((Number) b.get("sales_sum")).intValue() - ((Number) a.get("sales_sum")).intValue());
+        for (int i = 0; i < all.size(); i++) {
+            assertEquals(((Number) all.get(i).get("goods_id")).intValue(), ((ProductBean.DataBean) grid.getAdapter().getItem(i)).getGoods_id());
+        }
+
+        ((RadioButton) activities.findViewById(R.id.rb_zonghe)).setChecked(true);
+        waitFor(() -> grid.getAdapter().getCount() == 10);
+        assertEquals(((Number) server().store.where("product", "ptypeid", 1).get(0).get("goods_id")).intValue(),
+                ((ProductBean.DataBean) grid.getAdapter().getItem(0)).getGoods_id());
     }
 }

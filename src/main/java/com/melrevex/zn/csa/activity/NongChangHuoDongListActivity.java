@@ -147,9 +147,11 @@ public class NongChangHuoDongListActivity extends BaseActivity implements View.O
         rl_loading.setVisibility(View.VISIBLE);
         ll_kong.setVisibility(View.GONE);
         // Kept in fields so that pull-to-refresh and load-more repeat the request with the sort
-        // the user last chose.
+        // and category (0: all) the user last chose, going on from the page loaded here.
         this.is_hot = is_hot;
         this.is_new = is_new;
+        this.type_id = type_id;
+        this.page = page;
         ProductNongchangService productService = retrofit.create(ProductNongchangService.class);
         Call<ProductBean> call = productService.getProductNongchangResult(ptype_id,type_id,is_hot,is_new,page);
         // Retrofit on Android delivers these callbacks on the main thread, so they can change the
