@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.HeaderGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshHeadGridView;
 import com.melrevex.zn.csa.activity.AddressListActivity;
+import com.melrevex.zn.csa.activity.ChanPinNeiRongActivity;
 import com.melrevex.zn.csa.activity.CsaRenyangActivity;
 import com.melrevex.zn.csa.activity.LogisticsDetailActivity;
 import com.melrevex.zn.csa.activity.NongChangDetailActivity;
@@ -338,6 +339,9 @@ public class FarmCycleJobsTest {
             PayDemoActivity second = Robolectric.buildActivity(PayDemoActivity.class, balance2).setup().get();
             second.findViewById(R.id.ll_yue).performClick();
             waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+            PaySuccessActivity paid = Robolectric.buildActivity(PaySuccessActivity.class, next(second, PaySuccessActivity.class)).setup().get();
+            paid.findViewById(R.id.btn_dingdan).performClick();
+            next(paid, RenyangOrderListActivity.class);
             assertEquals("1000.00", user.get("user_money"));
             assertEquals(1, order.get("pattern_status"));
             assertEquals("已结清", order.get("pattern"));
@@ -508,5 +512,55 @@ public class FarmCycleJobsTest {
         waitFor(() -> grid.getAdapter().getCount() == 10);
         assertEquals(((Number) server().store.where("product", "ptypeid", 1).get(0).get("goods_id")).intValue(),
                 ((ProductBean.DataBean) grid.getAdapter().getItem(0)).getGoods_id());
+    }
+
+    @Test
+    public void anAdoptionsDetailShowsItsTagsTextAndReviewsAndIsFavouritedAndShared() {
+        login(RuntimeEnvironment.getApplication());
+        RenyangDetailActivity detail = Robolectric.buildActivity(RenyangDetailActivity.class,
+                new Intent().putExtra("goods_id", "805")).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        waitFor(() -> "一亩茶园认养".equals(text(screen, R.id.tv_renyangname)));
+        Map<String, Object> goods = server().store.find("product", "goods_id", 805);
+        assertEquals(goods.get("shop_price"), text(screen, R.id.tv_price));
+        assertEquals(((List<?>) goods.get("keywords")).size(), ((ViewGroup) detail.findViewById(R.id.mygroup)).getChildCount());
+        assertEquals(server().store.where("comment", "proid", 805).size(),
+                ((ListView) detail.findViewById(R.id.lv_shangpin_pingjia)).getAdapter().getCount());
+        detail.findViewById(R.id.iv_down).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_neirong2).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_neirong1).getVisibility());
+        detail.findViewById(R.id.iv_up).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_neirong1).getVisibility());
+        detail.findViewById(R.id.rl_chanpinneirong).performClick();
+        assertEquals("805", next(detail, ChanPinNeiRongActivity.class).getStringExtra("goods_id"));
+
+        ((CheckBox) detail.findViewById(R.id.cb_shoucang)).setChecked(true);
+        waitFor(() -> server().store.where("collect", "userid", 1).stream().anyMatch(c -> "805".equals(String.valueOf(c.get("proid")))));
+        ((CheckBox) detail.findViewById(R.id.cb_shoucang)).setChecked(false);
+        waitFor(() -> server().store.where("collect", "userid", 1).stream().noneMatch(c -> "805".equals(String.valueOf(c.get("proid")))));
+        detail.findViewById(R.id.rl_fenxiang).performClick();
+        assertTrue(ShadowLog.getLogsForTag("OnekeyShare").stream().anyMatch(l -> l.msg.contains("一亩茶园认养")));
+    }
+
+    @Test
+    public void aGuestsAdoptionAndAnotherUsersOrderGetTheServersRefusal() {
+        RenyangDetailActivity guest = Robolectric.buildActivity(RenyangDetailActivity.class,
+                new Intent().putExtra("goods_id", "806")).setup().get();
+        waitFor(() -> "果树认养".equals(text(guest.getWindow().getDecorView(), R.id.tv_renyangname)));
+        guest.findViewById(R.id.btn_lijirenyang).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> popup.findViewById(R.id.rl_kongbai).getVisibility() == View.VISIBLE);
+        popup.findViewById(R.id.rl_kongbai).performClick();
+        assertEquals("renyang", next(guest, AddressListActivity.class).getStringExtra("renyang"));
+        ((CheckBox) popup.findViewById(R.id.cb_check)).setChecked(true);
+        popup.findViewById(R.id.btn_lijizhifu).performClick();
+        waitFor(() -> "请先登录".equals(toast()));
+        RenyangOrderListActivity none = Robolectric.buildActivity(RenyangOrderListActivity.class).setup().get();
+        waitFor(() -> none.findViewById(R.id.ll_kong).getVisibility() == View.VISIBLE);
+
+        login(RuntimeEnvironment.getApplication());
+        Map<String, Object> others = server().store.where("rorder", "userid", 2).get(0);
+        Robolectric.buildActivity(RenyangOrderDetailActivity.class, new Intent().putExtra("orderid", "" + others.get("orderid"))).setup();
+        waitFor(() -> "订单不存在".equals(toast()));
     }
 }
