@@ -50,6 +50,7 @@ import com.melrevex.zn.csa.bean.NongChangTypeBean;
 import com.melrevex.zn.csa.bean.ProductBean;
 import com.melrevex.zn.csa.bean.RenyangOrderListBean;
 import com.melrevex.zn.csa.fragment.NongchangchanpinFragment;
+import com.melrevex.zn.csa.fragment.NongchangxiangxiFragment;
 import com.melrevex.zn.csa.tool.PullToRefreshLayout;
 
 import org.junit.Before;
@@ -161,6 +162,15 @@ public class FarmCycleJobsTest {
             assertEquals((parent == 1 ? NongChangHuoDongDetailActivity.class : ShangPinDetailNewActivity.class).getName(),
                     opened.getComponent().getClassName());
         }
+        // all of the farm's products fit one page; the third tab shows the farm's contact
+        grid.setSelection((int) own - 1);
+        drag(products[0].getView().findViewById(R.id.refresh_view), 400, 0);
+        waitFor(() -> farm.getString(R.string.zanwugengduo).equals(toast()));
+        assertEquals(own, grid.getAdapter().getCount());
+        tabs.getChildAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        waitFor(() -> farm.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NongchangxiangxiFragment
+                && f.getView() != null && "张三".equals(text(f.getView(), R.id.tv_fuzeren))));
         farm.findViewById(R.id.iv_back).performClick();
         assertTrue(farm.isFinishing());
     }
