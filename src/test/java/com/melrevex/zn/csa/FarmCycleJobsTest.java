@@ -195,12 +195,13 @@ public class FarmCycleJobsTest {
         assertEquals(View.VISIBLE, categories.getVisibility());
         assertEquals(server().store.where("type", "parent_id", 1).size(), categories.getAdapter().getCount());
         int row = 0;
-        while (((NongChangTypeBean.DataBean) categories.getAdapter().getItem(row)).getTypeid() != 13) {
+        while (((NongChangTypeBean.DataBean) categories.getAdapter().getItem(row)).getTypeid() != 12) {
             row++;
         }
         categories.performItemClick(null, row, row);
         assertEquals(View.GONE, categories.getVisibility());
-        List<Map<String, Object>> kids = server().store.where("product", "typeid", 13);
+        List<Map<String, Object>> kids = server().store.where("product", "typeid", 12);
+        kids.removeIf(p -> !"1".equals(String.valueOf(p.get("ptypeid"))));
         waitFor(() -> grid.getAdapter().getCount() == kids.size()
                 && ((ProductBean.DataBean) grid.getAdapter().getItem(0)).getGoods_id() == ((Number) kids.get(0).get("goods_id")).intValue());
 
