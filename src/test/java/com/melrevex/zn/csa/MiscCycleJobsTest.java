@@ -1,0 +1,248 @@
+package com.melrevex.zn.csa;
+
+import static com.melrevex.zn.csa.TestSupport.login;
+import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.HeaderGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshHeadGridView;
+import com.melrevex.zn.csa.activity.AigoujishiActivity;
+import com.melrevex.zn.csa.activity.ChongZhiActivity;
+import com.melrevex.zn.csa.activity.CsaActivity;
+import com.melrevex.zn.csa.activity.Home2Activity;
+import com.melrevex.zn.csa.activity.MingxiActivity;
+import com.melrevex.zn.csa.activity.MyYueActivity;
+import com.melrevex.zn.csa.activity.NongChangHuoDongListActivity;
+import com.melrevex.zn.csa.activity.NongChangListActivity;
+import com.melrevex.zn.csa.activity.Person1Activity;
+import com.melrevex.zn.csa.activity.QingwaShishangActivity;
+import com.melrevex.zn.csa.activity.SSSYClassActivity;
+import com.melrevex.zn.csa.activity.SearchActivity;
+import com.melrevex.zn.csa.activity.ShangPinDetailNewActivity;
+import com.melrevex.zn.csa.activity.ShangShanshiyiActivity;
+import com.melrevex.zn.csa.activity.ShangpinActivity;
+import com.melrevex.zn.csa.activity.ShangpinMoreClassActivity;
+import com.melrevex.zn.csa.activity.ShilinghuoshuActivity;
+import com.melrevex.zn.csa.activity.TixianActivity;
+import com.melrevex.zn.csa.activity.XieyiHtmlActivity;
+import com.melrevex.zn.csa.activity.YoujicantingListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+
+/**
+ * The jobs of issues 7, 3 and 9 that run through cycle screens and had no test: the balance
+ * screen, the home tab's other banners and tiles, the market's paging and the search results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiscCycleJobsTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() {
+        server();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static String toast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toasttext)).getText().toString();
+    }
+
+    private static int count(AdapterView<?> list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** Pulls the grid up from its last row until the screen stops growing it; returns the count. */
+    private static int pullUpToTheEnd(PullToRefreshHeadGridView pull) {
+        HeaderGridView grid = pull.getRefreshableView();
+        int before = -1;
+        while (before != count(grid)) {
+            before = count(grid);
+            grid.setSelection(before - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            long t = SystemClock.uptimeMillis();
+            float from = pull.getHeight() - 20;
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+            for (int i = 1; i <= 10; i++) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (20 - from) * i / 10, 0));
+            }
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 20, 0));
+            int n = before;
+            waitFor(() -> count(grid) > n || toast() != null);
+        }
+        return before;
+    }
+
+    // ---- issue 7: the balance screen
+
+    @Test
+    public void theBalanceScreenShowsTheServersBalanceAndOpensDetailsRechargeAndWithdrawal() {
+        login(app);
+        String balance = (String) server().store.find("user", "userid", 1).get("user_money");
+        MyYueActivity yue = Robolectric.buildActivity(MyYueActivity.class, new Intent().putExtra("yue", "0.01")).setup().get();
+        TextView shown = yue.findViewById(R.id.tv_yue);
+        waitFor(() -> balance.equals(shown.getText().toString()));
+        yue.findViewById(R.id.tv_mingxi).performClick();
+        next(yue, MingxiActivity.class);
+        yue.findViewById(R.id.btn_chongzhi).performClick();
+        next(yue, ChongZhiActivity.class);
+        yue.findViewById(R.id.btn_tixian).performClick();
+        assertEquals(balance, next(yue, TixianActivity.class).getStringExtra("yue"));
+        yue.findViewById(R.id.rl_back).performClick();
+        assertTrue(yue.isFinishing());
+    }
+
+    // ---- issue 3: the home tab's banners and tiles not yet tapped
+
+    @Test
+    public void theHomeBannersTurnAndEachTileAndLinkOpensItsScreen() {
+        Home2Activity home = Robolectric.buildActivity(Home2Activity.class).setup().get();
+        View header = ReflectionHelpers.getField(home, "headerView");
+        GridView food = header.findViewById(R.id.gv_nongchangchanpin);
+        android.support.v4.view.ViewPager banners = header.findViewById(R.id.vp);
+        waitFor(() -> food.getAdapter() != null && banners.getAdapter() != null);
+
+        // every 4 s the next banner shows; a tap opens the one showing: 64 fashion, 1 and 2 a web page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, banners.getCurrentItem());
+        banners.getChildAt(0).performClick();
+        next(home, QingwaShishangActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        banners.getChildAt(0).performClick();
+        Intent page = next(home, XieyiHtmlActivity.class);
+        assertEquals("有机好物", page.getStringExtra("name"));
+        assertEquals("http://127.0.0.1:8090/H5/Gongyi/index?article_id=1&from=banner", page.getStringExtra("url"));
+
+        GridView top = header.findViewById(R.id.gv_home_top);
+        Class<?>[] tiles = {NongChangListActivity.class, com.melrevex.zn.csa.activity.CaisonganjiaListActivity.class, YoujicantingListActivity.class, CsaActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            top.performItemClick(null, i, i);
+            next(home, tiles[i]);
+        }
+        GridView columns = header.findViewById(R.id.gv_tuijian);
+        columns.performItemClick(null, 0, 0);
+        next(home, SSSYClassActivity.class);
+        columns.performItemClick(null, 1, 1);
+        next(home, ShilinghuoshuActivity.class);
+        columns.performItemClick(null, 3, 3);
+        next(home, QingwaShishangActivity.class);
+        header.findViewById(R.id.iv_youjicanting).performClick();
+        next(home, YoujicantingListActivity.class);
+        header.findViewById(R.id.tv_gengduo).performClick();
+        next(home, NongChangHuoDongListActivity.class);
+
+        // a food-category tile lists the products of its category
+        food.performItemClick(null, 0, 0);
+        Intent category = next(home, ShangpinMoreClassActivity.class);
+        Map<String, Object> type = server().store.find("type", "typeid", category.getStringExtra("pid"));
+        assertEquals(String.valueOf(type.get("name")), category.getStringExtra("name"));
+    }
+
+    @Test
+    public void theHomeTabOffersANewerVersionOnceItsProductsHaveLoaded() {
+        login(app);
+        Home2Activity home = Robolectric.buildActivity(Home2Activity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.faxianxinbanben), ((TextView) offer.findViewById(R.id.tv_dialog)).getText().toString());
+        offer.findViewById(R.id.btn_dialog_quxiao).performClick();
+        assertTrue(!offer.isShowing());
+    }
+
+    // ---- issue 9: the market
+
+    @Test
+    public void theMarketPagesUpToItsLastProductAndThenSaysThereIsNoMore() {
+        AigoujishiActivity market = Robolectric.buildActivity(AigoujishiActivity.class).setup().get();
+        PullToRefreshHeadGridView pull = market.findViewById(R.id.gv_aigoushiji);
+        waitFor(() -> count(pull.getRefreshableView()) == 10);
+        assertEquals(app.getString(R.string.aigoujishi), ((TextView) market.findViewById(R.id.tv_name)).getText().toString());
+        long all = server().store.table("product").stream()
+                .filter(p -> !Arrays.asList("1", "914", "918", "910").contains(String.valueOf(p.get("ptypeid")))).count();
+        assertEquals(all, pullUpToTheEnd(pull));
+        assertEquals("没有更多数据了", toast());
+    }
+
+    // ---- issue 9: the 商山食议 article page as the Me tab's help centre
+
+    @Test
+    public void theHelpCentreOpensItsArticleInTheArticlePage() throws Exception {
+        Person1Activity me = Robolectric.buildActivity(Person1Activity.class).setup().get();
+        ((GridView) me.findViewById(R.id.gv_person)).performItemClick(null, 7, 7);
+        ShangShanshiyiActivity help = Robolectric.buildActivity(ShangShanshiyiActivity.class,
+                next(me, ShangShanshiyiActivity.class)).setup().get();
+        assertEquals(app.getString(R.string.bangzhuzhongxin), ((TextView) help.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, help.findViewById(R.id.tv_guanlianshangpin).getVisibility());
+        // the page the web view loads is there
+        String url = shadowOf((WebView) help.findViewById(R.id.wv)).getLastLoadedUrl();
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            assertEquals(200, page.getResponseCode());
+        } finally {
+            page.disconnect();
+        }
+    }
+
+    // ---- issue 3: search results
+
+    @Test
+    public void aSearchListsTheMatchingProductsAndOpensOne() {
+        ShangpinActivity results = Robolectric.buildActivity(ShangpinActivity.class,
+                new Intent().putExtra("search", "search").putExtra("text", "小米")).setup().get();
+        assertEquals("小米", ((TextView) results.findViewById(R.id.tv_search_content)).getText().toString());
+        AdapterView<?> list = results.findViewById(R.id.content_view);
+        long matches = server().store.table("product").stream()
+                .filter(p -> String.valueOf(p.get("goods_name")).contains("小米") && !"1".equals(String.valueOf(p.get("ptypeid")))).count();
+        waitFor(() -> count(list) == matches);
+        list.performItemClick(null, 0, 0);
+        String id = next(results, ShangPinDetailNewActivity.class).getStringExtra("goods_id");
+        assertTrue(String.valueOf(server().store.find("product", "goods_id", id).get("goods_name")).contains("小米"));
+        // a new search from here replaces this list
+        results.findViewById(R.id.rl_class_search).performClick();
+        next(results, SearchActivity.class);
+        assertTrue(results.isFinishing());
+
+        ShangpinActivity none = Robolectric.buildActivity(ShangpinActivity.class,
+                new Intent().putExtra("search", "search").putExtra("text", "没有这种东西")).setup().get();
+        waitFor(() -> none.findViewById(R.id.ll_kong).getVisibility() == View.VISIBLE);
+    }
+}
