@@ -13,10 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.RadioGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -40,8 +42,14 @@ import com.melrevex.zn.csa.activity.ShangpinActivity;
 import com.melrevex.zn.csa.activity.ShangpinMoreClassActivity;
 import com.melrevex.zn.csa.activity.ShilinghuoshuActivity;
 import com.melrevex.zn.csa.activity.TixianActivity;
+import com.melrevex.zn.csa.activity.TourismActivity;
 import com.melrevex.zn.csa.activity.XieyiHtmlActivity;
 import com.melrevex.zn.csa.activity.YoujicantingListActivity;
+import com.melrevex.zn.csa.base.BaseApplication;
+import com.melrevex.zn.csa.fragment.TourismFragment;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +64,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -131,6 +142,19 @@ public class MiscCycleJobsTest {
         assertTrue(yue.isFinishing());
     }
 
+    @Test
+    public void loggedOutTheBalanceScreenKeepsTheBalanceItWasGiven() {
+        // nobody is logged in
+        MyYueActivity yue = Robolectric.buildActivity(MyYueActivity.class, new Intent().putExtra("yue", "0")).setup().get();
+        // the server refuses (code 103) once the call is done and its answer handed to the screen
+        Dispatcher calls = ((OkHttpClient) BaseApplication.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", ((TextView) yue.findViewById(R.id.tv_yue)).getText().toString());
+        yue.findViewById(R.id.btn_tixian).performClick();
+        assertEquals("0", next(yue, TixianActivity.class).getStringExtra("yue"));
+    }
+
     // ---- issue 3: the home tab's banners and tiles not yet tapped
 
     @Test
@@ -202,6 +226,38 @@ public class MiscCycleJobsTest {
         assertEquals("没有更多数据了", toast());
     }
 
+    /** The page of the tourism tab with this title, once the pager shows it. */
+    private static View tourismTab(TourismActivity tourism, RadioGroup tabs, int position) {
+        tabs.getChildAt(position).performClick();
+        assertEquals(position, ((android.support.v4.view.ViewPager) tourism.findViewById(R.id.mViewPager)).getCurrentItem());
+        Object typeid = server().store.find("type", "name", ((TextView) tabs.getChildAt(position)).getText().toString()).get("typeid");
+        for (Fragment f : tourism.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TourismFragment && String.valueOf(typeid).equals("" + f.getArguments().getInt("tour"))) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page for " + typeid);
+    }
+
+    @Test
+    public void otherTourismTabsListTheirCategorysToursOrSayThereAreNone() {
+        TourismActivity tourism = Robolectric.buildActivity(TourismActivity.class, new Intent()
+                .putExtra("typeid", "12").putExtra("ptypeid", "1").putExtra("title", "田园生活")).setup().get();
+        RadioGroup tabs = tourism.findViewById(R.id.rg_nav_content);
+        waitFor(() -> tabs.getChildCount() > 2);
+        AdapterView<?> first = tourismTab(tourism, tabs, 0).findViewById(R.id.lv_tour);
+        Object typeid = server().store.find("type", "name", ((TextView) tabs.getChildAt(0)).getText().toString()).get("typeid");
+        List<Map<String, Object>> tours = server().store.where("product", "typeid", typeid);
+        tours.removeIf(p -> !"1".equals(String.valueOf(p.get("ptypeid"))));
+        waitFor(() -> count(first) == Math.min(10, tours.size()));
+        first.performItemClick(null, 0, 0);
+        assertEquals(String.valueOf(tours.get(0).get("goods_id")),
+                next(tourism, com.melrevex.zn.csa.activity.NongChangHuoDongDetailActivity.class).getStringExtra("proid"));
+        // the last category has no tours yet
+        View empty = tourismTab(tourism, tabs, tabs.getChildCount() - 1);
+        waitFor(() -> empty.findViewById(R.id.ll_kong).getVisibility() == View.VISIBLE);
+    }
+
     // ---- issue 9: the 商山食议 article page as the Me tab's help centre
 
     @Test
@@ -244,5 +300,37 @@ public class MiscCycleJobsTest {
         ShangpinActivity none = Robolectric.buildActivity(ShangpinActivity.class,
                 new Intent().putExtra("search", "search").putExtra("text", "没有这种东西")).setup().get();
         waitFor(() -> none.findViewById(R.id.ll_kong).getVisibility() == View.VISIBLE);
+    }
+
+    /** The goods id that a tap on the list's first row opens. */
+    private static String firstRow(Activity activity, AdapterView<?> list) {
+        list.performItemClick(null, 0, 0);
+        return next(activity, ShangPinDetailNewActivity.class).getStringExtra("goods_id");
+    }
+
+    @Test
+    public void sortingTheSearchResultsKeepsToTheSearchWords() {
+        ShangpinActivity results = Robolectric.buildActivity(ShangpinActivity.class,
+                new Intent().putExtra("search", "search").putExtra("text", "小米")).setup().get();
+        AdapterView<?> list = results.findViewById(R.id.content_view);
+        List<Map<String, Object>> matches = new ArrayList<>();
+        for (Map<String, Object> p : server().store.table("product")) {
+            if (String.valueOf(p.get("goods_name")).contains("小米") && !"1".equals(String.valueOf(p.get("ptypeid")))) {
+                matches.add(p);
+            }
+        }
+        waitFor(() -> count(list) == matches.size());
+        matches.sort(Comparator.comparingDouble(p -> Double.parseDouble(String.valueOf(p.get("shop_price")))));
+        // price: the first tap sorts upwards, the next downwards
+        results.findViewById(R.id.rb_jiage).performClick();
+        waitFor(() -> String.valueOf(matches.get(0).get("goods_id")).equals(firstRow(results, list)));
+        results.findViewById(R.id.rb_jiage).performClick();
+        waitFor(() -> String.valueOf(matches.get(matches.size() - 1).get("goods_id")).equals(firstRow(results, list)));
+        assertEquals(matches.size(), count(list));
+        // newest first
+        matches.sort(Comparator.comparingLong(p -> -Long.parseLong(String.valueOf(p.get("goods_id")))));
+        results.findViewById(R.id.rb_zuixin).performClick();
+        waitFor(() -> String.valueOf(matches.get(0).get("goods_id")).equals(firstRow(results, list)));
+        assertEquals(matches.size(), count(list));
     }
 }
