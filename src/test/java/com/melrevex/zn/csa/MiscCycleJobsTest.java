@@ -41,6 +41,7 @@ import com.melrevex.zn.csa.activity.ShangShanshiyiActivity;
 import com.melrevex.zn.csa.activity.ShangpinActivity;
 import com.melrevex.zn.csa.activity.ShangpinMoreClassActivity;
 import com.melrevex.zn.csa.activity.ShilinghuoshuActivity;
+import com.melrevex.zn.csa.activity.ShoppingCar1Activity;
 import com.melrevex.zn.csa.activity.TixianActivity;
 import com.melrevex.zn.csa.activity.TourismActivity;
 import com.melrevex.zn.csa.activity.XieyiHtmlActivity;
@@ -215,8 +216,12 @@ public class MiscCycleJobsTest {
     // ---- issue 9: the market
 
     @Test
-    public void theMarketPagesUpToItsLastProductAndThenSaysThereIsNoMore() {
-        AigoujishiActivity market = Robolectric.buildActivity(AigoujishiActivity.class).setup().get();
+    public void theEmptyCartOpensTheMarketWhichPagesUpToItsLastProductAndThenSaysThereIsNoMore() {
+        ShoppingCar1Activity cart = Robolectric.buildActivity(ShoppingCar1Activity.class).setup().get();
+        View empty = ReflectionHelpers.getField(cart, "headerView");
+        waitFor(() -> empty.findViewById(R.id.rl_kong_car).getVisibility() == View.VISIBLE);
+        empty.findViewById(R.id.btn_quguangguang).performClick();
+        AigoujishiActivity market = Robolectric.buildActivity(AigoujishiActivity.class, next(cart, AigoujishiActivity.class)).setup().get();
         PullToRefreshHeadGridView pull = market.findViewById(R.id.gv_aigoushiji);
         waitFor(() -> count(pull.getRefreshableView()) == 10);
         assertEquals(app.getString(R.string.aigoujishi), ((TextView) market.findViewById(R.id.tv_name)).getText().toString());
