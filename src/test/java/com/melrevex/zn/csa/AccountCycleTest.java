@@ -387,7 +387,7 @@ public class AccountCycleTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_denglu_false).getVisibility());
         TextView money = activity.findViewById(R.id.tv_money);
         TextView love = activity.findViewById(R.id.tv_anxinzhi);
-        waitFor(() -> "200.00".equals(money.getText().toString()) && !"0".equals(love.getText().toString())
+        waitFor(() -> balance().equals(money.getText().toString()) && !"0".equals(love.getText().toString())
                 && activity.findViewById(R.id.tv_wuliu_info).getVisibility() == View.VISIBLE);
         assertEquals("您的订单已发货，请注意查收", ((TextView) activity.findViewById(R.id.tv_wuliu_info)).getText().toString());
         waitFor(() -> orders(1) == 0 || activity.findViewById(R.id.wuliu1).findViewById(R.id.red_num_info).getVisibility() == View.VISIBLE);
@@ -402,11 +402,11 @@ public class AccountCycleTest {
         login(app);
         Person1Activity activity = Robolectric.buildActivity(Person1Activity.class).setup().get();
         TextView money = activity.findViewById(R.id.tv_money);
-        waitFor(() -> "200.00".equals(money.getText().toString()));
+        waitFor(() -> balance().equals(money.getText().toString()));
         activity.findViewById(R.id.rl_yue).performClick();
         Intent yue = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyYueActivity.class.getName(), yue.getComponent().getClassName());
-        assertEquals("200.00", yue.getStringExtra("yue"));
+        assertEquals(balance(), yue.getStringExtra("yue"));
         activity.findViewById(R.id.wuliu2).performClick();
         Intent orders = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
@@ -444,5 +444,10 @@ public class AccountCycleTest {
         Intent bind = shadowOf(activity).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(app.getString(R.string.wanshanshoujihao), bind.getStringExtra("changetel"));
+    }
+
+    /** User 1's balance as the server holds it now (other tests pay and withdraw). */
+    private static String balance() {
+        return (String) server().store.find("user", "userid", 1).get("user_money");
     }
 }
