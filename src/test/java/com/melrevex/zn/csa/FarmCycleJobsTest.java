@@ -209,7 +209,7 @@ public class FarmCycleJobsTest {
         ((RadioButton) activities.findViewById(R.id.rb_rexiao)).setChecked(true);
         kids.sort((a, b) -> ((Number) b.get("sales_sum")).intValue() - ((Number) a.get("sales_sum")).intValue());
         waitFor(() -> grid.getAdapter().getCount() == kids.size()
-                && ((ProductBean.DataBean) grid.getAdapter().getItem(0)).getGoods_id() == ((Number) kids.get(0).get("goods_id")).intValue());
+                && ((ProductBean.DataBean) grid.getAdapter().getItem(1)).getGoods_id() == ((Number) kids.get(1).get("goods_id")).intValue());
         grid.performItemClick(null, 1, 1);
         assertEquals("" + kids.get(1).get("goods_id"), next(activities, NongChangHuoDongDetailActivity.class).getStringExtra("proid"));
     }
