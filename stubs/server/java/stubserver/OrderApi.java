@@ -68,6 +68,35 @@ public class OrderApi {
             req.store.table("cart").removeAll(myCartRows(req, user));
             return Api.ok("删除成功", null);
         });
+        // num (1 when not sent) of a product, of the spec key if sent, added to its cart row or to a new one
+        s.api("/api/cart/cartadd", req -> {
+            Map<String, Object> user = Api.user(req);
+            Map<String, Object> product = req.store.find("product", "goods_id", req.str("proid"));
+            if (product == null) {
+                throw Api.fail("商品已下架");
+            }
+            if (req.num("num", 1) < 1) {
+                throw Api.fail("数量至少为1");
+            }
+            Object key = req.has("key") ? req.str("key") : null;
+            Map<String, Object> cart = null;
+            for (Map<String, Object> c : req.store.where("cart", "userid", user.get("userid"))) {
+                if (Store.same(c.get("goods_id"), product.get("goods_id")) && Api.text(c.get("key")).equals(Api.text(key))) {
+                    cart = c;
+                }
+            }
+            if (cart == null) {
+                cart = new LinkedHashMap<>();
+                cart.put("userid", user.get("userid"));
+                cart.put("goods_id", product.get("goods_id"));
+                cart.put("key", key);
+                cart.put("goods_num", 0L);
+                cart.put("selected", 0L);
+                req.store.insert("cart", "cartid", cart);
+            }
+            cart.put("goods_num", Api.longOf(cart.get("goods_num")) + req.num("num", 1));
+            return Api.ok("加入购物车成功", null);
+        });
         // buy now: the preview of one product, without touching the cart
         s.api("/api/cart/fastcartlist", req -> {
             Map<String, Object> user = Api.user(req);

@@ -1,15 +1,21 @@
 package com.melrevex.zn.csa.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melrevex.zn.csa.R;
+import com.melrevex.zn.csa.activity.CsaRenyangActivity;
+import com.melrevex.zn.csa.activity.ShangpinActivity;
+import com.melrevex.zn.csa.activity.TourismActivity;
 import com.melrevex.zn.csa.bean.ClassificationBean;
 import com.melrevex.zn.csa.tool.NoScrollGridView;
+import com.melrevex.zn.csa.util.IntentUtil;
 import com.melrevex.zn.csa.util.ViewHolder;
 
 import java.util.List;
@@ -59,6 +65,20 @@ public class ClassListAdapter extends BaseAdapter {
         // always matches this position.
         ClassGridAdapter adapter=new ClassGridAdapter(context,list_content.get(position).getSubtypes(),list_content.get(position).getTypeid());
         nsc_class.setAdapter(adapter);
+        // A tapped subcategory opens the screen of its parent, with the extras and targets of
+        // Classificationfragment2's grid.
+        final List<ClassificationBean.DataBean.SubtypesBean> subtypes = list_content.get(position).getSubtypes();
+        nsc_class.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+                ClassificationBean.DataBean.SubtypesBean subtype = subtypes.get(i);
+                String[] key = {"typeid", "ptypeid", "title"};
+                String[] value = {subtype.getTypeid() + "", subtype.getParent_id() + "", subtype.getName()};
+                Class<?> target = subtype.getParent_id() == 1 ? TourismActivity.class
+                        : subtype.getParent_id() == 918 ? CsaRenyangActivity.class : ShangpinActivity.class;
+                IntentUtil.showIntent((Activity) context, target, key, value);
+            }
+        });
         return convertView;
     }
 
