@@ -79,6 +79,9 @@ public class OrderApi {
                 throw Api.fail("数量至少为1");
             }
             Object key = req.has("key") ? req.str("key") : null;
+            if (key != null && spec(req.store, product, key) == null) {
+                throw Api.fail("该商品没有这个规格");
+            }
             Map<String, Object> cart = null;
             for (Map<String, Object> c : req.store.where("cart", "userid", user.get("userid"))) {
                 if (Store.same(c.get("goods_id"), product.get("goods_id")) && Api.text(c.get("key")).equals(Api.text(key))) {

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
@@ -42,6 +43,7 @@ import com.melrevex.zn.csa.activity.NongChangHuoDongDetailActivity;
 import com.melrevex.zn.csa.activity.QingwaShishangActivity;
 import com.melrevex.zn.csa.activity.QueRenDingDanActivity;
 import com.melrevex.zn.csa.activity.ShiShangShangpinActivity;
+import com.melrevex.zn.csa.activity.ShoppingCar1Activity;
 import com.melrevex.zn.csa.activity.ShishangListActivity;
 import com.melrevex.zn.csa.fragment.ShiShangShangpinFragment;
 import com.melrevex.zn.csa.bean.ShishangProductBean;
@@ -54,6 +56,7 @@ import com.melrevex.zn.csa.activity.ShangPinDetailNewActivity;
 import com.melrevex.zn.csa.activity.ShangpinActivity;
 import com.melrevex.zn.csa.activity.ShangpinMoreClassActivity;
 import com.melrevex.zn.csa.activity.YonghupingjiaActivity;
+import com.melrevex.zn.csa.base.BaseApplication;
 import com.melrevex.zn.csa.bean.ProductBean;
 import com.melrevex.zn.csa.tool.GoodsViewGroup;
 import com.melrevex.zn.csa.util.MyUtil;
@@ -131,6 +134,13 @@ public class ProductsCycleJobsTest {
         drag(pull, 400, 0);
     }
 
+    /** Waits until every call of the app's client has answered and its answer has been shown. */
+    private static void settle() {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) BaseApplication.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static int count(AdapterView<?> list) {
         ListAdapter adapter = (ListAdapter) list.getAdapter();
         return adapter == null ? -1 : adapter.getCount();
@@ -166,8 +176,10 @@ public class ProductsCycleJobsTest {
         assertEquals("有机小米", rowText(list, 0, R.id.tv_shangpin_name));
 
         RadioButton price = activity.findViewById(R.id.rb_jiage);
+        // the first tap on price asks for the rising order twice (its checked and its click listener)
         price.performClick();
-        waitFor(() -> "黑米".equals(rowText(list, 0, R.id.tv_shangpin_name)));
+        settle();
+        assertEquals("黑米", rowText(list, 0, R.id.tv_shangpin_name));
         price.performClick();
         waitFor(() -> "高山有机绿茶".equals(rowText(list, 0, R.id.tv_shangpin_name)));
         ((RadioButton) activity.findViewById(R.id.rb_zuixin)).performClick();
@@ -588,5 +600,118 @@ public class ProductsCycleJobsTest {
         activity.findViewById(R.id.btn_delcollection).performClick();
         waitFor(() -> activity.findViewById(R.id.ll_kong).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, edit.getVisibility());
+    }
+
+    private static View openSpecs(ShangpinActivity activity, String name) {
+        ListView list = activity.findViewById(R.id.content_view);
+        for (int i = 0; i < count(list); i++) {
+            if (name.equals(rowText(list, i, R.id.tv_shangpin_name))) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.iv_shangpin_car).performClick();
+            }
+        }
+        View sheet = popup().getContentView();
+        waitFor(() -> name.equals(text(sheet, R.id.tv_pop_name)));
+        return sheet;
+    }
+
+    @Test
+    public void theSpecPopupKeepsOneAtLeastForgetsTheSpecOfTheLastProductAndAsksGuestsToLogIn() {
+        ShangpinActivity guest = category("2", "21", "五谷杂粮");
+        waitFor(() -> count((ListView) guest.findViewById(R.id.content_view)) == 6);
+        View sheet = openSpecs(guest, "黑米");
+        sheet.findViewById(R.id.btn_down).performClick();
+        assertEquals(app.getString(R.string.zuihao), ShadowToast.getTextOfLatestToast());
+        sheet.findViewById(R.id.btn_gouwuche).performClick();
+        assertTrue(toasted(app.getString(R.string.ninweidenglu)));
+        assertFalse(popup().isShowing());
+
+        login(app);
+        ShangpinActivity activity = category("2", "21", "五谷杂粮");
+        waitFor(() -> count((ListView) activity.findViewById(R.id.content_view)) == 6);
+        View rice = openSpecs(activity, "黑米");
+        ((GoodsViewGroup<?>) rice.findViewById(R.id.mygroup)).getChildAt(1).performClick();
+        rice.findViewById(R.id.iv_cancel).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.all_choice_layout).getVisibility());
+        // the next product's sheet starts again from its own first spec
+        View oil = openSpecs(activity, "小磨香油");
+        long before = inCart(22, "11");
+        oil.findViewById(R.id.btn_gouwuche).performClick();
+        waitFor(() -> toasted("加入购物车成功"));
+        assertEquals(before + 1, inCart(22, "11"));
+    }
+
+    @Test
+    public void theDetailAsksGuestsToLogInAndShowsWhenAProductHasNoComments() {
+        ShangPinDetailNewActivity activity = detail(13);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_pinglunkong).getVisibility());
+        activity.findViewById(R.id.tv_more_pingjia).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(app.getString(R.string.url) + "/H5/Goodsdetail/index?id=13",
+                shadowOf((android.webkit.WebView) activity.findViewById(R.id.wv)).getLastLoadedUrl());
+        activity.findViewById(R.id.btn_gouwuche).performClick();
+        assertTrue(toasted(app.getString(R.string.ninweidenglu)));
+        activity.findViewById(R.id.btn_goumai).performClick();
+        assertTrue(toasted(app.getString(R.string.ninweidenglu)));
+        ((CheckBox) activity.findViewById(R.id.cb_shoucang)).performClick();
+        waitFor(() -> toasted(app.getString(R.string.dengluhoushoucang)));
+
+        activity.findViewById(R.id.rl_class_shop).performClick();
+        assertEquals("flag_car", next(activity, ShoppingCar1Activity.class).getStringExtra("flag_car"));
+    }
+
+    @Test
+    public void buyingNowAProductOutOfStockIsRefused() {
+        login(app);
+        Map<String, Object> eyeCream = server().store.find("product", "goods_id", 404);
+        Object stock = eyeCream.get("store_count");
+        eyeCream.put("store_count", 0L);
+        try {
+            ShangPinDetailNewActivity activity = detail(404);
+            activity.findViewById(R.id.btn_goumai).performClick();
+            assertTrue(toasted(app.getString(R.string.kucunbuzu)));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            eyeCream.put("store_count", stock);
+        }
+    }
+
+    @Test
+    public void aGuestsFavouritesShowTheEmptyPageAndASearchWithoutMatchesToo() {
+        MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.ll_kong).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.cb_bianji).getVisibility());
+
+        Intent intent = new Intent(app, ShangpinActivity.class).putExtra("search", "search").putExtra("text", "没有这种商品");
+        ShangpinActivity search = Robolectric.buildActivity(ShangpinActivity.class, intent).setup().get();
+        assertEquals("没有这种商品", text(search, R.id.tv_search_content));
+        waitFor(() -> search.findViewById(R.id.ll_kong).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.refresh_view).getVisibility());
+        search.findViewById(R.id.rl_class_search).performClick();
+        next(search, SearchActivity.class);
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void aPullDownReloadsTheFirstPageInTheChosenSort() {
+        int all = server().store.where("product", "typeid", 915).size();
+        ShangpinActivity activity = category("914", "915", "蔬菜");
+        ListView list = activity.findViewById(R.id.content_view);
+        waitFor(() -> count(list) == 10);
+        RadioButton price = activity.findViewById(R.id.rb_jiage);
+        price.performClick();
+        settle();
+        assertEquals("有机西红柿", rowText(list, 0, R.id.tv_shangpin_name));
+        price.performClick();
+        waitFor(() -> "甜玉米".equals(rowText(list, 0, R.id.tv_shangpin_name)));
+        pullUp(list, activity.findViewById(R.id.refresh_view));
+        waitFor(() -> count(list) == all);
+        assertEquals("有机西红柿", rowText(list, all - 1, R.id.tv_shangpin_name));
+        list.setSelection(0);
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        drag(activity.findViewById(R.id.refresh_view), 0, 400);
+        waitFor(() -> count(list) == 10);
+        assertEquals("甜玉米", rowText(list, 0, R.id.tv_shangpin_name));
+        tapRow(list, 0);
+        assertEquals("910", next(activity, ShangPinDetailNewActivity.class).getStringExtra("goods_id"));
     }
 }

@@ -139,12 +139,13 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
     }
 
     /**
-     * Quantity resets to 1 each time a product is loaded. On a failed request the sheet keeps its
-     * previous contents.
+     * Quantity resets to 1 and the chosen spec is forgotten each time a product is loaded. On a
+     * failed request the sheet keeps its previous contents.
      */
     public void setproid(final String goods_name, final int goods_id) {
         good_id = goods_id;
         tv_shangpin_num.setText("1");
+        keyInt = -1;
         Retrofit retrofit = BaseApplication.getRetrofit();
         SpecListService specListService = retrofit.create(SpecListService.class);
         Call<SpecListBean> call = specListService.getSpecListResult(goods_id);
