@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -61,6 +62,7 @@ import com.melrevex.zn.csa.bean.ProductBean;
 import com.melrevex.zn.csa.tool.GoodsViewGroup;
 import com.melrevex.zn.csa.util.MyUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -77,13 +82,27 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ProductsCycleJobsTest {
 
+    private static final String[] WRITTEN = {"cart", "collect"};
+    private final List<List<Map<String, Object>>> before = new ArrayList<>();
     private Context app;
 
     @Before
     public void setUp() {
-        server();
         app = RuntimeEnvironment.getApplication();
-        MyUtil.getMySp(app).edit().clear().commit();
+        for (String table : WRITTEN) {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            server().store.table(table).forEach(row -> rows.add(new LinkedHashMap<>(row)));
+            before.add(rows);
+        }
+    }
+
+    /** The carts and favourites these tests fill go back to what they were, for the tests of other areas. */
+    @After
+    public void tearDown() {
+        for (int i = 0; i < WRITTEN.length; i++) {
+            server().store.table(WRITTEN[i]).clear();
+            server().store.table(WRITTEN[i]).addAll(before.get(i));
+        }
     }
 
     private static boolean toasted(String text) {
@@ -154,7 +173,7 @@ public class ProductsCycleJobsTest {
     private static long inCart(int goodsId, Object key) {
         long n = 0;
         for (Map<String, Object> c : server().store.where("cart", "userid", 1)) {
-            if (stubserver.Store.same(c.get("goods_id"), goodsId) && String.valueOf(c.get("key") == null ? null : stubserver.Api.text(c.get("key"))).equals(String.valueOf(key))) {
+            if (stubserver.Store.same(c.get("goods_id"), goodsId) && stubserver.Api.text(c.get("key")).equals(String.valueOf(key))) {
                 n += stubserver.Api.longOf(c.get("goods_num"));
             }
         }
@@ -282,6 +301,14 @@ public class ProductsCycleJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.dot_1).getVisibility());
         ListView comments = activity.findViewById(R.id.lv_shangpin_pingjia);
         assertEquals(5, count(comments));
+        // the tabs scroll the page to the details and back to the top
+        ScrollView page = activity.findViewById(R.id.scl_shangpindetail);
+        ((RadioGroup) activity.findViewById(R.id.rg_nav_content)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(page.getScrollY() > 0);
+        ((RadioGroup) activity.findViewById(R.id.rg_nav_content)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, page.getScrollY());
 
         ShadowLog.clear();
         activity.findViewById(R.id.rl_fenxiang).performClick();
@@ -386,6 +413,9 @@ public class ProductsCycleJobsTest {
         int tops = server().store.where("type", "parent_id", 0).size();
         waitFor(() -> tabs.getChildCount() == tops && count(sections) == tops);
         assertEquals("五谷杂粮", ((RadioButton) tabs.getChildAt(1)).getText().toString());
+        tabs.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, sections.getFirstVisiblePosition());
 
         GridView grains = sections.getAdapter().getView(1, null, sections).findViewById(R.id.nsc_class);
         tapRow(grains, 1);
@@ -562,7 +592,7 @@ public class ProductsCycleJobsTest {
         MyUtil.getMySp(app).edit().putInt(app.getString(R.string.userid), 2).putString(app.getString(R.string._token), "token-2").commit();
         server().store.table("collect").removeIf(c -> stubserver.Store.same(c.get("userid"), 2));
         for (int proid : new int[]{17, 19, 2}) {
-            Map<String, Object> row = new java.util.LinkedHashMap<>();
+            Map<String, Object> row = new LinkedHashMap<>();
             row.put("userid", 2L);
             row.put("proid", (long) proid);
             server().store.insert("collect", "collect_id", row);
