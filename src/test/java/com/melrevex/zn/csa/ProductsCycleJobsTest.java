@@ -528,11 +528,16 @@ public class ProductsCycleJobsTest {
         Intent banner = next(activity, ShishangListActivity.class);
         assertEquals("秋冬护肤", banner.getStringExtra("name"));
         assertEquals("911", banner.getStringExtra("typeid"));
+        // the four picture slots open the list of their category
         waitFor(() -> {
             activity.findViewById(R.id.iv_img4).performClick();
             Intent slot = shadowOf(activity).getNextStartedActivity();
             return "时尚推荐4".equals(slot.getStringExtra("name")) && "912".equals(slot.getStringExtra("typeid"));
         });
+        activity.findViewById(R.id.iv_img1).performClick();
+        Intent slot = next(activity, ShishangListActivity.class);
+        assertEquals("时尚推荐1", slot.getStringExtra("name"));
+        assertEquals("911", slot.getStringExtra("typeid"));
     }
 
     @Test

@@ -591,11 +591,11 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            // Slots 1 and 3 pass only the name. Slots 2 and 4 also pass typeid. Before their
-            // responses arrive, the name is null and typeid is 0.
+            // Every slot passes its name and typeid. Before their responses arrive, the name is null
+            // and typeid is 0.
             case R.id.iv_img1:
-                String[] key1 = {"name"};
-                String[] value1 = {ad_name1};
+                String[] key1 = {"name","typeid"};
+                String[] value1 = {ad_name1,typeid1+""};
                 IntentUtil.showIntent(getActivity(),ShishangListActivity.class,key1,value1);
                 break;
             case R.id.iv_img2:
@@ -605,8 +605,8 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
 
                 break;
             case R.id.iv_img3:
-                String[] key3 = {"name"};
-                String[] value3 = {ad_name3};
+                String[] key3 = {"name","typeid"};
+                String[] value3 = {ad_name3,typeid3+""};
                 IntentUtil.showIntent(getActivity(),ShishangListActivity.class,key3,value3);
                 break;
             case R.id.iv_img4:
