@@ -80,16 +80,24 @@ public class ProductApi {
         });
         s.api("/api/brand/lists", req -> Api.page(req.store.where("brand", "parent_cat_id", req.str("ParentCatId")), 1, Integer.MAX_VALUE));
         s.api("/api/effect/lists", req -> Api.page(req.store.table("effect"), 1, Integer.MAX_VALUE));
+        // one product, or a comma list of them (the cart moves its selection to the favourites)
         s.api("/api/collect/add", req -> {
             Map<String, Object> user = Api.user(req);
-            Map<String, Object> p = product(req, req.str("proid"));
-            if (mine(req, user).stream().anyMatch(c -> Store.same(c.get("proid"), p.get("goods_id")))) {
+            int added = 0;
+            for (String id : req.str("proid").split(",")) {
+                Map<String, Object> p = product(req, id.trim());
+                if (mine(req, user).stream().anyMatch(c -> Store.same(c.get("proid"), p.get("goods_id")))) {
+                    continue;
+                }
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("userid", user.get("userid"));
+                row.put("proid", p.get("goods_id"));
+                req.store.insert("collect", "collect_id", row);
+                added++;
+            }
+            if (added == 0) {
                 throw Api.fail("您已收藏过了");
             }
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("userid", user.get("userid"));
-            row.put("proid", p.get("goods_id"));
-            req.store.insert("collect", "collect_id", row);
             return Api.ok("收藏成功", null);
         });
         // by product (proid) or by a comma list of the user's favourites (collectid)

@@ -114,6 +114,8 @@ public class MyOrderAdapter extends BaseAdapter {
 		tv_zongjia3.setText(list.get(position).getOrder_amount());
 		tv_yunfei3.setText(list.get(position).getShipping_price() + ")");
 		tv_state.setText(status_name);
+		// only an order to ship hides btn2, so a reused row shows it again first
+		btn2.setVisibility(View.VISIBLE);
 		// Matching is on the exact status_name literal from the server. A status outside these six
 		// leaves the buttons as the recycled view had them.
 		if ("待发货".equals(status_name)) {

@@ -147,7 +147,8 @@ public class ShouhouAdapter extends BaseAdapter {
             convertView = thingItemView;
 
         }
-        return convertView;
+        // an experience booked per person gets no after-sales: an empty row (a list takes no null row)
+        return convertView != null ? convertView : new View(context);
     }
 
     /**
