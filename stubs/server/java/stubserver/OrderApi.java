@@ -51,7 +51,10 @@ public class OrderApi {
             Map<String, Object> user = Api.user(req);
             List<Map<String, Object>> rows = myCartRows(req, user);
             for (Map<String, Object> cart : rows) {
-                if (req.has("num")) {
+                // an experience (category 1) keeps the persons it was booked for: its cart row has no
+                // quantity buttons and its tick always sends num=1
+                Map<String, Object> product = req.store.find("product", "goods_id", cart.get("goods_id"));
+                if (req.has("num") && (product == null || Api.longOf(product.get("cat_id_parent")) != 1)) {
                     if (req.num("num", 0) < 1) {
                         throw Api.fail("数量至少为1");
                     }

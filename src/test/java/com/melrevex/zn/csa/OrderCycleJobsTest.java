@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -23,11 +25,14 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.melrevex.zn.csa.activity.AddressListActivity;
+import com.melrevex.zn.csa.activity.AigoujishiActivity;
 import com.melrevex.zn.csa.activity.DingDanDetailActivity;
 import com.melrevex.zn.csa.activity.LogisticsDetailActivity;
+import com.melrevex.zn.csa.activity.MyCollectionActivity;
 import com.melrevex.zn.csa.activity.MyOrderActivity;
 import com.melrevex.zn.csa.activity.PaySuccessActivity;
 import com.melrevex.zn.csa.activity.QueRenDingDanActivity;
+import com.melrevex.zn.csa.activity.ShangPinDetailNewActivity;
 import com.melrevex.zn.csa.activity.ShoppingCar1Activity;
 import com.melrevex.zn.csa.activity.ShouhoufuwuListActivity;
 import com.melrevex.zn.csa.activity.ShouhoufuwuTiJiaoActivity;
@@ -48,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,12 +62,12 @@ import java.util.Map;
 /**
  * The cart, checkout, payment, order and after-sales jobs that run through the cycle's screens.
  * Each test puts user 1's cart and orders as it needs them and the store's cart, favourites,
- * orders, adoption orders and user 1's money and love value are put back afterwards.
+ * orders, adoption orders, addresses and user 1's money and love value are put back afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCycleJobsTest {
 
-    private static final String[] KEPT = {"cart", "collect", "order", "rorder"};
+    private static final String[] KEPT = {"cart", "collect", "order", "rorder", "address"};
     private final Map<String, List<Map<String, Object>>> kept = new LinkedHashMap<>();
     private final Map<String, Object> userKept = new LinkedHashMap<>();
 
@@ -88,6 +94,11 @@ public class OrderCycleJobsTest {
         PayTask.answerForTest(null);
     }
 
+    /** A row of user 1 (other tests store the user's id as a number of any kind). */
+    private static boolean mine(Map<String, Object> row) {
+        return "1".equals(String.valueOf(row.get("userid")));
+    }
+
     private static Map<String, Object> user() {
         return server().store.find("user", "userid", 1);
     }
@@ -112,7 +123,7 @@ public class OrderCycleJobsTest {
 
     /** Empties user 1's cart and fills it with rows of {goods_id, goods_num, selected}. */
     private static List<Map<String, Object>> cart(int[]... rows) {
-        server().store.table("cart").removeIf(row -> Long.valueOf(1).equals(row.get("userid")));
+        server().store.table("cart").removeIf(OrderCycleJobsTest::mine);
         List<Map<String, Object>> out = new ArrayList<>();
         for (int[] r : rows) {
             Map<String, Object> row = new LinkedHashMap<>();
@@ -215,7 +226,45 @@ public class OrderCycleJobsTest {
         assertEquals(View.VISIBLE, car.findViewById(R.id.rl_normal).getVisibility());
     }
 
+    @Test
+    public void anExperienceInTheCartIsTickedForItsPersons() {
+        List<Map<String, Object>> rows = cart(new int[]{1, 2, 0});
+        ShoppingCar1Activity car = Robolectric.buildActivity(ShoppingCar1Activity.class).setup().get();
+        ListView goods = cartList(car, 1);
+        View experience = goods.getAdapter().getView(0, null, goods);
+        assertEquals("2人", text(experience, R.id.tv_cantuannum));
+        experience.findViewById(R.id.cb_shop_nongchang).performClick();
+        waitFor(() -> "176.00".equals(text(car.findViewById(R.id.rl_shop_bottom), R.id.tv_shop_jiage1)));
+        assertEquals(2L, rows.get(0).get("goods_num"));
+    }
+
+    @Test
+    public void anEmptyCartOffersTheShopAndTheFavourites() {
+        cart();
+        ShoppingCar1Activity car = Robolectric.buildActivity(ShoppingCar1Activity.class).setup().get();
+        waitFor(() -> car.findViewById(R.id.rl_shop_bottom).getVisibility() == View.GONE && car.findViewById(R.id.ll_kong_car) != null);
+        assertEquals(View.VISIBLE, car.findViewById(R.id.ll_kong_car).getVisibility());
+        car.findViewById(R.id.btn_kanshoucang).performClick();
+        started(car, MyCollectionActivity.class);
+        car.findViewById(R.id.btn_quguangguang).performClick();
+        started(car, AigoujishiActivity.class);
+    }
+
     // ---- checkout
+
+    @Test
+    public void withoutAnAddressTheOrderAsksForOneAndIsNotPlaced() {
+        cart(new int[]{11, 1, 1});
+        server().store.table("address").removeIf(OrderCycleJobsTest::mine);
+        int orders = server().store.table("order").size();
+        QueRenDingDanActivity activity = Robolectric.buildActivity(QueRenDingDanActivity.class).setup().get();
+        waitFor(() -> "38.00".equals(text(activity, R.id.tv_shop_jiage1)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_address).getVisibility());
+        activity.findViewById(R.id.btn_info).performClick();
+        waitFor(() -> "请选择收货地址".equals(toast()));
+        assertFalse(activity.isFinishing());
+        assertEquals(orders, server().store.table("order").size());
+    }
 
     @Test
     public void settlingTheCartPlacesAnOrderOfTheSelectedGoodsAndOpensThePayment() {
@@ -259,15 +308,20 @@ public class OrderCycleJobsTest {
     public void buyingNowPlacesAnOrderOfThatProductAloneWithTheLoveValueSpent() {
         List<Map<String, Object>> rows = cart(new int[]{16, 1, 1});
         long loves = (Long) user().get("love_value");
-        Intent intent = new Intent().putExtra("good_id", "13").putExtra("num", "2").putExtra("key", (String) null);
+        ShangPinDetailNewActivity product = Robolectric.buildActivity(ShangPinDetailNewActivity.class,
+                new Intent().putExtra("goods_id", "13")).setup().get();
+        waitFor(() -> "高山燕麦".equals(text(product, R.id.tv_shangpin_name)));
+        product.findViewById(R.id.btn_goumai).performClick();
+        Intent intent = started(product, QueRenDingDanActivity.class);
+        assertEquals("1", intent.getStringExtra("num"));
         QueRenDingDanActivity activity = Robolectric.buildActivity(QueRenDingDanActivity.class, intent).setup().get();
-        waitFor(() -> "80.00".equals(text(activity, R.id.tv_shop_jiage1)));
+        waitFor(() -> "45.00".equals(text(activity, R.id.tv_shop_jiage1)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_aixin).getVisibility());
 
         // spending love value: at most one point a yuan of the goods, ten points a yuan off
         ((CheckBox) activity.findViewById(R.id.cb_aixinzhi)).setChecked(true);
-        long spent = Math.min(loves, 70);
-        String due = String.format("%.2f", 80 - spent / 10.0);
+        long spent = Math.min(loves, 35);
+        String due = String.format("%.2f", 45 - spent / 10.0);
         waitFor(() -> due.equals(text(activity, R.id.tv_shop_jiage1)));
 
         activity.findViewById(R.id.btn_info).performClick();
@@ -275,7 +329,7 @@ public class OrderCycleJobsTest {
         Intent pay = started(activity, PayDemoActivity.class);
         assertEquals(due, pay.getStringExtra("money"));
         Map<String, Object> placed = server().store.find("order", "order_sn", pay.getStringExtra("order_sn"));
-        assertEquals(2L, placed.get("nums"));
+        assertEquals(1L, placed.get("nums"));
         assertEquals(loves - spent, user().get("love_value"));
         assertTrue(server().store.table("cart").contains(rows.get(0)));
     }
@@ -524,6 +578,29 @@ public class OrderCycleJobsTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Pulls the list up past its end as a finger does, which asks for the next page. */
+    private static void pullUp(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View layout = (View) list.getParent();
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    @Test
+    public void pullingTheOrderListUpAddsTheNextPage() {
+        for (int i = 0; i < 11; i++) {
+            order(3, "待收货");
+        }
+        int mine = server().store.where("order", "userid", 1).size();
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ListView list = tab(activity, 0);
+        assertEquals(10, list.getAdapter().getCount());
+        pullUp(list);
+        waitFor(() -> list.getAdapter().getCount() == Math.min(mine, 20));
+    }
+
     // ---- order detail
 
     @Test
@@ -564,6 +641,20 @@ public class OrderCycleJobsTest {
 
     // ---- after-sales
 
+    /** The views of the after-sales tabs (0 the orders open to it, 1 the records), once both lists are filled. */
+    private static View[] afterSalesTabs(FragmentActivity activity) {
+        View[] tabs = new View[2];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && ((ListView) f.getView().findViewById(R.id.content_view)).getAdapter() != null) {
+                    tabs[f.getArguments().getInt("shouhou")] = f.getView();
+                }
+            }
+            return tabs[0] != null && tabs[1] != null;
+        });
+        return tabs;
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void theAfterSalesListOffersReceivedGoodsAndShowsTheRecords() {
@@ -573,15 +664,8 @@ public class OrderCycleJobsTest {
         adult.put("spec_key_name", "成人");
         experience.put("sub", List.of(adult, ((List<?>) experience.get("sub")).get(0)));
         ShouhoufuwuListActivity activity = Robolectric.buildActivity(ShouhoufuwuListActivity.class).setup().get();
-        ListView[] lists = new ListView[2];
-        waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f.getView() != null) {
-                    lists[f.getArguments().getInt("shouhou")] = f.getView().findViewById(R.id.content_view);
-                }
-            }
-            return lists[0] != null && lists[0].getAdapter() != null && lists[1] != null && lists[1].getAdapter() != null;
-        });
+        View[] tabs = afterSalesTabs(activity);
+        ListView[] lists = {tabs[0].findViewById(R.id.content_view), tabs[1].findViewById(R.id.content_view)};
         // an experience booked per person has no after-sales row, the goods beside it have
         ListView both = row(lists[0], experience).findViewById(R.id.lv_myorder);
         assertEquals(View.VISIBLE, both.getAdapter().getView(1, null, both).findViewById(R.id.iv_shangpin_car).getVisibility());
@@ -594,5 +678,24 @@ public class OrderCycleJobsTest {
 
         activity.findViewById(R.id.rb_jilu).performClick();
         assertEquals(server().store.where("server_record", "userid", 1).size(), lists[1].getAdapter().getCount());
+    }
+
+    @Test
+    public void pullingTheAfterSalesListsUpShowsTheNextOrdersAndTheRecordsOnce() {
+        for (int i = 0; i < 11; i++) {
+            order(4, "待评价");
+        }
+        ShouhoufuwuListActivity activity = Robolectric.buildActivity(ShouhoufuwuListActivity.class).setup().get();
+        View[] tabs = afterSalesTabs(activity);
+        ListView[] lists = {tabs[0].findViewById(R.id.content_view), tabs[1].findViewById(R.id.content_view)};
+        assertEquals(10, lists[0].getAdapter().getCount());
+        pullUp(lists[0]);
+        waitFor(() -> lists[0].getAdapter().getCount() > 10);
+
+        activity.findViewById(R.id.rb_jilu).performClick();
+        int records = lists[1].getAdapter().getCount();
+        pullUp(lists[1]);
+        waitFor(() -> tabs[1].findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        assertEquals(records, lists[1].getAdapter().getCount());
     }
 }

@@ -174,6 +174,8 @@ public class ShouhouFragment extends Fragment {
                             data_1.add(data.get(i));
                         }
                     }
+                    // load-more appends to data, so data is the list the adapter shows
+                    data = data_1;
                     // The empty view also shows when the server returns 200 but every order on the
                     // page has no sub-items.
                     if (data_1.size() == 0) {
@@ -281,7 +283,7 @@ public class ShouhouFragment extends Fragment {
                     });
                 } else {
                     // The record service takes no page argument. Load-more therefore requests the
-                    // same endpoint as the first load and appends the result to data_record.
+                    // same endpoint as the first load, whose whole list takes the place of data_record.
                     ServerRecordService serverRecordService = retrofit.create(ServerRecordService.class);
                     final Call<ServerReordBean> call = serverRecordService.getServerRecordResult(userid, _token);
                     call.enqueue(new Callback<ServerReordBean>() {
@@ -293,6 +295,7 @@ public class ShouhouFragment extends Fragment {
                                 List<ServerReordBean.DataBean> data_record_1 = body.getData();
                                 // This relies on data_record and adapter_record having been set by
                                 // a successful first record load.
+                                data_record.clear();
                                 data_record.addAll(data_record_1);
                                 adapter_record.notifyDataSetChanged();
                                 refresh_view.setVisibility(View.VISIBLE);
