@@ -639,6 +639,26 @@ public class OrderCycleJobsTest {
         assertEquals("交易取消", status(unpaid));
     }
 
+    @Test
+    public void aReceivedOrdersDetailOpensTheReviewBuysAgainAndDeletesAfterAsking() {
+        cart();
+        Map<String, Object> received = order(4, "待评价");
+        DingDanDetailActivity detail = detail("3", 4, received);
+        detail.findViewById(R.id.btn2).performClick();
+        Intent review = started(detail, TianXiePingjiaActivity.class);
+        assertEquals(received.get("order_sn"), ((OrderBean.DataBean) review.getSerializableExtra("dataBean")).getOrder_sn());
+
+        detail.findViewById(R.id.btn3).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("false", started(detail, ShoppingCar1Activity.class).getStringExtra("flag_car"));
+        assertEquals(1, server().store.where("cart", "userid", 1).size());
+
+        detail.findViewById(R.id.btn1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_queding).performClick();
+        waitFor(detail::isFinishing);
+        assertNull(server().store.find("order", "order_id", received.get("order_id")));
+    }
+
     // ---- after-sales
 
     /** The views of the after-sales tabs (0 the orders open to it, 1 the records), once both lists are filled. */
