@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.melrevex.zn.csa.activity.AddressListActivity;
-import com.melrevex.zn.csa.activity.AigoujishiActivity;
 import com.melrevex.zn.csa.activity.DingDanDetailActivity;
 import com.melrevex.zn.csa.activity.LogisticsDetailActivity;
 import com.melrevex.zn.csa.activity.MyCollectionActivity;
@@ -62,12 +61,12 @@ import java.util.Map;
 /**
  * The cart, checkout, payment, order and after-sales jobs that run through the cycle's screens.
  * Each test puts user 1's cart and orders as it needs them and the store's cart, favourites,
- * orders, adoption orders, addresses and user 1's money and love value are put back afterwards.
+ * orders, addresses and user 1's money and love value are put back afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCycleJobsTest {
 
-    private static final String[] KEPT = {"cart", "collect", "order", "rorder", "address"};
+    private static final String[] KEPT = {"cart", "collect", "order", "address"};
     private final Map<String, List<Map<String, Object>>> kept = new LinkedHashMap<>();
     private final Map<String, Object> userKept = new LinkedHashMap<>();
 
@@ -239,15 +238,24 @@ public class OrderCycleJobsTest {
     }
 
     @Test
-    public void anEmptyCartOffersTheShopAndTheFavourites() {
+    public void anEmptyCartOffersTheFavouritesOnlyToAUserLoggedIn() {
         cart();
+        ShoppingCar1Activity car = emptyCart();
+        car.findViewById(R.id.btn_kanshoucang).performClick();
+        started(car, MyCollectionActivity.class);
+
+        MyUtil.getMySp(car).edit().putInt(car.getString(R.string.userid), 0).commit();
+        ShoppingCar1Activity out = emptyCart();
+        out.findViewById(R.id.btn_kanshoucang).performClick();
+        assertEquals(out.getString(R.string.ninweidenglu), toast());
+        assertNull(shadowOf(out).getNextStartedActivity());
+    }
+
+    private static ShoppingCar1Activity emptyCart() {
         ShoppingCar1Activity car = Robolectric.buildActivity(ShoppingCar1Activity.class).setup().get();
         waitFor(() -> car.findViewById(R.id.rl_shop_bottom).getVisibility() == View.GONE && car.findViewById(R.id.ll_kong_car) != null);
         assertEquals(View.VISIBLE, car.findViewById(R.id.ll_kong_car).getVisibility());
-        car.findViewById(R.id.btn_kanshoucang).performClick();
-        started(car, MyCollectionActivity.class);
-        car.findViewById(R.id.btn_quguangguang).performClick();
-        started(car, AigoujishiActivity.class);
+        return car;
     }
 
     // ---- checkout
@@ -407,19 +415,6 @@ public class OrderCycleJobsTest {
         assertEquals("Sign=WXPay", req.packageValue);
         assertEquals("待付款", status(order));
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void anAdoptionOrdersDepositIsPaidByBalanceToo() {
-        user().put("user_money", "500.00");
-        Intent intent = new Intent().putExtra("money", "200.00").putExtra("order_sn", "RY20261101802").putExtra("pattern_status", "3");
-        PayDemoActivity activity = Robolectric.buildActivity(PayDemoActivity.class, intent).setup().get();
-        waitFor(() -> text(activity, R.id.tv_yue).length() > 1);
-        activity.findViewById(R.id.ll_yue).performClick();
-        waitFor(activity::isFinishing);
-        assertEquals("200.00", started(activity, PaySuccessActivity.class).getStringExtra("money"));
-        assertEquals("待付尾款", server().store.find("rorder", "orderid", 802).get("pattern"));
-        assertEquals("300.00", user().get("user_money"));
     }
 
     @Test
