@@ -114,7 +114,9 @@ public class MyOrderFragment extends Fragment {
                 String[] key = {"orderid","userid","_token","comname","tabTitle","ShipperCode","LogisticCode","status","money","order_sn"};
                 String[] value = {data.get(position).getOrder_id()+"",userid+"",_token,data.get(position).getComname(),data.get(position).getStatus_name(),data.get(position).getShipperCode(),data.get(position).getLogisticCode(),data.get(position).getStatus()+"",data.get(position).getOrder_amount(),data.get(position).getOrder_sn()};
                 Intent intent = new Intent(getActivity(), DingDanDetailActivity.class);
-                for (int k = 0; k < key.length; k++) intent.putExtra(key[k], value[k]);
+                for (int k = 0; k < key.length; k++) {
+                    intent.putExtra(key[k], value[k]);
+                }
                 // the order itself rides along for the review screen the detail may open
                 startActivity(intent.putExtra("dataBean", data.get(position)));
             }
