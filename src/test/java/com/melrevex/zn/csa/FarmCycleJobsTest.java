@@ -177,14 +177,10 @@ public class FarmCycleJobsTest {
 
     @Test
     public void theFarmActivitiesPageFilterByCategoryAndSortBySales() {
-        NongChangHuoDongListActivity activities = Robolectric.buildActivity(NongChangHuoDongListActivity.class).setup().get();
+        NongChangHuoDongListActivity activities = activitiesPulledUpOnce();
         GridView grid = activities.findViewById(R.id.gv_home_huodong);
         PullToRefreshLayout pull = activities.findViewById(R.id.refresh_view);
         List<Map<String, Object>> all = server().store.where("product", "ptypeid", 1);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
-        grid.setSelection(9);
-        drag(pull, 400, 0);
-        waitFor(() -> grid.getAdapter().getCount() == all.size());
         grid.setSelection(all.size() - 1);
         drag(pull, 400, 0);
         waitFor(() -> activities.getString(R.string.zanwugengduo).equals(toast()));
@@ -498,16 +494,24 @@ public class FarmCycleJobsTest {
         return detail;
     }
 
+    /** The farm-activity list after one pull-up has loaded its second (last) page. */
+    private static NongChangHuoDongListActivity activitiesPulledUpOnce() {
+        NongChangHuoDongListActivity activities = Robolectric.buildActivity(NongChangHuoDongListActivity.class).setup().get();
+        GridView grid = activities.findViewById(R.id.gv_home_huodong);
+        int all = server().store.where("product", "ptypeid", 1).size();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        grid.setSelection(9);
+        drag(activities.findViewById(R.id.refresh_view), 400, 0);
+        waitFor(() -> grid.getAdapter().getCount() == all);
+        return activities;
+    }
+
     @Test
     public void theBestSellingActivitiesPageOnInTheirOrderAndAllReturnsToTheFirstPage() {
-        NongChangHuoDongListActivity activities = Robolectric.buildActivity(NongChangHuoDongListActivity.class).setup().get();
+        NongChangHuoDongListActivity activities = activitiesPulledUpOnce();
         GridView grid = activities.findViewById(R.id.gv_home_huodong);
         PullToRefreshLayout pull = activities.findViewById(R.id.refresh_view);
         List<Map<String, Object>> all = server().store.where("product", "ptypeid", 1);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
-        grid.setSelection(9);
-        drag(pull, 400, 0);
-        waitFor(() -> grid.getAdapter().getCount() == all.size());
 
         ((RadioButton) activities.findViewById(R.id.rb_rexiao)).setChecked(true);
         waitFor(() -> grid.getAdapter().getCount() == 10);
