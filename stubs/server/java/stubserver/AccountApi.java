@@ -1,5 +1,5 @@
 // Part of the stand-in backend (see StubServer): the endpoints of login, register, the me tab,
-// settings and feedback (issue 6). The SMS gateway is a stand-in too: a code the app asks for is
+// settings and feedback. The SMS gateway is a stand-in too: a code the app asks for is
 // printed and kept in the table "smscode" (one row per mobile) instead of being sent.
 package stubserver;
 

@@ -1,5 +1,5 @@
 // Part of the stand-in backend (see StubServer): the endpoints of community articles, local-life
-// lists, tourism, videos and messages (issue 9), and of the CSA community screen.
+// lists, tourism, videos and messages, and of the CSA community screen.
 package stubserver;
 
 import java.util.ArrayList;

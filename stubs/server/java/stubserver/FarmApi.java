@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): the endpoints of farms, farm activities, adoption, vouchers, participation and culture-tourism orders (issue 8).
+// Part of the stand-in backend (see StubServer): the endpoints of farms, farm activities, adoption, vouchers, participation and culture-tourism orders.
 package stubserver;
 
 import java.time.LocalDate;

@@ -1,5 +1,5 @@
 // Part of the stand-in backend (see StubServer): the endpoints of the start, home tab, search,
-// topic page and app update (issue 3), and the APK file the update downloads.
+// topic page and app update, and the APK file the update downloads.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

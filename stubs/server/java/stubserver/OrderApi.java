@@ -1,5 +1,5 @@
 // Part of the stand-in backend (see StubServer): the endpoints of the cart, checkout, payment,
-// orders, logistics, after-sales and reviews (issue 5).
+// orders, logistics, after-sales and reviews.
 //
 // Rules kept here: goods cost their product's shop_price; an order of less than 99.00 pays 10.00
 // freight; every full 10.00 of goods gives 1 love point; with status=1 the buyer spends love points

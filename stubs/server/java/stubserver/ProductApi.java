@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): the endpoints of products, categories, product detail, favourites and fashion pages (issue 4).
+// Part of the stand-in backend (see StubServer): the endpoints of products, categories, product detail, favourites and fashion pages.
 package stubserver;
 
 import java.util.ArrayList;

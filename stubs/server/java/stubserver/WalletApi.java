@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): the endpoints of love value, balance, recharge, withdrawal and addresses (issue 7).
+// Part of the stand-in backend (see StubServer): the endpoints of love value, balance, recharge, withdrawal and addresses.
 package stubserver;
 
 import java.time.LocalDateTime;

@@ -42,8 +42,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * The adapters of the farm and adoption screens that are in the build (their screens come with the
- * cycle), fed with what the stand-in server answers.
+ * The adapters of the farm and adoption screens, fed with what the stand-in server answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FarmAdapterTest {

@@ -47,7 +47,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-/** Community articles, local-life lists, tourism, videos and product contents (issue 9). */
+/** Community articles, local-life lists, tourism, videos and product contents. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalLifeTest {
 

@@ -72,11 +72,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The jobs of issues 7, 3 and 9 that run through cycle screens and had no test: the balance
- * screen, the home tab's other banners and tiles, the market's paging and the search results.
+ * The balance screen, the home tab's other banners and tiles, the market's paging, the tourism
+ * tabs, the help centre and sorted search results, through their screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MiscCycleJobsTest {
+public class MarketBalanceAndHomeTilesTest {
 
     private Context app;
 
@@ -124,7 +124,7 @@ public class MiscCycleJobsTest {
         return before;
     }
 
-    // ---- issue 7: the balance screen
+    // ---- the balance screen
 
     @Test
     public void theBalanceScreenShowsTheServersBalanceAndOpensDetailsRechargeAndWithdrawal() {
@@ -156,7 +156,7 @@ public class MiscCycleJobsTest {
         assertEquals("0", next(yue, TixianActivity.class).getStringExtra("yue"));
     }
 
-    // ---- issue 3: the home tab's banners and tiles not yet tapped
+    // ---- the home tab's banners and tiles not yet tapped
 
     @Test
     public void theHomeBannersTurnAndEachTileAndLinkOpensItsScreen() {
@@ -213,7 +213,7 @@ public class MiscCycleJobsTest {
         assertTrue(!offer.isShowing());
     }
 
-    // ---- issue 9: the market
+    // ---- the market
 
     @Test
     public void theEmptyCartOpensTheMarketWhichPagesUpToItsLastProductAndThenSaysThereIsNoMore() {
@@ -263,7 +263,7 @@ public class MiscCycleJobsTest {
         waitFor(() -> empty.findViewById(R.id.ll_kong).getVisibility() == View.VISIBLE);
     }
 
-    // ---- issue 9: the 商山食议 article page as the Me tab's help centre
+    // ---- the 商山食议 article page as the Me tab's help centre
 
     @Test
     public void theHelpCentreOpensItsArticleInTheArticlePage() throws Exception {
@@ -283,7 +283,7 @@ public class MiscCycleJobsTest {
         }
     }
 
-    // ---- issue 3: search results
+    // ---- search results
 
     @Test
     public void aSearchListsTheMatchingProductsAndOpensOne() {

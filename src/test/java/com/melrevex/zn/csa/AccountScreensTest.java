@@ -52,14 +52,11 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * The jobs of the account screens of the cycle (login, register, settings, the me tab). This class
- * is kept out of the test build (testExcludes in pom.xml) until the cycle comes in; it needs
- * LoginActivity, RegisterActivity, ChangeNickNameActivity, SettingActivity and Person1Activity
- * declared in the manifest (RegisterActivity reads its mode only when it resolves) and the love
- * value endpoint of LoveValueFragment.LoveValueService (issue 7).
+ * The jobs of the account screens (login, register, settings, the me tab), through those screens
+ * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountCycleTest {
+public class AccountScreensTest {
 
     private Context app;
     private SharedPreferences sp;

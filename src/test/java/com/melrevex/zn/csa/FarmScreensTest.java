@@ -68,9 +68,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** The farm and adoption jobs that run through the cycle's screens, against the stand-in server. */
+/** The farm and adoption jobs, through their screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class FarmCycleJobsTest {
+public class FarmScreensTest {
 
     @Before
     public void setUp() {

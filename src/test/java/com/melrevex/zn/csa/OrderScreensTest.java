@@ -59,12 +59,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The cart, checkout, payment, order and after-sales jobs that run through the cycle's screens.
+ * The cart, checkout, payment, order and after-sales jobs, through their screens.
  * Each test puts user 1's cart and orders as it needs them and the store's cart, favourites,
  * orders, addresses and user 1's money and love value are put back afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderCycleJobsTest {
+public class OrderScreensTest {
 
     private static final String[] KEPT = {"cart", "collect", "order", "address"};
     private final Map<String, List<Map<String, Object>>> kept = new LinkedHashMap<>();
@@ -122,7 +122,7 @@ public class OrderCycleJobsTest {
 
     /** Empties user 1's cart and fills it with rows of {goods_id, goods_num, selected}. */
     private static List<Map<String, Object>> cart(int[]... rows) {
-        server().store.table("cart").removeIf(OrderCycleJobsTest::mine);
+        server().store.table("cart").removeIf(OrderScreensTest::mine);
         List<Map<String, Object>> out = new ArrayList<>();
         for (int[] r : rows) {
             Map<String, Object> row = new LinkedHashMap<>();
@@ -263,7 +263,7 @@ public class OrderCycleJobsTest {
     @Test
     public void withoutAnAddressTheOrderAsksForOneAndIsNotPlaced() {
         cart(new int[]{11, 1, 1});
-        server().store.table("address").removeIf(OrderCycleJobsTest::mine);
+        server().store.table("address").removeIf(OrderScreensTest::mine);
         int orders = server().store.table("order").size();
         QueRenDingDanActivity activity = Robolectric.buildActivity(QueRenDingDanActivity.class).setup().get();
         waitFor(() -> "38.00".equals(text(activity, R.id.tv_shop_jiage1)));

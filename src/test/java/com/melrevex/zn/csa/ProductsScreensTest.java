@@ -80,7 +80,7 @@ import java.util.Map;
 
 /** The jobs of the product, category, detail, favourite and fashion screens, through those screens. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductsCycleJobsTest {
+public class ProductsScreensTest {
 
     private static final String[] WRITTEN = {"cart", "collect"};
     private final List<List<Map<String, Object>>> before = new ArrayList<>();

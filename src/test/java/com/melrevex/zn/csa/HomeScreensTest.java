@@ -67,11 +67,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * The jobs of the start, the home tab, search and the topic page, whose screens are of the cycle.
- * This class is kept out of the test build (testExcludes in pom.xml) until the cycle comes in.
+ * The jobs of the start, the home tab, search and the topic page, through their screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeCycleTest {
+public class HomeScreensTest {
 
     private Context app;
     private SharedPreferences sp;

@@ -48,12 +48,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The jobs of the local-life screens of the cycle (issue 9). This class is kept out of the test
- * build (testExcludes in pom.xml) until the cycle comes in; it needs the screens it starts declared
- * in the manifest.
+ * The jobs of the local-life screens, through those screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LocalLifeCycleTest {
+public class LocalLifeScreensTest {
 
     @Before
     public void setUp() {
