@@ -57,9 +57,12 @@ public class MainTabsTest {
         waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getCount() > 0);
 
         Activity car = tab(main, "car");
-        ListView goods = car.findViewById(R.id.lv_shopcar);
         int inCart = server().store.where("cart", "userid", 1).size();
-        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == inCart);
+        // the cart's list sits in the grid's header, which is attached once the grid's first page is there
+        waitFor(() -> {
+            ListView goods = car.findViewById(R.id.lv_shopcar);
+            return goods != null && goods.getAdapter() != null && goods.getAdapter().getCount() == inCart;
+        });
 
         Activity person = tab(main, "person");
         TextView money = person.findViewById(R.id.tv_money);

@@ -626,6 +626,8 @@ public class ProductsScreensTest {
         ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_shop)).performClick();
         activity.findViewById(R.id.btn_delcollection).performClick();
         waitFor(() -> toasted("已取消收藏") && count(list) == 1);
+        // the delete reloads the list twice: the second answer is shown before going on
+        settle();
         assertEquals("猕猴桃", rowText(list, 0, R.id.tv_shangpin_name));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_bianji).getVisibility());
         assertEquals(2, server().store.where("collect", "userid", 2).size());
