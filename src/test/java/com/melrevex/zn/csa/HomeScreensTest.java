@@ -182,6 +182,7 @@ public class HomeScreensTest {
 
         GridView top = header.findViewById(R.id.gv_home_top);
         assertEquals(4, top.getAdapter().getCount());
+        assertEquals(home.getString(R.string.qingwagongyi), ((TextView) top.getAdapter().getView(3, null, top).findViewById(R.id.tv_gv_home)).getText().toString());
         top.performItemClick(null, 3, 3);
         assertEquals("true", next(home, CsaActivity.class).getStringExtra("dongliang"));
 

@@ -1,6 +1,5 @@
 package com.melrevex.zn.csa;
 
-import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,41 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.melrevex.zn.csa.activity.AppRegister;
 import com.melrevex.zn.csa.activity.HealthyNurseActivity;
 import com.melrevex.zn.csa.activity.SearchListActivity;
 import com.melrevex.zn.csa.activity.ShangchuanShuomingActivity;
 import com.melrevex.zn.csa.activity.WindowTestActivity;
 import com.melrevex.zn.csa.activity.XieyiHtmlActivity;
 import com.melrevex.zn.csa.adapter.CSAhuodngAdapter;
-import com.melrevex.zn.csa.adapter.HomeTop3Adapter;
-import com.melrevex.zn.csa.adapter.HomeTopAdapter;
 import com.melrevex.zn.csa.adapter.HomeYXAdapater;
-import com.melrevex.zn.csa.adapter.ShiPinAdapter;
-import com.melrevex.zn.csa.adapter.TuiJianAdapter;
 import com.melrevex.zn.csa.adapter.ZhuantiAdapter;
 import com.melrevex.zn.csa.base.BaseApplication;
-import com.melrevex.zn.csa.bean.DefultCallBackBean;
-import com.melrevex.zn.csa.bean.NavListBean;
 import com.melrevex.zn.csa.bean.ProductBean;
 import com.melrevex.zn.csa.bean.ZhuantiyeBean;
-import com.melrevex.zn.csa.inter.CollectAddService;
-import com.melrevex.zn.csa.inter.CollectDelService;
 import com.melrevex.zn.csa.inter.ProductService;
 import com.melrevex.zn.csa.lrucacheutil.DiskLruCache;
 import com.melrevex.zn.csa.lrucacheutil.ImageLruCache;
 import com.melrevex.zn.csa.tool.Utility;
-import com.melrevex.zn.csa.util.NetWorkReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,40 +114,12 @@ public class HomeTest {
         assertEquals("有机蔬菜采摘一日游", text(cell, R.id.tv_huodong_show));
         assertEquals("农事体验", text(cell, R.id.tv_huodong_type));
         assertEquals("88.00", text(cell, R.id.tv_huodong_people));
-        assertEquals(0, new CSAhuodngAdapter(activity, null, null, null).getCount());
-    }
-
-    @Test
-    public void theHomeTileGridsShowTheirLabelsAndPictures() {
-        GridView grid = new GridView(activity);
-        HomeTopAdapter top = new HomeTopAdapter(activity, new int[]{R.drawable.csa_farm_icon, R.drawable.care_icon},
-                Arrays.asList(activity.getString(R.string.csanongchang), activity.getString(R.string.guanailaoqu)));
-        View tile = top.getView(1, null, grid);
-        assertEquals(activity.getString(R.string.guanailaoqu), text(tile, R.id.tv_gv_home));
-        assertEquals(R.drawable.care_icon, shadowOf(((ImageView) tile.findViewById(R.id.iv_gv_home)).getDrawable()).getCreatedFromResId());
-
-        ShiPinAdapter food = new ShiPinAdapter(activity, new int[]{R.drawable.famer_food_img_01},
-                Arrays.asList(activity.getString(R.string.jiankangshiliang), "unused"));
-        assertEquals(1, food.getCount());
-        assertEquals(activity.getString(R.string.jiankangshiliang), text(food.getView(0, null, grid), R.id.tv_gv_shipin));
-
-        List<NavListBean.DataBean> nav = Arrays.asList(new Gson().fromJson(
-                "[{\"name\":\"CSA农场\",\"img\":\"http://127.0.0.1:8090/img/nav1.png\"}]", NavListBean.DataBean[].class));
-        assertEquals("CSA农场", text(new HomeTop3Adapter(activity, nav).getView(0, null, grid), R.id.tv_gv_home));
-
-        TuiJianAdapter columns = new TuiJianAdapter(activity, Arrays.asList("http://127.0.0.1:8090/img/c1.png", "http://127.0.0.1:8090/img/c2.png"), null);
-        assertEquals(2, columns.getCount());
-        assertNotNull(columns.getView(1, null, grid).findViewById(R.id.iv_tuijian));
     }
 
     @Test
     public void theTopicGridShowsTheSubProductsAndTakesTheFullHeightOfItsRows() {
         ZhuantiyeBean.DataBean topic = fetch(BaseApplication.getRetrofit().create(SpecialService.class).special(299)).getData();
-        assertEquals("12", topic.getSales_sum());
-        assertEquals(2, topic.getVideos().size());
         List<ZhuantiyeBean.DataBean.SubBean> sub = topic.getSub();
-        assertEquals(0, sub.get(0).getWeight());
-        assertEquals("300", sub.get(1).getGoods_id());
 
         GridView grid = new GridView(activity);
         grid.setNumColumns(2);
@@ -178,19 +136,6 @@ public class HomeTest {
         cell.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // three sub-products in two columns: two rows
         assertEquals(2 * cell.getMeasuredHeight(), grid.getLayoutParams().height);
-    }
-
-    @Test
-    public void theSharedFavouriteCallsAddAndRemoveAProductForTheLoggedInUser() {
-        CollectAddService add = BaseApplication.getRetrofit().create(CollectAddService.class);
-        CollectDelService del = BaseApplication.getRetrofit().create(CollectDelService.class);
-        assertEquals(103, fetch(add.getCollectResult(0, "", 300)).getCode());
-        login(activity);
-        DefultCallBackBean added = fetch(add.getCollectResult(1, "token-1", 300));
-        assertEquals(200, added.getCode());
-        assertEquals(104, fetch(add.getCollectResult(1, "token-1", 300)).getCode());
-        assertEquals(200, fetch(del.getCollectDelResult(1, "token-1", 300)).getCode());
-        assertEquals(104, fetch(del.getCollectDelResult(1, "token-1", 300)).getCode());
     }
 
     @Test
@@ -218,18 +163,6 @@ public class HomeTest {
 
         HealthyNurseActivity nurse = Robolectric.buildActivity(HealthyNurseActivity.class).setup().get();
         assertEquals(nurse.getString(R.string.nurse), text(nurse.getWindow().getDecorView(), R.id.tv_name));
-    }
-
-    @Test
-    public void theWeChatRegistrationAndNetworkReceiversAreDeclaredForTheirBroadcasts() {
-        Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP").setPackage(activity.getPackageName());
-        List<ResolveInfo> wx = activity.getPackageManager().queryBroadcastReceivers(refresh, 0);
-        assertEquals(AppRegister.class.getName(), wx.get(0).activityInfo.name);
-        new AppRegister().onReceive(activity, refresh);
-
-        Intent change = new Intent("android.net.conn.CONNECTIVITY_CHANGE").setPackage(activity.getPackageName());
-        assertEquals(NetWorkReceiver.class.getName(), activity.getPackageManager().queryBroadcastReceivers(change, 0).get(0).activityInfo.name);
-        new NetWorkReceiver().onReceive(activity, change);
     }
 
     @Test

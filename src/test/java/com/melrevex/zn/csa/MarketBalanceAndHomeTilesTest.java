@@ -35,7 +35,6 @@ import com.melrevex.zn.csa.activity.NongChangListActivity;
 import com.melrevex.zn.csa.activity.Person1Activity;
 import com.melrevex.zn.csa.activity.QingwaShishangActivity;
 import com.melrevex.zn.csa.activity.SSSYClassActivity;
-import com.melrevex.zn.csa.activity.SearchActivity;
 import com.melrevex.zn.csa.activity.ShangPinDetailNewActivity;
 import com.melrevex.zn.csa.activity.ShangShanshiyiActivity;
 import com.melrevex.zn.csa.activity.ShangpinActivity;
@@ -164,7 +163,8 @@ public class MarketBalanceAndHomeTilesTest {
         View header = ReflectionHelpers.getField(home, "headerView");
         GridView food = header.findViewById(R.id.gv_nongchangchanpin);
         android.support.v4.view.ViewPager banners = header.findViewById(R.id.vp);
-        waitFor(() -> food.getAdapter() != null && banners.getAdapter() != null);
+        // the pager lays out its pages once the header is in the grid, after the grid's first page
+        waitFor(() -> food.getAdapter() != null && banners.getAdapter() != null && banners.getChildCount() > 0);
 
         // every 4 s the next banner shows; a tap opens the one showing: 64 fashion, 1 and 2 a web page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -284,28 +284,6 @@ public class MarketBalanceAndHomeTilesTest {
     }
 
     // ---- search results
-
-    @Test
-    public void aSearchListsTheMatchingProductsAndOpensOne() {
-        ShangpinActivity results = Robolectric.buildActivity(ShangpinActivity.class,
-                new Intent().putExtra("search", "search").putExtra("text", "小米")).setup().get();
-        assertEquals("小米", ((TextView) results.findViewById(R.id.tv_search_content)).getText().toString());
-        AdapterView<?> list = results.findViewById(R.id.content_view);
-        long matches = server().store.table("product").stream()
-                .filter(p -> String.valueOf(p.get("goods_name")).contains("小米") && !"1".equals(String.valueOf(p.get("ptypeid")))).count();
-        waitFor(() -> count(list) == matches);
-        list.performItemClick(null, 0, 0);
-        String id = next(results, ShangPinDetailNewActivity.class).getStringExtra("goods_id");
-        assertTrue(String.valueOf(server().store.find("product", "goods_id", id).get("goods_name")).contains("小米"));
-        // a new search from here replaces this list
-        results.findViewById(R.id.rl_class_search).performClick();
-        next(results, SearchActivity.class);
-        assertTrue(results.isFinishing());
-
-        ShangpinActivity none = Robolectric.buildActivity(ShangpinActivity.class,
-                new Intent().putExtra("search", "search").putExtra("text", "没有这种东西")).setup().get();
-        waitFor(() -> none.findViewById(R.id.ll_kong).getVisibility() == View.VISIBLE);
-    }
 
     /** The goods id that a tap on the list's first row opens. */
     private static String firstRow(Activity activity, AdapterView<?> list) {

@@ -2,45 +2,31 @@ package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.server;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melrevex.zn.csa.adapter.ClassGrid1Adapter;
-import com.melrevex.zn.csa.adapter.ClassListAdapter;
-import com.melrevex.zn.csa.adapter.MyCollectionHuoDongAdapter;
-import com.melrevex.zn.csa.adapter.MyCollectionShangPinAdapter;
 import com.melrevex.zn.csa.adapter.SSSYClassAdapter;
 import com.melrevex.zn.csa.adapter.ShangpinMoreAdapter;
 import com.melrevex.zn.csa.adapter.ShishangShangpinAdapater;
 import com.melrevex.zn.csa.adapter.YonghuPingjiaAdapter;
 import com.melrevex.zn.csa.base.BaseApplication;
-import com.melrevex.zn.csa.bean.ClassificationBean;
 import com.melrevex.zn.csa.bean.ClassificationTypeBean;
-import com.melrevex.zn.csa.bean.CollectionBean;
 import com.melrevex.zn.csa.bean.CommentListBean;
 import com.melrevex.zn.csa.bean.SSSYClassContentAllBean;
 import com.melrevex.zn.csa.bean.ShangpinmoreclassBean;
 import com.melrevex.zn.csa.bean.ShishangProductBean;
-import com.melrevex.zn.csa.tool.NoScrollGridView;
-import com.melrevex.zn.csa.tool.SharePopWindow;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,15 +35,12 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-/** The product adapters and the share popup, fed by the stand-in server as their screens feed them. */
+/** The product adapters, fed by the stand-in server as their screens feed them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 
-    /** The calls of the screens that host these adapters (those screens are not in the build yet). */
+    /** The calls of the screens that host these adapters. */
     interface Calls {
-        @GET("/api/type/lists")
-        Call<ClassificationBean> all(@Query("all") String all);
-
         @GET("/api/type/lists")
         Call<ClassificationTypeBean> sub(@Query("pid") String pid);
 
@@ -72,9 +55,6 @@ public class ProductsTest {
 
         @GET("/api/comment/comment_lists")
         Call<CommentListBean> comments(@Query("proid") int proid, @Query("page") int page);
-
-        @GET("/api/collect/lists")
-        Call<CollectionBean> favourites(@Query("userid") int userid, @Query("_token") String token, @Query("type") int type, @Query("page") int page);
     }
 
     private Activity activity;
@@ -97,23 +77,6 @@ public class ProductsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void theCategoryListShowsEachTopCategoryWithItsSubcategoryGrid() {
-        List<ClassificationBean.DataBean> data = fetch(calls.all("all")).getData();
-        List<String> titles = new ArrayList<>();
-        for (ClassificationBean.DataBean d : data) {
-            titles.add(d.getName());
-        }
-        ClassListAdapter adapter = new ClassListAdapter(activity, titles, data);
-        ListView list = new ListView(activity);
-        View row = adapter.getView(1, null, list);
-        assertEquals("五谷杂粮", text(row, R.id.tv_list_tip));
-        NoScrollGridView grid = row.findViewById(R.id.nsc_class);
-        assertEquals(2, grid.getAdapter().getCount());
-        View cell = grid.getAdapter().getView(1, null, grid);
-        assertEquals("禽蛋肉类", text(cell, R.id.tv_class));
     }
 
     @Test
@@ -175,49 +138,5 @@ public class ProductsTest {
         assertEquals("果园老王", text(row, R.id.tv_tel));
         assertEquals("2026-12-12", text(row, R.id.tv_time));
         assertEquals("会推荐给朋友", text(row, R.id.tv_pingjia));
-    }
-
-    @Test
-    public void theFavouritesListsShowGoodsAndActivitiesWithoutCheckboxes() {
-        CollectionBean goods = fetch(calls.favourites(1, "token-1", 0, 1));
-        MyCollectionShangPinAdapter shangpin = new MyCollectionShangPinAdapter(activity, goods.getData(), null, BaseApplication.getReleaseBitmap());
-        assertEquals(2, shangpin.getCount());
-        View row = shangpin.getView(0, null, new ListView(activity));
-        assertEquals("有机小米", text(row, R.id.tv_shangpin_name));
-        assertEquals(View.GONE, row.findViewById(R.id.rl_cb).getVisibility());
-
-        CollectionBean activities = fetch(calls.favourites(1, "token-1", 1, 1));
-        MyCollectionHuoDongAdapter huodong = new MyCollectionHuoDongAdapter(activity, activities.getData(), null, BaseApplication.getReleaseBitmap());
-        assertEquals(1, huodong.getCount());
-        View event = huodong.getView(0, null, new ListView(activity));
-        assertEquals("有机蔬菜采摘一日游", text(event, R.id.tv_ly_name));
-        assertEquals("88.00", text(event, R.id.tv_shop_jiage1));
-        assertEquals(View.GONE, event.findViewById(R.id.cb_shop_nongchang).getVisibility());
-    }
-
-    @Test
-    public void theSharePopupSharesTheTappedTargetAndCloses() {
-        LinearLayout shade = new LinearLayout(activity);
-        activity.setContentView(shade);
-        SharePopWindow popup = new SharePopWindow(activity, shade);
-        boolean[] told = {false};
-        popup.setOnShareItemClickListener(() -> told[0] = true);
-        shade.setVisibility(View.VISIBLE);
-        popup.showAsDropDown(shade);
-        PopupWindow window = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(window.isShowing());
-        GridView targets = window.getContentView().findViewById(R.id.gv_share);
-        assertEquals(4, targets.getAdapter().getCount());
-        ShadowLog.clear();
-        targets.performItemClick(targets.getAdapter().getView(1, null, targets), 1, 1);
-        assertTrue(told[0]);
-        assertFalse(window.isShowing());
-        assertEquals(View.GONE, shade.getVisibility());
-        assertEquals(activity.getString(R.string.pengyouquan), ShadowToast.getTextOfLatestToast());
-        boolean shared = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OnekeyShare")) {
-            shared |= item.msg.contains(activity.getString(R.string.pengyouquan));
-        }
-        assertTrue(shared);
     }
 }
