@@ -422,9 +422,7 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 
 				}else if(getResources().getString(R.string.qupingjia).equals(btn2string)){
 					Class<TianXiePingjiaActivity> clz2 = TianXiePingjiaActivity.class;
-					String[] key2 = {"orderid"};
-					String[] value2 = {orderid};
-					startActivity(new Intent(getIntent()).putExtra(key2[0], value2[0]).setClass(this, clz2));
+					startActivity(new Intent(getIntent()).setClass(this, clz2));
 
 				}else if(getResources().getString(R.string.quxiaodingdan).equals(btn2string)){
 					tv_dialog.setText("您确定要取消此交易吗？");

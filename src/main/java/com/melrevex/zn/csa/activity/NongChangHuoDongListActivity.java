@@ -72,9 +72,9 @@ public class NongChangHuoDongListActivity extends BaseActivity implements View.O
      */
     private boolean flag=true;
     /**
-     * -1 means no category has been picked. Every load path checks this to choose between the
-     * product list endpoint and the combined activity list from
-     * HomeActivity.NongChangHuoDongService.
+     * -1 until a category or a sort is picked (a sort with no category sets 0: all categories).
+     * Every load path checks this to choose between the product list endpoint and the combined
+     * activity list from HomeActivity.NongChangHuoDongService.
      */
     private int type_id=-1;
     private int ptype_id=1;

@@ -362,8 +362,6 @@ public class ShishangListActivity extends FragmentActivity implements View.OnCli
                     ShishangProductBean body = response.body();
                     if (body != null && body.getCode() == 200){
                         List<ShishangProductBean.DataBean> data1 = body.getData();
-                        // Appends to the list in the field data. The grid shows the new rows only
-                        // while that list is the one the adapter was built on.
                         data.addAll(data1);
                         homeYXAdapater.notifyDataSetChanged();
                         ll_kong.setVisibility(View.GONE);

@@ -90,8 +90,6 @@ public class MyOrderAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Rows are recycled. A reused view keeps the button text and visibility from the order it
-		// showed last, unless the status branches below overwrite them.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_list_myorder, null);
 		}
@@ -116,8 +114,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		tv_state.setText(status_name);
 		// only an order to ship hides btn2, so a reused row shows it again first
 		btn2.setVisibility(View.VISIBLE);
-		// Matching is on the exact status_name literal from the server. A status outside these six
-		// leaves the buttons as the recycled view had them.
+		// Matching is on the exact status_name literal from the server.
 		if ("待发货".equals(status_name)) {
 			btn1.setVisibility(View.GONE);
 			btn2.setVisibility(View.GONE);
