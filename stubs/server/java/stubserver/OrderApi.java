@@ -3,7 +3,8 @@
 //
 // Rules kept here: goods cost their product's shop_price; an order of less than 99.00 pays 10.00
 // freight; every full 10.00 of goods gives 1 love point; with status=1 the buyer spends love points
-// at 10 points a yuan, at most 10% of the goods. Orders go 1 待付款 -> 2 待发货 -> 3 待收货 ->
+// at 10 points a yuan, at most 10% of the goods, and with rstatus=1 likewise the adoption love
+// value (the user's reyang_loves). Orders go 1 待付款 -> 2 待发货 -> 3 待收货 ->
 // 4 待评价 -> 6 已完成, or to 7 交易取消. Only a balance payment ever pays: Alipay and WeChat get
 // their order data, and their stand-in clients leave the order unpaid.
 package stubserver;
@@ -45,7 +46,7 @@ public class OrderApi {
             if (rows.isEmpty()) {
                 throw Api.fail("1".equals(req.str("select")) ? "请选择要结算的商品" : "购物车是空的");
             }
-            return preview(user, rows, req.num("status", 0));
+            return preview(user, rows, req.num("status", 0), req.num("rstatus", 0));
         });
         s.api("/api/cart/cartedit", req -> {
             Map<String, Object> user = Api.user(req);
@@ -106,7 +107,7 @@ public class OrderApi {
         // buy now: the preview of one product, without touching the cart
         s.api("/api/cart/fastcartlist", req -> {
             Map<String, Object> user = Api.user(req);
-            return preview(user, List.of(buyNowLine(req)), req.num("status", 0));
+            return preview(user, List.of(buyNowLine(req)), req.num("status", 0), req.num("rstatus", 0));
         });
 
         // ---- orders
@@ -131,9 +132,10 @@ public class OrderApi {
             if (lines.isEmpty()) {
                 throw Api.fail("请选择要结算的商品");
             }
-            Map<String, Object> sum = preview(user, lines, req.num("status", 0));
+            Map<String, Object> sum = preview(user, lines, req.num("status", 0), req.num("rstatus", 0));
             double toPay = Api.dbl(sum.get("total_price"));
             long used = req.num("status", 0) == 1 ? Api.longOf(sum.get("deduction_integral")) : 0;
+            long reyang = req.num("rstatus", 0) == 1 ? Api.longOf(sum.get("use_reyang_loves")) : 0;
             Map<String, Object> order = new LinkedHashMap<>();
             order.put("order_sn", "CSA" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (req.store.table("order").size() + 1));
             order.put("userid", user.get("userid"));
@@ -146,8 +148,9 @@ public class OrderApi {
             order.put("total_amount", sum.get("zprice"));
             order.put("order_amount", sum.get("total_price"));
             order.put("shipping_price", sum.get("zfreight"));
-            order.put("integral_money", Api.money(used / 10.0));
+            order.put("integral_money", Api.money((used + reyang) / 10.0));
             order.put("use_loves", used);
+            order.put("reyang_loves", reyang);
             order.put("give_integral", sum.get("zloves"));
             order.put("nums", sum.get("znum"));
             order.put("add_time", now());
@@ -162,6 +165,7 @@ public class OrderApi {
             order.put("sub", sub);
             req.store.insert("order", "order_id", order);
             user.put("love_value", Api.longOf(user.get("love_value")) - used);
+            user.put("reyang_loves", Api.longOf(user.get("reyang_loves")) - reyang);
             req.store.table("cart").removeAll(fromCart);
             return Api.ok("下单成功", Map.of("order_sn", order.get("order_sn")));
         });
@@ -211,6 +215,7 @@ public class OrderApi {
             inStatus(order, UNPAID);
             setStatus(order, CANCELLED);
             user.put("love_value", Api.longOf(user.get("love_value")) + Api.longOf(order.get("use_loves")));
+            user.put("reyang_loves", Api.longOf(user.get("reyang_loves")) + Api.longOf(order.get("reyang_loves")));
             return Api.ok("订单已取消", null);
         });
         s.api("/api/order/reallydel", req -> {
@@ -237,6 +242,7 @@ public class OrderApi {
             setStatus(order, CANCELLED);
             user.put("user_money", Api.money(Api.dbl(user.get("user_money")) + Api.dbl(order.get("order_amount"))));
             user.put("love_value", Api.longOf(user.get("love_value")) + Api.longOf(order.get("use_loves")));
+            user.put("reyang_loves", Api.longOf(user.get("reyang_loves")) + Api.longOf(order.get("reyang_loves")));
             return Api.ok("退款成功，款项已退回余额", null);
         });
         s.api("/api/again/add", req -> {
@@ -489,7 +495,7 @@ public class OrderApi {
     }
 
     /** The sums of the lines that are selected (all of them when none has a selected flag). */
-    private static Map<String, Object> preview(Map<String, Object> user, List<Map<String, Object>> lines, int useLoves) {
+    private static Map<String, Object> preview(Map<String, Object> user, List<Map<String, Object>> lines, int useLoves, int useReyang) {
         double zprice = 0;
         long znum = 0;
         boolean all = true;
@@ -504,6 +510,8 @@ public class OrderApi {
         double freight = zprice == 0 || zprice >= FREE_FREIGHT_FROM ? 0 : FREIGHT;
         long loves = Api.longOf(user.get("love_value"));
         long canUse = Math.min(loves, (long) Math.floor(zprice));
+        long reyang = Api.longOf(user.get("reyang_loves"));
+        long canUseReyang = Math.min(reyang, (long) Math.floor(zprice));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("sub", lines);
         data.put("all_selected", all ? 1 : 0);
@@ -515,10 +523,10 @@ public class OrderApi {
         data.put("deduction_integral", String.valueOf(canUse));
         data.put("user_loves", loves);
         data.put("today_deduction_integral", String.valueOf(canUse));
-        data.put("reyang_love_status", 2);
-        data.put("reyang_loves", "0");
-        data.put("use_reyang_loves", "0");
-        data.put("total_price", Api.money(zprice + freight - (useLoves == 1 ? canUse / 10.0 : 0)));
+        data.put("reyang_love_status", canUseReyang > 0 ? 1 : 2);
+        data.put("reyang_loves", String.valueOf(reyang));
+        data.put("use_reyang_loves", String.valueOf(canUseReyang));
+        data.put("total_price", Api.money(zprice + freight - (useLoves == 1 ? canUse / 10.0 : 0) - (useReyang == 1 ? canUseReyang / 10.0 : 0)));
         return data;
     }
 

@@ -342,6 +342,22 @@ public class OrderScreensTest {
         assertTrue(server().store.table("cart").contains(rows.get(0)));
     }
 
+    @Test
+    public void theAdoptionLoveValueIsOfferedAndSpentAtCheckout() {
+        cart(new int[]{11, 1, 1});
+        user().put("reyang_loves", 20L);
+        QueRenDingDanActivity activity = Robolectric.buildActivity(QueRenDingDanActivity.class).setup().get();
+        waitFor(() -> "38.00".equals(text(activity, R.id.tv_shop_jiage1)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_gongyangaixin).getVisibility());
+        assertEquals("20", text(activity, R.id.tv_gongyangaixinzongenum));
+        ((CheckBox) activity.findViewById(R.id.cb_gongyangaixinzhi)).setChecked(true);
+        waitFor(() -> "36.00".equals(text(activity, R.id.tv_shop_jiage1)));
+        activity.findViewById(R.id.btn_info).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("36.00", started(activity, PayDemoActivity.class).getStringExtra("money"));
+        assertEquals(0L, user().get("reyang_loves"));
+    }
+
     // ---- payment
 
     private static PayDemoActivity payScreen(Map<String, Object> order) {
