@@ -211,6 +211,7 @@ public class AccountApi {
             for (String key : new String[]{"articleid", "username", "mobile", "profession", "address", "remarks"}) {
                 row.put(key, req.str(key));
             }
+            row.put("addtime", java.time.LocalDate.now().toString());
             req.store.insert("enroll", "enrollid", row);
             return Api.ok("提交成功", null);
         });

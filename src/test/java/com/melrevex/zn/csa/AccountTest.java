@@ -19,6 +19,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.melrevex.zn.csa.activity.ChangePasswordActivity;
 import com.melrevex.zn.csa.activity.CommitInfoSuccessActivity;
 import com.melrevex.zn.csa.activity.FeedBackActivity;
+import com.melrevex.zn.csa.activity.MyCanyuActivity;
 import com.melrevex.zn.csa.activity.SelectPictureForHeadActivity;
 import com.melrevex.zn.csa.activity.TongYongActivity;
 import com.melrevex.zn.csa.activity.WanShanInfoActivity;
@@ -49,6 +51,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -98,6 +101,15 @@ public class AccountTest {
         assertEquals("5", row.get("articleid"));
         assertEquals("李明", row.get("username"));
         assertEquals(1L, ((Number) row.get("userid")).longValue());
+
+        // the new row under 我的参与's events tab shows the day of the sign-up
+        MyCanyuActivity mine = Robolectric.buildActivity(MyCanyuActivity.class).setup().get();
+        mine.findViewById(1).performClick();
+        ListView events = mine.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.content_view);
+        waitFor(() -> events.getAdapter() != null);
+        View signedUp = events.getAdapter().getView(events.getAdapter().getCount() - 1, null, events);
+        assertEquals("有机蔬菜采摘节", ((TextView) signedUp.findViewById(R.id.tv_canyu_title)).getText().toString());
+        assertEquals(LocalDate.now().toString(), ((TextView) signedUp.findViewById(R.id.tv_canyu_time)).getText().toString());
     }
 
     @Test
