@@ -191,6 +191,10 @@ public class LocalLifeScreensTest {
         AdapterView<?> smartGrid = ((PullToRefreshHeadGridView) smart.findViewById(R.id.content_view)).getRefreshableView();
         waitFor(() -> count(smartGrid) == 2 + Math.min(10, products(910)));
         assertEquals(smart.getString(R.string.zhinenglive), ((TextView) smart.findViewById(R.id.tv_name)).getText().toString());
+        // a card shows its price alone, without the love-value extras
+        View card = smartGrid.getAdapter().getView(2, null, smartGrid);
+        assertEquals(View.GONE, card.findViewById(R.id.tv_jia).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.love).getVisibility());
         assertEquals(ShangPinDetailNewActivity.class.getName(), tap(smart, smartGrid, 2).getComponent().getClassName());
 
         // 爱购即食: everything but the tours, vegetables, adoptions and fashion, without a banner
