@@ -270,7 +270,6 @@ public class OrderApi {
         });
 
         // ---- payment
-        s.api("/api/user/get_usermoney", req -> Api.money(Api.dbl(Api.user(req).get("user_money"))));
         s.api("/api/pay", req -> {
             Map<String, Object> user = Api.user(req);
             String paytype = req.str("paytype");
