@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -266,6 +267,10 @@ public class OrderTest {
         assertEquals(activity.getString(R.string.pingjiachenggong), ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         activity.findViewById(R.id.rl_back).performClick();
         assertTrue(activity.isFinishing());
+
+        PingjiaSuccessActivity byKey = Robolectric.buildActivity(PingjiaSuccessActivity.class).setup().get();
+        byKey.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(byKey.isFinishing());
     }
 
     @Test

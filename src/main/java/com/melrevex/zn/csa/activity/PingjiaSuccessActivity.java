@@ -69,11 +69,10 @@ public class PingjiaSuccessActivity extends BaseActivity implements View.OnClick
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is consumed after posting, so unlike rl_back it does not finish this
-        // activity.
         if (keyCode==KeyEvent.KEYCODE_BACK){
             EventBus.getDefault().post(new OrderBtnEvent("",5));
             EventBus.getDefault().post(new OrderBtnEvent("",0));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
