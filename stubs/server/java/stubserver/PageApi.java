@@ -1,6 +1,6 @@
 // Part of the stand-in backend (see StubServer): the /H5/ pages that the app opens in a WebView,
-// a plain placeholder picture for every image URL under /img/ and a placeholder video for every
-// URL under /video/.
+// a plain placeholder picture for every image URL under /img/ and a placeholder video (one second
+// of one green colour, data/video.mp4) for every URL under /video/.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -14,7 +14,7 @@ public class PageApi {
 
     static void register(StubServer s) {
         s.page("/img/", req -> req.reply(200, "image/png", png(req.path.hashCode())));
-        s.page("/video/", req -> req.reply(200, "video/mp4", mp4()));
+        s.page("/video/", req -> req.reply(200, "video/mp4", PageApi.class.getResourceAsStream("/stubserver/video.mp4").readAllBytes()));
         s.page("/h5/gongyi", req -> html(req, req.store.find("content", "contentid", req.str("article_id")), "title", "content"));
         s.page("/h5/goodsdetail", req -> html(req, req.store.find("product", "goods_id", req.str("id")), "goods_name", "goods_desc"));
         s.page("/h5/", req -> html(req, req.store.find("h5page", "name", req.path.split("/")[2]), "title", "body"));
@@ -52,18 +52,6 @@ public class PageApi {
         chunk(out, "IDAT", idat);
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
-    }
-
-    /** An MP4 of no length and no tracks: the file type box and a movie box with its header alone. */
-    static byte[] mp4() {
-        ByteBuffer b = ByteBuffer.allocate(136).putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200)
-                .put("isom".getBytes(StandardCharsets.US_ASCII)).putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII))
-                .putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
-        int at = b.position();
-        // time scale, rate 1.0, volume 1.0, the identity matrix and the next track's id
-        b.putInt(at + 12, 1000).putInt(at + 20, 0x10000).putShort(at + 24, (short) 0x100).putInt(at + 36, 0x10000)
-                .putInt(at + 52, 0x10000).putInt(at + 68, 0x40000000).putInt(at + 96, 1);
-        return b.array();
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
