@@ -4,6 +4,7 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,8 @@ public class CatalogApi {
      * Products filtered by top category (ptypeid, one id or a comma list), category (typeid),
      * excluded top categories (except, a comma list), title words, recommendation, brand, efficacy
      * and supplier (0 or missing: no filter); sorted by price (price 1 rising, 2 falling), sales
-     * (is_hot 1) or newest first (is_new 1).
+     * (is_hot 1) or newest first (is_new 1). ptypeid and typeid also take a category above the
+     * product's.
      */
     static List<Map<String, Object>> products(Req req) {
         List<String> ptypes = ids(req.str("ptypeid"));
@@ -27,8 +29,10 @@ public class CatalogApi {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> p : req.store.table("product")) {
             String ptype = Api.text(p.get("ptypeid"));
-            if ((!ptypes.isEmpty() && !ptypes.contains(ptype)) || except.contains(ptype)
-                    || !matches(req, p, "typeid") || !matches(req, p, "is_recommend") || !matches(req, p, "brand_id")
+            List<String> in = categories(req.store, p);
+            if ((!ptypes.isEmpty() && Collections.disjoint(ptypes, in)) || except.contains(ptype)
+                    || (req.num("typeid", 0) != 0 && !in.contains(req.str("typeid").trim()))
+                    || !matches(req, p, "is_recommend") || !matches(req, p, "brand_id")
                     || !matches(req, p, "efficacy_id") || !matches(req, p, "suppliers_id")
                     || !String.valueOf(p.get("goods_name")).contains(req.str("title").trim())) {
                 continue;
@@ -47,6 +51,15 @@ public class CatalogApi {
         }
         if (order != null) {
             out.sort(order);
+        }
+        return out;
+    }
+
+    /** The product's top category and category, and every category above the latter. */
+    private static List<String> categories(Store store, Map<String, Object> p) {
+        List<String> out = new ArrayList<>(Arrays.asList(Api.text(p.get("ptypeid")), Api.text(p.get("typeid"))));
+        for (Map<String, Object> t = store.find("type", "typeid", p.get("typeid")); t != null; t = store.find("type", "typeid", t.get("parent_id"))) {
+            out.add(Api.text(t.get("typeid")));
         }
         return out;
     }

@@ -195,11 +195,19 @@ public class MarketBalanceAndHomeTilesTest {
         header.findViewById(R.id.tv_gengduo).performClick();
         next(home, NongChangHuoDongListActivity.class);
 
-        // a food-category tile lists the products of its category
+        // a food-category tile lists the products of its category, all and by its subcategories' tabs
         food.performItemClick(null, 0, 0);
         Intent category = next(home, ShangpinMoreClassActivity.class);
         Map<String, Object> type = server().store.find("type", "typeid", category.getStringExtra("pid"));
         assertEquals(String.valueOf(type.get("name")), category.getStringExtra("name"));
+        ShangpinMoreClassActivity products = Robolectric.buildActivity(ShangpinMoreClassActivity.class, category).setup().get();
+        int subcategories = server().store.where("type", "parent_id", type.get("typeid")).size();
+        assertTrue(subcategories > 0);
+        waitFor(() -> ((RadioGroup) products.findViewById(R.id.rg_nav_content)).getChildCount() == subcategories + 1);
+        waitFor(() -> {
+            Fragment all = products.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+            return all != null && all.getView() != null && count((AdapterView<?>) all.getView().findViewById(R.id.content_view)) > 0;
+        });
     }
 
     @Test

@@ -393,7 +393,8 @@ public class ProductsScreensTest {
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.mViewPager)).getCurrentItem());
         waitFor(() -> page(activity, 2) != null);
         ListView eggs = page(activity, 2).findViewById(R.id.content_view);
-        waitFor(() -> count(eggs) == server().store.where("product", "typeid", 22).size());
+        waitFor(() -> count(eggs) == server().store.table("product").stream().filter(p -> server().store.where("type", "parent_id", 22)
+                .stream().anyMatch(t -> stubserver.Store.same(t.get("typeid"), p.get("typeid")))).count());
         tapRow(eggs, 0);
         assertEquals(((ProductBean.DataBean) eggs.getAdapter().getItem(0)).getGoods_id() + "",
                 next(activity, ShangPinDetailNewActivity.class).getStringExtra("goods_id"));
