@@ -193,6 +193,8 @@ public class ProductsScreensTest {
         assertEquals("五谷杂粮", text(activity, R.id.tv_name));
         waitFor(() -> count(list) == 6);
         assertEquals("有机小米", rowText(list, 0, R.id.tv_shangpin_name));
+        // a product without love value shows its shop price
+        assertEquals("28.00", rowText(list, 0, R.id.tv_shangpin_danjia));
 
         RadioButton price = activity.findViewById(R.id.rb_jiage);
         // the first tap on price asks for the rising order twice (its checked and its click listener)
