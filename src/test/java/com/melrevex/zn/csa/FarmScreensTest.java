@@ -461,6 +461,7 @@ public class FarmScreensTest {
         waitFor(() -> detail.getString(R.string.dengluhoushoucang).equals(toast()));
         detail.findViewById(R.id.btn_gouwuche).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> ((ViewGroup) popup.findViewById(R.id.mygroup)).getChildCount() == 2);
         popup.findViewById(R.id.btn_gouwuche).performClick();
         assertEquals(detail.getString(R.string.ninweidenglu), toast());
         assertEquals(View.GONE, detail.findViewById(R.id.all_choice_layout).getVisibility());
