@@ -47,6 +47,7 @@ import com.melrevex.zn.csa.activity.TourismActivity;
 import com.melrevex.zn.csa.activity.XieyiHtmlActivity;
 import com.melrevex.zn.csa.activity.YoujicantingListActivity;
 import com.melrevex.zn.csa.base.BaseApplication;
+import com.melrevex.zn.csa.bean.ProductBean;
 import com.melrevex.zn.csa.fragment.TourismFragment;
 
 import okhttp3.Dispatcher;
@@ -263,6 +264,13 @@ public class MarketBalanceAndHomeTilesTest {
         List<Map<String, Object>> tours = server().store.where("product", "typeid", typeid);
         tours.removeIf(p -> !"1".equals(String.valueOf(p.get("ptypeid"))));
         waitFor(() -> count(first) == Math.min(10, tours.size()));
+        // each row shows its tour's category and region
+        for (int i = 0; i < count(first); i++) {
+            View row = first.getAdapter().getView(i, null, first);
+            Map<String, Object> tour = server().store.find("product", "goods_id", ((ProductBean.DataBean) first.getAdapter().getItem(i)).getGoods_id());
+            assertEquals(tour.get("typename"), ((TextView) row.findViewById(R.id.tv_typename)).getText().toString());
+            assertEquals(tour.get("com_region"), ((TextView) row.findViewById(R.id.tv_staraddress1)).getText().toString());
+        }
         first.performItemClick(null, 0, 0);
         assertEquals(String.valueOf(tours.get(0).get("goods_id")),
                 next(tourism, com.melrevex.zn.csa.activity.NongChangHuoDongDetailActivity.class).getStringExtra("proid"));
