@@ -46,6 +46,7 @@ import com.melrevex.zn.csa.activity.TourismActivity;
 import com.melrevex.zn.csa.activity.XieyiHtmlActivity;
 import com.melrevex.zn.csa.activity.YoujicantingListActivity;
 import com.melrevex.zn.csa.base.BaseApplication;
+import com.melrevex.zn.csa.bean.ProductBean;
 import com.melrevex.zn.csa.fragment.TourismFragment;
 
 import okhttp3.Dispatcher;
@@ -195,11 +196,19 @@ public class MarketBalanceAndHomeTilesTest {
         header.findViewById(R.id.tv_gengduo).performClick();
         next(home, NongChangHuoDongListActivity.class);
 
-        // a food-category tile lists the products of its category
+        // a food-category tile lists the products of its category, all and by its subcategories' tabs
         food.performItemClick(null, 0, 0);
         Intent category = next(home, ShangpinMoreClassActivity.class);
         Map<String, Object> type = server().store.find("type", "typeid", category.getStringExtra("pid"));
         assertEquals(String.valueOf(type.get("name")), category.getStringExtra("name"));
+        ShangpinMoreClassActivity products = Robolectric.buildActivity(ShangpinMoreClassActivity.class, category).setup().get();
+        int subcategories = server().store.where("type", "parent_id", type.get("typeid")).size();
+        assertTrue(subcategories > 0);
+        waitFor(() -> ((RadioGroup) products.findViewById(R.id.rg_nav_content)).getChildCount() == subcategories + 1);
+        waitFor(() -> {
+            Fragment all = products.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+            return all != null && all.getView() != null && count((AdapterView<?>) all.getView().findViewById(R.id.content_view)) > 0;
+        });
     }
 
     @Test
@@ -255,6 +264,13 @@ public class MarketBalanceAndHomeTilesTest {
         List<Map<String, Object>> tours = server().store.where("product", "typeid", typeid);
         tours.removeIf(p -> !"1".equals(String.valueOf(p.get("ptypeid"))));
         waitFor(() -> count(first) == Math.min(10, tours.size()));
+        // each row shows its tour's category and region
+        for (int i = 0; i < count(first); i++) {
+            View row = first.getAdapter().getView(i, null, first);
+            Map<String, Object> tour = server().store.find("product", "goods_id", ((ProductBean.DataBean) first.getAdapter().getItem(i)).getGoods_id());
+            assertEquals(tour.get("typename"), ((TextView) row.findViewById(R.id.tv_typename)).getText().toString());
+            assertEquals(tour.get("com_region"), ((TextView) row.findViewById(R.id.tv_staraddress1)).getText().toString());
+        }
         first.performItemClick(null, 0, 0);
         assertEquals(String.valueOf(tours.get(0).get("goods_id")),
                 next(tourism, com.melrevex.zn.csa.activity.NongChangHuoDongDetailActivity.class).getStringExtra("proid"));

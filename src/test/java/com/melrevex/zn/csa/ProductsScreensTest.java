@@ -193,6 +193,8 @@ public class ProductsScreensTest {
         assertEquals("五谷杂粮", text(activity, R.id.tv_name));
         waitFor(() -> count(list) == 6);
         assertEquals("有机小米", rowText(list, 0, R.id.tv_shangpin_name));
+        // a product without love value shows its shop price
+        assertEquals("28.00", rowText(list, 0, R.id.tv_shangpin_danjia));
 
         RadioButton price = activity.findViewById(R.id.rb_jiage);
         // the first tap on price asks for the rising order twice (its checked and its click listener)
@@ -393,7 +395,8 @@ public class ProductsScreensTest {
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.mViewPager)).getCurrentItem());
         waitFor(() -> page(activity, 2) != null);
         ListView eggs = page(activity, 2).findViewById(R.id.content_view);
-        waitFor(() -> count(eggs) == server().store.where("product", "typeid", 22).size());
+        waitFor(() -> count(eggs) == server().store.table("product").stream().filter(p -> server().store.where("type", "parent_id", 22)
+                .stream().anyMatch(t -> stubserver.Store.same(t.get("typeid"), p.get("typeid")))).count());
         tapRow(eggs, 0);
         assertEquals(((ProductBean.DataBean) eggs.getAdapter().getItem(0)).getGoods_id() + "",
                 next(activity, ShangPinDetailNewActivity.class).getStringExtra("goods_id"));
