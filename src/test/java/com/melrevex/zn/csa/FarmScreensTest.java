@@ -1,7 +1,9 @@
 package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.login;
+import static com.melrevex.zn.csa.TestSupport.next;
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -75,19 +76,6 @@ public class FarmScreensTest {
     @Before
     public void setUp() {
         server();
-    }
-
-    private static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toasttext)).getText().toString();
-    }
-
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static String text(View parent, int id) {

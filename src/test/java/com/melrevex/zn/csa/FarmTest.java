@@ -2,6 +2,7 @@ package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,14 +56,6 @@ public class FarmTest {
     @Before
     public void setUp() {
         server();
-    }
-
-    /** The text of the last toast (ToastUtil.myShowToast shows it in its own view). */
-    private static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toasttext)).getText().toString();
     }
 
     private static TextView text(View row, int id) {

@@ -1,6 +1,7 @@
 package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.login;
+import static com.melrevex.zn.csa.TestSupport.next;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -124,12 +125,6 @@ public class ProductsScreensTest {
 
     private static String rowText(AdapterView<?> list, int position, int id) {
         return text(list.getAdapter().getView(position, null, list), id);
-    }
-
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static void tapRow(AdapterView<?> list, int position) {

@@ -1,17 +1,25 @@
 package com.melrevex.zn.csa;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrevex.zn.csa.util.MyUtil;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** What the tests share: the stand-in server, waiting for the app's calls, and logging in. */
+/** What the tests share: the stand-in server, waiting for the app's calls, logging in, toasts and started screens. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -53,5 +61,22 @@ public final class TestSupport {
                 .putInt(context.getString(R.string.userid), 1)
                 .putString(context.getString(R.string._token), "token-1")
                 .commit();
+    }
+
+    /** The latest toast: the app's own toast view, or the text of a plain one. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View own = toast.getView() == null ? null : toast.getView().findViewById(R.id.toasttext);
+        return own != null ? ((TextView) own).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The screen the activity started last, which must be of the expected class. */
+    public static Intent next(Activity activity, Class<?> expected) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
     }
 }
