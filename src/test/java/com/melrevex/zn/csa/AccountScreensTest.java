@@ -2,6 +2,7 @@ package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -38,6 +39,7 @@ import com.melrevex.zn.csa.activity.SettingActivity;
 import com.melrevex.zn.csa.activity.ShangShanshiyiActivity;
 import com.melrevex.zn.csa.util.MyUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,11 @@ public class AccountScreensTest {
         server();
         app = RuntimeEnvironment.getApplication();
         sp = MyUtil.getMySp(app);
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -2,6 +2,7 @@ package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static com.melrevex.zn.csa.WalletTest.toasted;
 import static org.junit.Assert.assertEquals;
@@ -27,6 +28,7 @@ import com.melrevex.zn.csa.event.ZitiAddressEvent;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,11 @@ public class AddressTest {
     public void setUp() {
         server();
         login(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     /** A fresh address of user 1 that only the calling test uses. */

@@ -2,6 +2,7 @@ package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +21,7 @@ import com.melrevex.zn.csa.activity.CommunityDetailActivity;
 import com.melrevex.zn.csa.activity.CsaActivity;
 import com.melrevex.zn.csa.activity.NewsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,11 @@ public class CommunityTest {
     @Before
     public void setUp() {
         server();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import com.melrevex.zn.csa.bean.RenyangBean;
 import com.melrevex.zn.csa.bean.RenyangOrderListBean;
 import com.melrevex.zn.csa.bean.RenyangdingdanDetailBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,11 @@ public class FarmAdapterTest {
         context = RuntimeEnvironment.getApplication();
         calls = BaseApplication.getRetrofit().create(Calls.class);
         parent = new FrameLayout(context);
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     private static <T> T body(Call<T> call) {

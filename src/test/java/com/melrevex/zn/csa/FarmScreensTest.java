@@ -3,6 +3,7 @@ package com.melrevex.zn.csa;
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.next;
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -54,6 +55,7 @@ import com.melrevex.zn.csa.fragment.NongchangchanpinFragment;
 import com.melrevex.zn.csa.fragment.NongchangxiangxiFragment;
 import com.melrevex.zn.csa.tool.PullToRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,11 @@ public class FarmScreensTest {
     @Before
     public void setUp() {
         server();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     private static String text(View parent, int id) {

@@ -2,6 +2,7 @@ package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +35,7 @@ import com.melrevex.zn.csa.fragment.NongchangJianjieFragment;
 import com.melrevex.zn.csa.fragment.NongchangxiangxiFragment;
 import com.melrevex.zn.csa.util.MyUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,11 @@ public class FarmTest {
     @Before
     public void setUp() {
         server();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     private static TextView text(View row, int id) {

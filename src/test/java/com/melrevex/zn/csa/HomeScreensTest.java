@@ -3,6 +3,7 @@ package com.melrevex.zn.csa;
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.next;
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -53,6 +54,7 @@ import com.melrevex.zn.csa.activity.ZhuanTiYeActivity;
 import com.melrevex.zn.csa.bean.ProductBean;
 import com.melrevex.zn.csa.util.MyUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,11 @@ public class HomeScreensTest {
         server();
         app = RuntimeEnvironment.getApplication();
         sp = MyUtil.getMySp(app);
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     private static void advance(int seconds) {

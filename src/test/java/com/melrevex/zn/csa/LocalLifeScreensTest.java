@@ -1,6 +1,7 @@
 package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -37,6 +38,7 @@ import com.melrevex.zn.csa.activity.ZhiNengLiveAcitvity;
 import com.melrevex.zn.csa.fragment.TourismFragment;
 import com.melrevex.zn.csa.tool.PullToRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,11 @@ public class LocalLifeScreensTest {
     @Before
     public void setUp() {
         server();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     private static int count(AdapterView<?> list) {

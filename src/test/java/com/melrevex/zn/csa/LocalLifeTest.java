@@ -1,6 +1,7 @@
 package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import com.melrevex.zn.csa.bean.YoujicantingBean;
 import com.melrevex.zn.csa.bean.ZhinengLiveBean;
 import com.melrevex.zn.csa.tool.CustomVideoView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,11 @@ public class LocalLifeTest {
     @Before
     public void setUp() {
         server();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     private static TextView text(View row, int id) {

@@ -2,6 +2,7 @@ package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +20,7 @@ import com.melrevex.zn.csa.activity.MainActivity;
 import com.melrevex.zn.csa.activity.NewsActivity;
 import com.melrevex.zn.csa.activity.StartpageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ import org.robolectric.shadows.ShadowTabHost;
 /** The app's entry as Android finds it, and the main screen's tabs with the server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
+
+    @After
+    public void tearDown() {
+        settle();
+    }
 
     @Test
     public void theLauncherStartsTheSplash() {

@@ -3,6 +3,7 @@ package com.melrevex.zn.csa;
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.next;
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -54,6 +55,7 @@ import com.melrevex.zn.csa.fragment.TourismFragment;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +87,11 @@ public class MarketBalanceAndHomeTilesTest {
     public void setUp() {
         server();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     private static int count(AdapterView<?> list) {

@@ -2,6 +2,7 @@ package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -84,6 +85,7 @@ public class OrderScreensTest {
 
     @After
     public void tearDown() {
+        settle();
         for (String table : KEPT) {
             server().store.table(table).clear();
             server().store.table(table).addAll(kept.get(table));

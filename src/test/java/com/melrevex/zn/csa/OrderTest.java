@@ -2,6 +2,7 @@ package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,7 @@ import com.melrevex.zn.csa.bean.ShoppingCarBean;
 import com.melrevex.zn.csa.bean.ShoppingCarLijigoumaiBean;
 import com.melrevex.zn.csa.util.MyUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,11 @@ public class OrderTest {
     public void setUp() {
         server();
         login(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     private static String text(View root, int id) {

@@ -3,6 +3,7 @@ package com.melrevex.zn.csa;
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.next;
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +59,6 @@ import com.melrevex.zn.csa.activity.ShangPinDetailNewActivity;
 import com.melrevex.zn.csa.activity.ShangpinActivity;
 import com.melrevex.zn.csa.activity.ShangpinMoreClassActivity;
 import com.melrevex.zn.csa.activity.YonghupingjiaActivity;
-import com.melrevex.zn.csa.base.BaseApplication;
 import com.melrevex.zn.csa.bean.ProductBean;
 import com.melrevex.zn.csa.tool.GoodsViewGroup;
 import com.melrevex.zn.csa.util.MyUtil;
@@ -100,6 +100,7 @@ public class ProductsScreensTest {
     /** The carts and favourites these tests fill go back to what they were, for the tests of other areas. */
     @After
     public void tearDown() {
+        settle();
         for (int i = 0; i < WRITTEN.length; i++) {
             server().store.table(WRITTEN[i]).clear();
             server().store.table(WRITTEN[i]).addAll(before.get(i));
@@ -146,13 +147,6 @@ public class ProductsScreensTest {
         list.setSelection(count(list) - 1);
         waitFor(() -> list.getLastVisiblePosition() == count(list) - 1);
         drag(pull, 400, 0);
-    }
-
-    /** Waits until every call of the app's client has answered and its answer has been shown. */
-    private static void settle() {
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) BaseApplication.getRetrofit().callFactory()).dispatcher();
-        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int count(AdapterView<?> list) {

@@ -1,6 +1,7 @@
 package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.melrevex.zn.csa.bean.SSSYClassContentAllBean;
 import com.melrevex.zn.csa.bean.ShangpinmoreclassBean;
 import com.melrevex.zn.csa.bean.ShishangProductBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,11 @@ public class ProductsTest {
         server();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         calls = BaseApplication.getRetrofit().create(Calls.class);
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     static <T> T fetch(Call<T> call) {

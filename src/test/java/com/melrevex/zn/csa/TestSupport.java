@@ -11,11 +11,15 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melrevex.zn.csa.base.BaseApplication;
 import com.melrevex.zn.csa.util.MyUtil;
 
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import stubserver.StubServer;
 
@@ -53,6 +57,16 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Waits until the app's client has no call running or queued and the main looper has run every
+     * answer, the calls those answers start included, so that no answer is left for the next test.
+     */
+    public static void settle() {
+        Dispatcher calls = ((OkHttpClient) BaseApplication.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Logs in as the seeded user 1 the way LoginActivity stores it. */

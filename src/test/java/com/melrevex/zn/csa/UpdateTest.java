@@ -1,6 +1,7 @@
 package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.server;
+import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -61,6 +62,7 @@ public class UpdateTest {
 
     @After
     public void tearDown() {
+        settle();
         version.put("version", oldVersion);
         version.put("appAddress", oldAddress);
     }
