@@ -48,12 +48,8 @@ import com.melrevex.zn.csa.activity.TixianActivity;
 import com.melrevex.zn.csa.activity.TourismActivity;
 import com.melrevex.zn.csa.activity.XieyiHtmlActivity;
 import com.melrevex.zn.csa.activity.YoujicantingListActivity;
-import com.melrevex.zn.csa.base.BaseApplication;
 import com.melrevex.zn.csa.bean.ProductBean;
 import com.melrevex.zn.csa.fragment.TourismFragment;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,9 +139,7 @@ public class MarketBalanceAndHomeTilesTest {
         // nobody is logged in
         MyYueActivity yue = Robolectric.buildActivity(MyYueActivity.class, new Intent().putExtra("yue", "0")).setup().get();
         // the server refuses (code 103) once the call is done and its answer handed to the screen
-        Dispatcher calls = ((OkHttpClient) BaseApplication.getRetrofit().callFactory()).dispatcher();
-        waitFor(() -> calls.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals("0", ((TextView) yue.findViewById(R.id.tv_yue)).getText().toString());
         yue.findViewById(R.id.btn_tixian).performClick();
         assertEquals("0", next(yue, TixianActivity.class).getStringExtra("yue"));

@@ -16,6 +16,8 @@ import com.melrevex.zn.csa.util.MyUtil;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import okhttp3.Dispatcher;
@@ -25,6 +27,9 @@ import stubserver.StubServer;
 
 /** What the tests share: the stand-in server, waiting for the app's calls, logging in, toasts and started screens. */
 public final class TestSupport {
+
+    /** The clients of the app that the tests so far have made. */
+    private static final Set<Dispatcher> CLIENTS = new LinkedHashSet<>();
 
     private TestSupport() {
     }
@@ -60,13 +65,21 @@ public final class TestSupport {
     }
 
     /**
-     * Waits until the app's client has no call running or queued and the main looper has run every
-     * answer, the calls those answers start included, so that no answer is left for the next test.
+     * Waits until none of the app's clients has a call running or queued and the main looper has run
+     * every answer, the calls those answers start included, so that no answer is left for the next
+     * test. Each test's application makes its own client, and a screen left from an earlier test
+     * (an order list still registered for the app's events) calls through the one it was given.
      */
     public static void settle() {
-        Dispatcher calls = ((OkHttpClient) BaseApplication.getRetrofit().callFactory()).dispatcher();
-        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        CLIENTS.add(((OkHttpClient) BaseApplication.getRetrofit().callFactory()).dispatcher());
+        waitFor(() -> {
+            for (Dispatcher calls : CLIENTS) {
+                if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+                    return false;
+                }
+            }
+            return shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** Logs in as the seeded user 1 the way LoginActivity stores it. */
