@@ -309,8 +309,10 @@ public class MarketBalanceAndHomeTilesTest {
         }
         waitFor(() -> count(list) == matches.size());
         matches.sort(Comparator.comparingDouble(p -> Double.parseDouble(String.valueOf(p.get("shop_price")))));
-        // price: the first tap sorts upwards, the next downwards
+        // price: the first tap sorts upwards, the next downwards; the first asks twice (its checked
+        // and its click listener), and both answers are in before the next tap
         results.findViewById(R.id.rb_jiage).performClick();
+        settle();
         waitFor(() -> String.valueOf(matches.get(0).get("goods_id")).equals(firstRow(results, list)));
         results.findViewById(R.id.rb_jiage).performClick();
         waitFor(() -> String.valueOf(matches.get(matches.size() - 1).get("goods_id")).equals(firstRow(results, list)));
