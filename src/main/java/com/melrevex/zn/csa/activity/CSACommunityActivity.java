@@ -150,7 +150,7 @@ public class CSACommunityActivity extends BaseActivity implements View.OnClickLi
      */
     private void initCommunityOneView(int catid) {
         // catid is sent as the catid_parent query parameter. The loading overlay is hidden again
-        // in both onResponse branches.
+        // whenever the request finishes.
         rl_loading.setVisibility(View.VISIBLE);
 
         CommunityService communityService = retrofit.create(CommunityService.class);
@@ -159,6 +159,11 @@ public class CSACommunityActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<CsaShequBean> call, Response<CsaShequBean> response) {
                 CsaShequBean bean = response.body();
+                if (bean == null) {
+                    ToastUtil.myShowToast(CSACommunityActivity.this, getResources().getString(R.string.qingqiushibai));
+                    rl_loading.setVisibility(View.GONE);
+                    return;
+                }
                 if (bean.getCode() == 200) {
                     list_data = bean.getData();
                     // This is given the same list as list_data, so click positions index the list
@@ -176,6 +181,7 @@ public class CSACommunityActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<CsaShequBean> call, Throwable t) {
                 ToastUtil.myShowToast(CSACommunityActivity.this, getResources().getString(R.string.qingqiushibai));
+                rl_loading.setVisibility(View.GONE);
             }
         });
     }
