@@ -124,6 +124,10 @@ public class CaisonganjiaListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(Call<CaisonganjiaBean> call, Response<CaisonganjiaBean> response) {
                 CaisonganjiaBean body = response.body();
+                if (body == null) {
+                    rl_loading.setVisibility(View.GONE);
+                    return;
+                }
                 data = body.getData();
                 // The adapter is created only on code 200, while the loading overlay is hidden
                 // whatever the code.
@@ -171,7 +175,7 @@ public class CaisonganjiaListActivity extends BaseActivity implements View.OnCli
                 body = response.body();
                 // Only the first banner entry is shown, and the same entry supplies the link and
                 // name on click.
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200 && !body.getData().isEmpty()) {
                     Picasso.with(CaisonganjiaListActivity.this).load(body.getData().get(0).getAd_code()).placeholder(R.drawable.farm_default_img).error(R.drawable.farm_default_img).into(iv_headbanner);
                 }
 
@@ -195,6 +199,9 @@ public class CaisonganjiaListActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.iv_headbanner:
+                if (body == null || body.getData() == null || body.getData().isEmpty()) {
+                    break;
+                }
                 String ad_link = body.getData().get(0).getAd_link();
                 String ad_name = body.getData().get(0).getAd_name();
                 // An empty link leaves the banner without a click action.
@@ -232,10 +239,16 @@ public class CaisonganjiaListActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<CaisonganjiaBean> call, Response<CaisonganjiaBean> response) {
                     CaisonganjiaBean body = response.body();
-                    if (body.getCode() == 200) {
-                        data.clear();
-                        data.addAll(body.getData());
-                        adapter.notifyDataSetChanged();
+                    if (body != null && body.getCode() == 200) {
+                        if (adapter == null || data == null) {
+                            data = body.getData();
+                            adapter = new CaisonganjiaAdapter(CaisonganjiaListActivity.this, data, releaseBitmap, options);
+                            lv_caisong.setAdapter(adapter);
+                        } else {
+                            data.clear();
+                            data.addAll(body.getData());
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     rl_loading.setVisibility(View.GONE);
                     // Both result paths end the pull gesture so the layout leaves its loading
@@ -263,7 +276,7 @@ public class CaisonganjiaListActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<CaisonganjiaBean> call, Response<CaisonganjiaBean> response) {
                     CaisonganjiaBean body = response.body();
-                    if (body.getCode() == 200) {
+                    if (body != null && body.getCode() == 200 && adapter != null) {
                         // New rows are appended to the list the adapter already holds. Any code
                         // other than 200 is reported as no more items.
                         data.addAll(body.getData());
