@@ -139,6 +139,10 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                         DefultCallBackBean body = response.body();
+                        if (body == null) {
+                            ToastUtil.myShowToast(ChangeNickNameActivity.this, getResources().getString(R.string.qingqiushibai));
+                            return;
+                        }
                         int code = body.getCode();
                         if (code == 200) {
                             SharedPreferences.Editor edit = mySp.edit();
