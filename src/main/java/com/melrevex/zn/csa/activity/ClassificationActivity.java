@@ -94,9 +94,8 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
                     // For tabs after index 1, this scrolls to the checked tab's left edge minus
                     // tab 2's left edge, which keeps the checked tab two slots from the left. For
                     // example, with 216 px tabs and tab 5 checked: 1080 - 432 = 648. Tabs 0 and 1
-                    // give a negative target, which the scroll view clamps to 0. This needs at
-                    // least three tabs.
-                    mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId - 0)).getLeft() : 0) - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(), 0);
+                    // scroll to 0, so tab 2 is only looked up when it exists.
+                    mHsv.smoothScrollTo(checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId - 0)).getLeft() - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft() : 0, 0);
                 }
             }
         });
@@ -187,6 +186,7 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassificationBean> call, Throwable t) {
+                rl_loading.setVisibility(View.GONE);
             }
         });
 
