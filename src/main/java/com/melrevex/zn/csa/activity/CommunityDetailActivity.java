@@ -102,6 +102,10 @@ public class CommunityDetailActivity extends BaseActivity
 			@Override
 			public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
 				DefultCallBackBean body=response.body();
+				if (body==null){
+					ToastUtil.myShowToast(CommunityDetailActivity.this,getResources().getString(R.string.qingqiushibai));
+					return;
+				}
 				if (body.getCode()==200){
 					cb_dianzan.setTextColor(getResources().getColor(R.color.home_top));
 					cb_dianzan.setText(getResources().getString(R.string.dianzan));
@@ -131,6 +135,10 @@ public class CommunityDetailActivity extends BaseActivity
 			@Override
 			public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
 				DefultCallBackBean body=response.body();
+				if (body==null){
+					ToastUtil.myShowToast(CommunityDetailActivity.this,getResources().getString(R.string.qingqiushibai));
+					return;
+				}
 				if (body.getCode() == 200) {
 					cb_dianzan.setTextColor(getResources().getColor(R.color.zan_color));
 					cb_dianzan.setText(getResources().getString(R.string.yizan));
@@ -207,6 +215,10 @@ public class CommunityDetailActivity extends BaseActivity
 			@Override
 			public void onResponse(Call<CommunityDetailBean> call, Response<CommunityDetailBean> response) {
 				CommunityDetailBean body=response.body();
+				if (body==null){
+					ToastUtil.myShowToast(CommunityDetailActivity.this,getResources().getString(R.string.qingqiushibai));
+					return;
+				}
 				if (body.getCode()==200){
 					data = body.getData();
 					like_count=data.getLike_count();
@@ -273,6 +285,9 @@ public class CommunityDetailActivity extends BaseActivity
 	 * returned code 200.
 	 */
 	private void showShare() {
+		if (data==null){
+			return;
+		}
 		OnekeyShare oks = new OnekeyShare();
 		//关闭sso授权
 		oks.disableSSOWhenAuthorize();
