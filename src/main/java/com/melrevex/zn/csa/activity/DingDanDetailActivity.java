@@ -117,6 +117,10 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 						@Override
 						public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
 							DefultCallBackBean bean = response.body();
+							if(bean==null){
+								onFailure(call,null);
+								return;
+							}
 							if(bean.getCode()==200){
 								// Subscribers learn, with this order's status code, that the order
 								// changed. finish() then closes the screen while the toast below
@@ -143,6 +147,10 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 						@Override
 						public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
 							DefultCallBackBean body = response.body();
+							if(body==null){
+								onFailure(call,null);
+								return;
+							}
 							if(body.getCode()==200){
 								EventBus.getDefault().post(new OrderBtnEvent("",i));
 								finish();
@@ -265,7 +273,7 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 				OrderDetailBean body = response.body();
 				// Only code 200 fills the views and reveals the scroll view; any other code shows
 				// the empty-state layout. The loading overlay is hidden in both cases.
-				if (body.getCode() == 200) {
+				if (body != null && body.getCode() == 200) {
 					data = body.getData();
 					adapter = new OrderDetailAdapter(DingDanDetailActivity.this, data.getSub(), options, data.getComname());
 					lv_list.setAdapter(adapter);
@@ -293,6 +301,8 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onFailure(Call<OrderDetailBean> call, Throwable t) {
+				ll_kong.setVisibility(View.VISIBLE);
+				rl_loading.setVisibility(View.GONE);
 				ToastUtil.myShowToast(DingDanDetailActivity.this,getResources().getString(R.string.qingqiushibai));
 			}
 		});
@@ -375,6 +385,10 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 						@Override
 						public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
 							DefultCallBackBean body = response.body();
+							if(body==null){
+								onFailure(call,null);
+								return;
+							}
 							if(body.getCode()==200){
 								String[] key = {"flag_car"};
 								String[] value = {"false"};
@@ -462,6 +476,10 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
 				DefultCallBackBean body = response.body();
+				if(body==null){
+					onFailure(call,null);
+					return;
+				}
 				if(body.getCode()==200){
 					EventBus.getDefault().post(new OrderBtnEvent("",i));
 					finish();
@@ -472,7 +490,8 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
-
+				rl_loading.setVisibility(View.GONE);
+				ToastUtil.myShowToast(DingDanDetailActivity.this,getResources().getString(R.string.qingqiushibai));
 			}
 		});
 
@@ -489,6 +508,10 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
 				DefultCallBackBean body = response.body();
+				if(body==null){
+					onFailure(call,null);
+					return;
+				}
 				ToastUtil.myShowToast(DingDanDetailActivity.this,body.getMsg());
 				if(body.getCode()==200){
 					EventBus.getDefault().post(new OrderBtnEvent("",i));
