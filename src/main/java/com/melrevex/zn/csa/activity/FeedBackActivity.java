@@ -149,7 +149,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				// directly as the child index, the hint index and the base for type.
 				if(rg_nav_content.getChildAt(checkedId)!=null){
 					type = checkedId+1;
-					tv_feedback_content.setHint(list_content.get(checkedId));
+					tv_feedback_content.setHint(checkedId < list_content.size() ? list_content.get(checkedId) : null);
 					
 					// Slides the indicator from its last left edge to the chosen button's left
 					// edge. Fill-after keeps it at the end position.
@@ -165,7 +165,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
 					// Scrolls so the chosen tab lands where the third tab sits. With 270 px tabs,
 					// choosing tab 4 scrolls to 1080 - 540 = 540. Tabs 0 and 1 give 0 - 540.
-					mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton)rg_nav_content.getChildAt(checkedId)).getLeft():0) -((RadioButton)rg_nav_content.getChildAt(2)).getLeft(), 0);
+					mHsv.smoothScrollTo(rg_nav_content.getChildCount() > 2 ? (checkedId > 1 ? ((RadioButton)rg_nav_content.getChildAt(checkedId)).getLeft():0) -((RadioButton)rg_nav_content.getChildAt(2)).getLeft() : 0, 0);
 				} 
 			}
 		});
