@@ -110,6 +110,8 @@ public class GuangailaoquActivity extends BaseActivity implements View.OnClickLi
 			}
 			@Override
 			public void onFailure(Call<SSSYClassContentAllBean> call, Throwable t) {
+				rl_loading.setVisibility(View.GONE);
+				ToastUtil.myShowToast(GuangailaoquActivity.this, getResources().getString(R.string.qingqiushibai));
 			}
 		});
 	}
