@@ -70,7 +70,7 @@ public class GuanggaoActivity extends BaseActivity {
 			public void onResponse(Call<HomeBannerBean> call,Response<HomeBannerBean> response) {
 				HomeBannerBean body = response.body();
 				if (body != null) {
-					if (body.getCode() == 200) {
+					if (body.getCode() == 200 && !body.getData().isEmpty()) {
 						data = body.getData();
 						// Only the first banner entry is used. Its ad_code is loaded by Picasso as
 						// the image.
