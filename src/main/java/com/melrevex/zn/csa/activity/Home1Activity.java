@@ -3,7 +3,6 @@ package com.melrevex.zn.csa.activity;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -138,6 +137,10 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+				if (data_aigoushiji == null || homeYXAdapater == null) {
+					gv_aigoushiji.onRefreshComplete();
+					return;
+				}
 				final boolean[] flag111 = {true};
 				if (flag111[0]){
 					rl_loading.setVisibility(View.VISIBLE);
@@ -148,22 +151,28 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 						@Override
 						public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
 							ProductBean body = response.body();
-							if (body.getCode()==200){
+							if (body!=null&&body.getCode()==200){
 								List<ProductBean.DataBean> data1 = body.getData();
 								data_aigoushiji.addAll(data1);
 							}else {
 								flag111[0] =false;
-								ToastUtil.myShowToast(Home1Activity.this,body.getMsg());
+								ToastUtil.myShowToast(Home1Activity.this,body!=null?body.getMsg():getResources().getString(R.string.qingqiushibai));
 							}
 							rl_loading.setVisibility(View.GONE);
 							homeYXAdapater.notifyDataSetChanged();
-							SystemClock.sleep(1000);
-							gv_aigoushiji.onRefreshComplete();
+							gv_aigoushiji.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									gv_aigoushiji.onRefreshComplete();
+								}
+							}, 1000);
 						}
 
 						@Override
 						public void onFailure(Call<ProductBean> call, Throwable t) {
-
+							page--;
+							rl_loading.setVisibility(View.GONE);
+							gv_aigoushiji.onRefreshComplete();
 						}
 					});
 
@@ -382,6 +391,9 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 		// 切换到下一张轮播图
 		@Override
 		public void handleMessage(Message msg) {
+				if (images.isEmpty()){
+					return;
+				}
 				mViewPaper.setCurrentItem(currentItem);
 				currentItem = (currentItem+1)%images.size();
 		};
@@ -394,7 +406,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onResponse(Call<TuijianBean> call, Response<TuijianBean> response) {
 				TuijianBean body = response.body();
-				if (200 == body.getCode()) {
+				if (body != null && 200 == body.getCode()) {
 					imagetuijian = body.getData();
 				}
 				TuiJianAdapter tuiJianAdapter = new TuiJianAdapter(Home1Activity.this, imagetuijian, options);
@@ -417,7 +429,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
 				ProductBean body = response.body();
-				if (body.getCode() == 200) {
+				if (body != null && body.getCode() == 200) {
 					data = body.getData();
 					JinRiYiShouAdapter adapter = new JinRiYiShouAdapter(Home1Activity.this, data, options, releaseBitmap);
 					gv_jinriyishou.setAdapter(adapter);
@@ -425,14 +437,16 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 					initZhinengLiveView();
 
 				} else {
-					ToastUtil.myShowToast(Home1Activity.this, body.getMsg());
+					ToastUtil.myShowToast(Home1Activity.this, body != null ? body.getMsg() : getResources().getString(R.string.qingqiushibai));
 				}
 				rl_loading.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onFailure(Call<ProductBean> call, Throwable t) {
-
+				rl_loading.setVisibility(View.GONE);
+				ToastUtil.myShowToast(Home1Activity.this,getResources().getString(R.string.qingqiushibai));
+				initZhinengLiveView();
 			}
 		});
 
@@ -445,15 +459,15 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onResponse(Call<ZhinengLiveBean> call, Response<ZhinengLiveBean> response) {
 				ZhinengLiveBean body = response.body();
-				if (body.getCode() == 200){
+				if (body != null && body.getCode() == 200){
 					datazhineng = new ArrayList<>();
-					for (int i = 0 ;i<6;i++){
+					for (int i = 0 ;i<Math.min(6, body.getData().size());i++){
 						datazhineng.add(body.getData().get(i));
 					}
 					ZhinengLiveAdapter adapter = new ZhinengLiveAdapter(Home1Activity.this, datazhineng, options, releaseBitmap);
 					gv_zhinengshenghuo.setAdapter(adapter);
 				}else{
-					ToastUtil.myShowToast(Home1Activity.this,body.getMsg());
+					ToastUtil.myShowToast(Home1Activity.this,body!=null?body.getMsg():getResources().getString(R.string.qingqiushibai));
 				}
 				initCaisonganjiaView();
 			}
@@ -474,7 +488,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onResponse(Call<CaisonganjiaBean> call, Response<CaisonganjiaBean> response) {
 				CaisonganjiaBean body = response.body();
-				if (body.getCode() == 200) {
+				if (body != null && body.getCode() == 200) {
 					data_caisonganjia = new ArrayList<>();
 					if (body.getData().size()<5){
 						data_caisonganjia.addAll(body.getData());
@@ -503,7 +517,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onResponse(Call<YoujicantingBean> call, Response<YoujicantingBean> response) {
 				YoujicantingBean body = response.body();
-				if (body.getCode() == 200) {
+				if (body != null && body.getCode() == 200) {
 					data_youjicanting = new ArrayList<>();
 					if (body.getData().size()<2){
 						data_youjicanting.addAll(body.getData());
@@ -666,9 +680,13 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 							initHomeNongChangHuoDong();
 							break;
 						case 104:
+						default:
 							ToastUtil.myShowToast(Home1Activity.this,body.getMsg());
+							initHomeNongChangHuoDong();
 							break;
 					}
+				}else {
+					initHomeNongChangHuoDong();
 				}
 			}
 
@@ -688,7 +706,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 				ProductBean body = response.body();
 				if (body!=null&&200==body.getCode()){
 					datahuodong = new ArrayList<ProductBean.DataBean>();
-					for (int i=0;i<4;i++){
+					for (int i=0;i<Math.min(4, body.getData().size());i++){
 						datahuodong.add(body.getData().get(i));
 					}
 					CSAhuodngAdapter adaptercsa = new CSAhuodngAdapter(Home1Activity.this,datahuodong,options,releaseBitmap);
