@@ -200,6 +200,10 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 				final boolean[] flag = {true};
 
 				if (flag[0] == true) {
+					if (data == null) {
+						content_view.onRefreshComplete();
+						return;
+					}
 					rl_loading.setVisibility(View.VISIBLE);
 					// Page 1 is loaded by initHeadGridView. The counter is incremented before the
 					// request, so the first pull-up asks for page 2.
@@ -212,12 +216,12 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 						@Override
 						public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
 							ProductBean body = response.body();
-							if (body.getCode() == 200) {
+							if (body != null && body.getCode() == 200) {
 								List<ProductBean.DataBean> data1 = body.getData();
 								data.addAll(data1);
 							} else {
 								flag[0] = false;
-								ToastUtil.myShowToast(HomeActivity.this, body.getMsg());
+								ToastUtil.myShowToast(HomeActivity.this, body != null ? body.getMsg() : getResources().getString(R.string.qingqiushibai));
 							}
 							rl_loading.setVisibility(View.GONE);
 							homeYXAdapater.notifyDataSetChanged();
@@ -226,7 +230,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void onFailure(Call<ProductBean> call, Throwable t) {
-
+							page--;
+							rl_loading.setVisibility(View.GONE);
+							content_view.onRefreshComplete();
 						}
 					});
 
@@ -414,7 +420,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onResponse(Call<TuijianBean> call, Response<TuijianBean> response) {
 				TuijianBean body = response.body();
-				int code = body.getCode();
+				int code = body != null ? body.getCode() : 0;
 
 				if (200 == code) {
 				}
@@ -435,7 +441,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onResponse(Call<TuijianBean> call, Response<TuijianBean> response) {
 				TuijianBean body = response.body();
-				int code = body.getCode();
+				int code = body != null ? body.getCode() : 0;
 
 				if (200 == code) {
 				}
@@ -458,7 +464,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onResponse(Call<TuijianBean> call, Response<TuijianBean> response) {
 				TuijianBean body = response.body();
-				int code = body.getCode();
+				int code = body != null ? body.getCode() : 0;
 
 				if (200 == code) {
 				}
@@ -479,7 +485,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onResponse(Call<TuijianBean> call, Response<TuijianBean> response) {
 				TuijianBean body = response.body();
-				int code = body.getCode();
+				int code = body != null ? body.getCode() : 0;
 
 				if (200 == code) {
 				}
@@ -567,6 +573,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onFailure(Call<ProductBean> call, Throwable t) {
+				rl_loading.setVisibility(View.GONE);
 				ToastUtil.myShowToast(HomeActivity.this, getResources().getString(R.string.qingqiushibai));
 			}
 		});
@@ -585,7 +592,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
 						datahuodong = new ArrayList<ProductBean.DataBean>();
 						// Only the first four farm activities are placed in the header grid.
-						for (int i = 0; i < 4; i++) {
+						for (int i = 0; i < 4 && i < body.getData().size(); i++) {
 							datahuodong.add(body.getData().get(i));
 						}
 						CSAhuodngAdapter adaptercsa = new CSAhuodngAdapter(HomeActivity.this, datahuodong, options, releaseBitmap);
@@ -593,12 +600,13 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 					}
 				}
 				// Runs after any response from the farm activity request, including a non-200 one,
-				// but not after a transport failure.
+				// and also after a transport failure.
 				initHeadGridView();
 			}
 
 			@Override
 			public void onFailure(Call<ProductBean> call, Throwable throwable) {
+				initHeadGridView();
 
 			}
 		});
@@ -712,7 +720,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 								dots1.get(j).setVisibility(View.GONE);
 							}
 							// 启动轮播，自动播放图片
-							mHandler.post(test);
+							if (!images.isEmpty()) {
+								mHandler.post(test);
+							}
 
 							// The adapter is created only after images is filled, because getCount
 							// reads images.size().
@@ -720,8 +730,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 							mViewPaper.setAdapter(adapter);
 
 							// The farm activities, then the product grid, then the update check
-							// load only after a 200 banner response. A 104 response or a failed
-							// banner request leaves all of them unloaded.
+							// load after a 200 banner response or a failed banner request. A 104
+							// response leaves all of them unloaded.
 							initHomeNongChangHuoDong();
 							break;
 						case 104:
@@ -733,6 +743,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onFailure(Call<HomeBannerBean> call, Throwable t) {
+				initHomeNongChangHuoDong();
 
 			}
 		});
