@@ -182,6 +182,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onResponse(Call<OpenloginBean> call, Response<OpenloginBean> response) {
                 OpenloginBean body = response.body();
+                if (body == null || body.getUserdata() == null) {
+                    ToastUtil.myShowToast(LoginActivity.this, getResources().getString(R.string.qingqiushibai));
+                    return;
+                }
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString(body.getUserid()+getResources().getString(R.string.account),body.getUserdata().getMobile());
                 edit.putInt(getResources().getString(R.string.userid),body.getUserid());
@@ -348,6 +352,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     public void onResponse(Call<LoginBean> call, Response<LoginBean> response) {
                         rl_loading.setVisibility(View.GONE);
                         LoginBean body = response.body();
+                        if (body == null) {
+                            ToastUtil.myShowToast(LoginActivity.this, getResources().getString(R.string.qingqiushibai));
+                            return;
+                        }
                         SharedPreferences.Editor edit = sp.edit();
                         if (200==body.getCode()){
                             if (checked){
@@ -445,6 +453,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 @Override
                 public void onResponse(Call<OpenloginBean> call, Response<OpenloginBean> response) {
                     final OpenloginBean body = response.body();
+                    if (body == null || body.getUserdata() == null) {
+                        rl_loading.setVisibility(View.GONE);
+                        ToastUtil.myShowToast(LoginActivity.this, getResources().getString(R.string.qingqiushibai));
+                        return;
+                    }
                     SharedPreferences.Editor edit = sp.edit();
                     edit.putString(body.getUserid()+getResources().getString(R.string.account),body.getUserdata().getMobile());
                     edit.putInt(getResources().getString(R.string.userid),body.getUserid());
