@@ -16,6 +16,7 @@ import com.melrevex.zn.csa.adapter.LogisticsDetailAdapter;
 import com.melrevex.zn.csa.base.BaseActivity;
 import com.melrevex.zn.csa.base.BaseApplication;
 import com.melrevex.zn.csa.bean.LogisticsDetailBean;
+import com.melrevex.zn.csa.util.ToastUtil;
 
 import java.util.Collections;
 
@@ -121,7 +122,7 @@ public class LogisticsDetailActivity extends BaseActivity implements View.OnClic
      * @param LogisticCode 运单号
      */
     private void initLogisticsView(String ShipperCode, String LogisticCode){
-        // The overlay is hidden only in onResponse; onFailure leaves it as it is.
+        // The overlay is hidden in onResponse and in onFailure.
         rl_loading.setVisibility(View.VISIBLE);
         LogisticsDetailService service = retrofit.create(LogisticsDetailService.class);
         Call<LogisticsDetailBean> call = service.getLogisticsDetailResult(ShipperCode, LogisticCode);
@@ -131,6 +132,10 @@ public class LogisticsDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResponse(Call<LogisticsDetailBean> call, Response<LogisticsDetailBean> response) {
                 LogisticsDetailBean logisticsDetailBeen = response.body();
+                if (logisticsDetailBeen == null) {
+                    rl_loading.setVisibility(View.GONE);
+                    return;
+                }
                 tv_wuliuzhuangtai.setText(logisticsDetailBeen.getStatename());
                 tv_yundanbianhao.setText(logisticsDetailBeen.getLogisticCode());
                 tv_wuliulaiyun.setText(logisticsDetailBeen.getShippername());
@@ -146,6 +151,8 @@ public class LogisticsDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<LogisticsDetailBean> call, Throwable t) {
+                rl_loading.setVisibility(View.GONE);
+                ToastUtil.myShowToast(LogisticsDetailActivity.this, getResources().getString(R.string.qingqiushibai));
             }
         });
 
