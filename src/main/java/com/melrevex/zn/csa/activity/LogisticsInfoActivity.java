@@ -149,6 +149,11 @@ public class LogisticsInfoActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                         DefultCallBackBean defultCallBackBean = response.body();
+                        if(defultCallBackBean == null){
+                            rl_loading.setVisibility(View.GONE);
+                            ToastUtil.myShowToast(LogisticsInfoActivity.this, getResources().getString(R.string.qingqiushibai));
+                            return;
+                        }
                         // On success the whole list is fetched again rather than removing the row
                         // locally. The server message is shown whatever the code is.
                         if(defultCallBackBean.getCode() == 200){
@@ -213,8 +218,8 @@ public class LogisticsInfoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Call<LogisticsListBean> call, Response<LogisticsListBean> response) {
                 LogisticsListBean logisticsListBean = response.body();
-                // Any code other than 200 is shown as the empty state.
-                if(logisticsListBean.getCode() == 200){
+                // Any code other than 200, or a missing body, is shown as the empty state.
+                if(logisticsListBean != null && logisticsListBean.getCode() == 200){
                     refresh_view.setVisibility(View.VISIBLE);
                     // data is replaced on each reload, and item clicks read from this latest list.
                     data = logisticsListBean.getData();
