@@ -99,7 +99,7 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onResponse(Call<MingxiBean> call, Response<MingxiBean> response) {
                 MingxiBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     refresh_view.setVisibility(View.VISIBLE);
                     // Appends rather than replaces. On the first load the list starts empty.
                     data.addAll(body.getData());
@@ -158,18 +158,18 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-            // The list is cleared before the request goes out, so once a 200 response arrives it
-            // holds only that response's items.
+            // The list is cleared when a 200 response arrives, so it then holds only that
+            // response's items.
             page = 1;
-            data.clear();
             MingxiService mingxiService = retrofit.create(MingxiService.class);
             Call<MingxiBean> call = mingxiService.getMingxiResult(userid, _token, page);
             call.enqueue(new Callback<MingxiBean>() {
                 @Override
                 public void onResponse(Call<MingxiBean> call, Response<MingxiBean> response) {
                     MingxiBean body = response.body();
-                    if (body.getCode() == 200) {
+                    if (body != null && body.getCode() == 200) {
                         refresh_view.setVisibility(View.VISIBLE);
+                        data.clear();
                         data.addAll(body.getData());
                         num = data.size();
                         // 首次加载失败时还没有适配器
@@ -188,6 +188,7 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onFailure(Call<MingxiBean> call, Throwable t) {
                     rl_loading.setVisibility(View.GONE);
+                    pullToRefreshLayout.refreshFinish(0);
                     ToastUtil.myShowToast(MingxiActivity.this, getResources().getString(R.string.qingqiushibai));
                 }
             });
@@ -195,8 +196,8 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-            // The page is advanced before the request and is never decremented on failure or a
-            // non-200 code. The next load-more then asks for the page after it.
+            // The page is advanced before the request and is stepped back only when the request
+            // fails. After a non-200 code the next load-more asks for the page after it.
             page++;
             rl_loading.setVisibility(View.VISIBLE);
             ll_kong.setVisibility(View.GONE);
@@ -206,7 +207,7 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onResponse(Call<MingxiBean> call, Response<MingxiBean> response) {
                     MingxiBean body = response.body();
-                    if (body.getCode() == 200) {
+                    if (body != null && body.getCode() == 200) {
                         refresh_view.setVisibility(View.VISIBLE);
                         data.addAll(body.getData());
                         // 首次加载失败时还没有适配器
@@ -227,7 +228,9 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onFailure(Call<MingxiBean> call, Throwable t) {
+                    page--;
                     rl_loading.setVisibility(View.GONE);
+                    pullToRefreshLayout.loadmoreFinish(0);
                     ToastUtil.myShowToast(MingxiActivity.this, getResources().getString(R.string.qingqiushibai));
                 }
             });
