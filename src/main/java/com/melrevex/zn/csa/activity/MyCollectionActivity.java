@@ -361,6 +361,7 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
             @Override
             public void onResponse(Call<CollectionBean> call, Response<CollectionBean> response) {
                 CollectionBean body = response.body();
+                if (body == null) { onFailure(call, null); return; }
                 // data is replaced before the code is checked. It always holds the last loaded
                 // list, which edit mode and deletion read.
                 data = body.getData();
@@ -403,6 +404,7 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
             @Override
             public void onResponse(Call<CollectionBean> call, Response<CollectionBean> response) {
                 CollectionBean body = response.body();
+                if (body == null) { onFailure(call, null); return; }
                 data = body.getData();
                 if (body.getCode() == 200) {
                     MyCollectionHuoDongAdapter adapter = new MyCollectionHuoDongAdapter(MyCollectionActivity.this,data,options,releaseBitmap);
@@ -493,6 +495,7 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
                         @Override
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                             DefultCallBackBean body = response.body();
+                            if (body == null) { onFailure(call, null); return; }
                             if (body.getCode() == 200){
                                 cb_bianji.setText(getResources().getString(R.string.bianji));
                                 // Unchecking fires the edit-mode listener, which hides the delete
