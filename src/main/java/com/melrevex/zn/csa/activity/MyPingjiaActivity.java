@@ -116,7 +116,7 @@ public class MyPingjiaActivity extends BaseActivity implements View.OnClickListe
                 MyPingjiaBean body = response.body();
                 // On code 200 a fresh adapter is built over the returned list, and any other code
                 // shows the empty view. Either way the loading view is hidden afterwards.
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     // data stays null until this succeeds. The refresh and load more handlers both
                     // use it.
                     data = body.getData();
@@ -131,7 +131,8 @@ public class MyPingjiaActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<MyPingjiaBean> call, Throwable t) {
-
+                ll_kong.setVisibility(View.VISIBLE);
+                rl_loading.setVisibility(View.GONE);
             }
         });
     }
