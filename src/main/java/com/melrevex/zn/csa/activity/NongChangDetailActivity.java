@@ -58,13 +58,13 @@ public class NongChangDetailActivity extends FragmentActivity implements View.On
     private RoundImageView iv_head;
     private RelativeLayout rl_nchead;
     /**
-     * The static adapter reads these through the class, not an instance. Each process() replaces
-     * them, so every open instance sees the values of the latest one.
+     * The adapter reads these from its enclosing instance. Each process() sets them for this
+     * instance only.
      */
-    private static String suppliers_id;
+    private String suppliers_id;
     private TabFragmentPagerAdapter mAdapter;
-    private static List<Fragment> list;
-    private static ArrayList<String> tabTitle;
+    private List<Fragment> list;
+    private ArrayList<String> tabTitle;
     private TextView tv_nongchangname;
     private TextView tv_zhuyingchanpin;
     private MyActivityManager mam;
@@ -306,7 +306,7 @@ public class NongChangDetailActivity extends FragmentActivity implements View.On
     /***
      * 自定义Fragment切换适配器
      */
-    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
+    public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 
 
         public TabFragmentPagerAdapter(FragmentManager fm) {
