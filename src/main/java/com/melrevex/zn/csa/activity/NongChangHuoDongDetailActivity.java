@@ -165,6 +165,10 @@ public class NongChangHuoDongDetailActivity extends BaseActivity implements View
                     call.enqueue(new Callback<DefultCallBackBean>() {
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                             DefultCallBackBean body = response.body();
+                            if (body == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             // Code 103 shows the dengluhoushoucang string; any other code shows
                             // the server's own message.
                             if (body.getCode() == 103) {
@@ -184,6 +188,10 @@ public class NongChangHuoDongDetailActivity extends BaseActivity implements View
                     call.enqueue(new Callback<DefultCallBackBean>() {
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                             DefultCallBackBean body = response.body();
+                            if (body == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             if (body.getCode() == 103) {
                                 ToastUtil.myShowToast(NongChangHuoDongDetailActivity.this, getResources().getString(R.string.dengluhoushoucang));
                             } else {
@@ -313,8 +321,11 @@ public class NongChangHuoDongDetailActivity extends BaseActivity implements View
         Call<CommentListBean> call = service.getCommentListResult(pro_id, 1);
         call.enqueue(new Callback<CommentListBean>() {
             public void onResponse(Call<CommentListBean> call, Response<CommentListBean> response) {
+                if (lv_pingjia == null) {
+                    return;
+                }
                 CommentListBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     data_comment = body.getData();
                     List<CommentListBean.DataBean> data = new ArrayList<>();
                     // Shows at most five comments inline. The full list stays in data_comment,
@@ -337,13 +348,16 @@ public class NongChangHuoDongDetailActivity extends BaseActivity implements View
                     lv_pingjia.setVisibility(View.GONE);
                     rl_pinglunkong.setVisibility(View.VISIBLE);
                 }
-                // The product request is chained here, so it starts only after a comment response
-                // arrives. onFailure below does not start it, and the loading view stays up in
-                // that case.
+                // The product request is chained here, so it starts only after the comment request
+                // completes; onFailure below starts it as well.
                 initProductDetailView();
             }
 
             public void onFailure(Call<CommentListBean> call, Throwable t) {
+                if (lv_pingjia == null) {
+                    return;
+                }
+                initProductDetailView();
             }
         });
     }
@@ -357,7 +371,7 @@ public class NongChangHuoDongDetailActivity extends BaseActivity implements View
         call.enqueue(new Callback<ProductDetailBean>() {
             public void onResponse(Call<ProductDetailBean> call, Response<ProductDetailBean> response) {
                 ProductDetailBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     data = body.getData();
                     List<View> dots = new ArrayList<>();
                     dots.add(findViewById(R.id.dot_0));
@@ -386,9 +400,9 @@ public class NongChangHuoDongDetailActivity extends BaseActivity implements View
                     tv_tuangouxuzhi.setText(data.getGoods_remark());
                     List<String> pics = data.getPics();
                     images = new ArrayList<>();
-                    // Each picture takes the dot at the same index, so the picture list must hold
-                    // at most ten entries, one per dot view.
-                    for (int i = 0; i < pics.size(); i++) {
+                    // Each picture takes the dot at the same index; pictures past the ten dot views
+                    // are left out.
+                    for (int i = 0; i < pics.size() && i < dots.size(); i++) {
                         ImageView imageView = new ImageView(NongChangHuoDongDetailActivity.this);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         ImageLoader.getInstance().displayImage(pics.get(i), imageView, options, releaseBitmap);
@@ -418,6 +432,7 @@ public class NongChangHuoDongDetailActivity extends BaseActivity implements View
             }
 
             public void onFailure(Call<ProductDetailBean> call, Throwable t) {
+                rl_loading.setVisibility(View.GONE);
                 ToastUtil.myShowToast(NongChangHuoDongDetailActivity.this, getResources().getString(R.string.qingqiushibai));
             }
         });
@@ -593,6 +608,9 @@ public class NongChangHuoDongDetailActivity extends BaseActivity implements View
     }
 
     private void showShare() {
+        if (data == null) {
+            return;
+        }
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         oks.setTitle(data.getGoods_name());
