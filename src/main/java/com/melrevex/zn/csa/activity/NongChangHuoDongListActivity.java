@@ -160,7 +160,7 @@ public class NongChangHuoDongListActivity extends BaseActivity implements View.O
             @Override
             public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                 ProductBean body = response.body();
-                if(200==body.getCode()){
+                if(body!=null && 200==body.getCode()){
                     // The grid click handler reads goods ids from data by position, so data is
                     // replaced together with the adapter.
                     data=body.getData();
@@ -195,7 +195,7 @@ public class NongChangHuoDongListActivity extends BaseActivity implements View.O
             @Override
             public void onResponse(Call<NongChangTypeBean> call, Response<NongChangTypeBean> response) {
                 NongChangTypeBean body = response.body();
-                if(body.getCode()==200){
+                if(body!=null && body.getCode()==200){
                     list=body.getData();
                     if (type_id != -1) {
                         // The three-argument constructor gets the category that came from the
@@ -228,7 +228,7 @@ public class NongChangHuoDongListActivity extends BaseActivity implements View.O
             @Override
             public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                 ProductBean body = response.body();
-                if(200==body.getCode()){
+                if(body!=null && 200==body.getCode()){
                     data=body.getData();
                     adaptercsa = new CSAhuodngAdapter(NongChangHuoDongListActivity.this,body.getData(),options,releaseBitmap);
                     gv_home_huodong.setAdapter(adaptercsa);
@@ -467,14 +467,14 @@ public class NongChangHuoDongListActivity extends BaseActivity implements View.O
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                         ProductBean body = response.body();
-                        if(200==body.getCode()){
+                        if(body!=null && 200==body.getCode()){
                             data=body.getData();
                             adaptercsa = new CSAhuodngAdapter(NongChangHuoDongListActivity.this,data,options,releaseBitmap);
                             gv_home_huodong.setAdapter(adaptercsa);
                         }else{
                             // A refused refresh keeps the current grid and shows the server's own
                             // message.
-                            ToastUtil.myShowToast(NongChangHuoDongListActivity.this,body.getMsg());
+                            ToastUtil.myShowToast(NongChangHuoDongListActivity.this,body!=null ? body.getMsg() : getResources().getString(R.string.qingqiushibai));
                         }
                         NongChangHuoDongListActivity.this.rl_loading.setVisibility(View.GONE);
                         // refreshFinish is called on every path, success or failure, so the pull
@@ -497,12 +497,12 @@ public class NongChangHuoDongListActivity extends BaseActivity implements View.O
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                         ProductBean body = response.body();
-                        if(200==body.getCode()){
+                        if(body!=null && 200==body.getCode()){
                             data=body.getData();
                             adaptercsa = new CSAhuodngAdapter(NongChangHuoDongListActivity.this,data,options,releaseBitmap);
                             gv_home_huodong.setAdapter(adaptercsa);
                         }else{
-                            ToastUtil.myShowToast(NongChangHuoDongListActivity.this,body.getMsg());
+                            ToastUtil.myShowToast(NongChangHuoDongListActivity.this,body!=null ? body.getMsg() : getResources().getString(R.string.qingqiushibai));
                         }
                         NongChangHuoDongListActivity.this.rl_loading.setVisibility(View.GONE);
                         pullToRefreshLayout.refreshFinish(0);
@@ -534,7 +534,7 @@ public class NongChangHuoDongListActivity extends BaseActivity implements View.O
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                         ProductBean body = response.body();
-                        if(200==body.getCode()){
+                        if(body!=null && 200==body.getCode()){
                             // Load-more appends the new rows to data and notifies the existing
                             // adapter, so earlier pages stay in the grid.
                             data.addAll(body.getData());
@@ -563,7 +563,7 @@ public class NongChangHuoDongListActivity extends BaseActivity implements View.O
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                         ProductBean body = response.body();
-                        if(200==body.getCode()){
+                        if(body!=null && 200==body.getCode()){
                             data.addAll(body.getData());
                             adaptercsa.notifyDataSetChanged();
                         }else{
