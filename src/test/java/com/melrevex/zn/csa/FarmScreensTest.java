@@ -111,6 +111,8 @@ public class FarmScreensTest {
         drag(pull, pull.getHeight() - 20, 20);
         waitFor(() -> grid.getAdapter().getCount() == 2 + all);
         grid.setSelection(2 + all - 1);
+        // the pull-up ends a second after its answer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drag(pull, pull.getHeight() - 20, 20);
         waitFor(() -> "没有更多数据了".equals(toast()));
 

@@ -1,6 +1,5 @@
 package com.melrevex.zn.csa.activity;
 
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +107,12 @@ public class NongChangListActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onResponse(Call<JPNongChangListBean> call, Response<JPNongChangListBean> response) {
                             JPNongChangListBean body = response.body();
+                            if (body == null || data == null || adapter == null) {
+                                page--;
+                                rl_loading.setVisibility(View.GONE);
+                                listView.onRefreshComplete();
+                                return;
+                            }
                             // Any code other than 200 is treated as no more data, and the server
                             // message is shown instead.
                             if (body.getCode() == 200) {//有数据
@@ -120,13 +125,22 @@ public class NongChangListActivity extends BaseActivity implements View.OnClickL
                             }
                             rl_loading.setVisibility(View.GONE);
                             adapter.notifyDataSetChanged();
-                            SystemClock.sleep(1000);//等待显示1秒
-                            listView.onRefreshComplete();
+                            listView.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listView.onRefreshComplete();
+                                }
+                            }, 1000);
                         }
 
                         @Override
                         public void onFailure(Call<JPNongChangListBean> call, Throwable t) {
+                            if (call.isCanceled()) {
+                                return;
+                            }
+                            page--;
                             rl_loading.setVisibility(View.GONE);
+                            listView.onRefreshComplete();
                         }
                     });
                 } else {
@@ -157,6 +171,11 @@ public class NongChangListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Call<JPNongChangListBean> call, Response<JPNongChangListBean> response) {
                 JPNongChangListBean body = response.body();
+                if (body == null) {
+                    rl_loading.setVisibility(View.GONE);
+                    ToastUtil.myShowToast(NongChangListActivity.this, getResources().getString(R.string.qingqiushibai));
+                    return;
+                }
                 // data keeps the first page so that later pages can be added to it and item clicks
                 // can index into it.
                 data = body.getData();
@@ -167,6 +186,10 @@ public class NongChangListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<JPNongChangListBean> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                rl_loading.setVisibility(View.GONE);
                 ToastUtil.myShowToast(NongChangListActivity.this, getResources().getString(R.string.qingqiushibai));
             }
         });
@@ -181,7 +204,7 @@ public class NongChangListActivity extends BaseActivity implements View.OnClickL
                 // Stored in a field because the iv_zhaomu click reads the link from this same
                 // reply.
                 body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     Picasso.with(NongChangListActivity.this)
                             .load(body.getData().get(0).getAd_code())
                             .placeholder(R.drawable.farm_default_img)
@@ -264,6 +287,9 @@ public class NongChangListActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.iv_zhaomu:
+                if (body == null || body.getData() == null || body.getData().isEmpty()) {
+                    break;
+                }
                 String ad_link = body.getData().get(0).getAd_link();
                 body.getData().get(0).getAd_name();
                 if (!TextUtils.isEmpty(ad_link)) {
@@ -301,6 +327,9 @@ public class NongChangListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
         rl_loading = null;
         loading = null;
         // Frees the bitmaps collected by the adapter through releaseBitmap.
