@@ -31,6 +31,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
         rl_back.setOnClickListener(this);
         ll_zhifubao.setOnClickListener(this);
         ll_weixin.setOnClickListener(this);
+        ll_yue.setOnClickListener(this);
         // Fires on every check, including the setChecked(true) in the ll_zhifubao click. That
         // click therefore shows two toasts.
         cb_zhifubao.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
