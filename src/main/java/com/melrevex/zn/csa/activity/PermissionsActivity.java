@@ -26,7 +26,7 @@ public class PermissionsActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int result = 0;
+        int result = grantResults.length < getIntent().getStringArrayExtra(EXTRA_PERMISSIONS).length ? 1 : 0;
         for (int grant : grantResults) {
             if (grant != PackageManager.PERMISSION_GRANTED) {
                 result = 1;
