@@ -229,7 +229,7 @@ public class Person1Activity extends BaseActivity implements View.OnClickListene
                 NewsBean body = response.body();
                 // A 200 code shows the latest logistics entry and its time. Any other code, or a
                 // failed request, shows the placeholder text instead.
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
 
                     tv_wuliu_info.setText(body.getData().getContent());
                     tv_wuliu_time.setText(body.getData().getAddtime());
@@ -258,7 +258,7 @@ public class Person1Activity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<LoveValueBean> call, Response<LoveValueBean> response) {
                 LoveValueBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     // Only the total znum of the response is shown in the tile.
                     int znum = body.getData().getZnum();
                     tv_anxinzhi.setText("" + znum);
