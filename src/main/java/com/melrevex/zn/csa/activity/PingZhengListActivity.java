@@ -113,14 +113,15 @@ public class PingZhengListActivity extends BaseActivity implements View.OnClickL
         call.enqueue(new Callback<DefultCallBackBean>() {
             @Override
             public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
+                if (rl_loading==null) return;
                 DefultCallBackBean body=response.body();
-                if (body.getCode()==200){
+                if (body!=null && body.getCode()==200){
                     // Removal is by index, so the list must not change between the confirm click
                     // and this reply. Otherwise a different row would be removed.
                     data.remove(position);
                     adapter.notifyDataSetChanged();
                 }
-                ToastUtil.myShowToast(PingZhengListActivity.this,body.getMsg());
+                ToastUtil.myShowToast(PingZhengListActivity.this,body!=null ? body.getMsg() : getResources().getString(R.string.qingqiushibai));
                 dialog.dismiss();
             }
 
@@ -171,8 +172,9 @@ public class PingZhengListActivity extends BaseActivity implements View.OnClickL
         call.enqueue(new Callback<PingZhengListBean>() {
             @Override
             public void onResponse(Call<PingZhengListBean> call, Response<PingZhengListBean> response) {
+                if (rl_loading==null) return;
                 PingZhengListBean body=response.body();
-                if (body.getCode()==200){
+                if (body!=null && body.getCode()==200){
                     // From here on, refresh, load-more and delete all operate on this list
                     // instance.
                     data=body.getData();
@@ -192,7 +194,11 @@ public class PingZhengListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<PingZhengListBean> call, Throwable t) {
-
+                if (rl_loading==null) return;
+                tv_bianji.setVisibility(View.GONE);
+                rl_emp_pingzheng.setVisibility(View.VISIBLE);
+                rl_loading.setVisibility(View.GONE);
+                ToastUtil.myShowToast(PingZhengListActivity.this,getResources().getString(R.string.qingqiushibai));
             }
         });
     }
@@ -219,8 +225,9 @@ public class PingZhengListActivity extends BaseActivity implements View.OnClickL
             call.enqueue(new Callback<PingZhengListBean>() {
                 @Override
                 public void onResponse(Call<PingZhengListBean> call, Response<PingZhengListBean> response) {
+                    if (rl_loading==null) return;
                     PingZhengListBean body=response.body();
-                    if (body.getCode()==200){
+                    if (body!=null && body.getCode()==200){
                         // Refresh mutates the existing list in place instead of reassigning data,
                         // then notifies the adapter created in initContentView.
                         data.clear();
@@ -235,6 +242,9 @@ public class PingZhengListActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<PingZhengListBean> call, Throwable t) {
+                    if (rl_loading==null) return;
+                    rl_loading.setVisibility(View.GONE);
+                    pullToRefreshLayout.refreshFinish(0);
                     ToastUtil.myShowToast(PingZhengListActivity.this,getResources().getString(R.string.qingqiushibai));
                 }
             });
@@ -251,8 +261,9 @@ public class PingZhengListActivity extends BaseActivity implements View.OnClickL
             call.enqueue(new Callback<PingZhengListBean>() {
                 @Override
                 public void onResponse(Call<PingZhengListBean> call, Response<PingZhengListBean> response) {
+                    if (rl_loading==null) return;
                     PingZhengListBean body=response.body();
-                    if (body.getCode()==200){
+                    if (body!=null && body.getCode()==200){
                         List<PingZhengListBean.DataBean> newData=body.getData();
                         data.addAll(newData);
                         adapter.notifyDataSetChanged();
@@ -266,6 +277,9 @@ public class PingZhengListActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<PingZhengListBean> call, Throwable t) {
+                    if (rl_loading==null) return;
+                    rl_loading.setVisibility(View.GONE);
+                    pullToRefreshLayout.loadmoreFinish(0);
                     ToastUtil.myShowToast(PingZhengListActivity.this,getResources().getString(R.string.qingqiushibai));
                 }
             });
