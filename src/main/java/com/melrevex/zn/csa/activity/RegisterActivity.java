@@ -192,6 +192,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                         DefultCallBackBean body = response.body();
+                        if (body == null) {
+                            rl_loading.setVisibility(View.GONE);
+                            ToastUtil.myShowToast(RegisterActivity.this, getResources().getString(R.string.qingqiushibai));
+                            return;
+                        }
                         if (body.getCode() == 200) {
                             Intent data = new Intent(RegisterActivity.this, SettingActivity.class);
                             setResult(1, data);
@@ -203,6 +208,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
+                        rl_loading.setVisibility(View.GONE);
                         ToastUtil.myShowToast(RegisterActivity.this, getResources().getString(R.string.qingqiushibai));
                     }
                 });
@@ -212,6 +218,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         layout.findViewById(R.id.btn_dialog_quxiao).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                rl_loading.setVisibility(View.GONE);
                 ToastUtil.myShowToast(RegisterActivity.this, getResources().getString(R.string.xiugaishibai));
                 dialog.dismiss();
             }
@@ -393,6 +400,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         public void onResponse(Call<RegisterBean> call, Response<RegisterBean> response) {
                             RegisterBean body = response.body();
                             rl_loading.setVisibility(View.GONE);
+                            if (body == null) {
+                                ToastUtil.myShowToast(RegisterActivity.this, getResources().getString(R.string.qingqiushibai));
+                                return;
+                            }
                             ToastUtil.myShowToast(RegisterActivity.this, body.getMsg());
                             if (200 == body.getCode()) {
                                 //重置成功，原页面关闭
@@ -419,6 +430,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         public void onResponse(Call<RegisterBean> call, Response<RegisterBean> response) {
                             rl_loading.setVisibility(View.GONE);
                             RegisterBean body = response.body();
+                            if (body == null) {
+                                ToastUtil.myShowToast(RegisterActivity.this, getResources().getString(R.string.qingqiushibai));
+                                return;
+                            }
                             ToastUtil.myShowToast(RegisterActivity.this, body.getMsg());
                             if (200 == body.getCode()) {
                                 IntentUtil.showIntent(RegisterActivity.this, LoginActivity.class);
@@ -448,6 +463,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                             DefultCallBackBean body = response.body();
+                            if (body == null) {
+                                rl_loading.setVisibility(View.GONE);
+                                ToastUtil.myShowToast(RegisterActivity.this, getResources().getString(R.string.qingqiushibai));
+                                return;
+                            }
                             if(body.getCode()==200){
                                 SharedPreferences.Editor edit = mySp.edit();
                                 edit.putBoolean("bubangding", false);
@@ -461,6 +481,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
+                            rl_loading.setVisibility(View.GONE);
+                            ToastUtil.myShowToast(RegisterActivity.this, getResources().getString(R.string.qingqiushibai));
                         }
                     });
                 }
