@@ -167,6 +167,10 @@ public class RenyangDetailActivity extends Activity implements View.OnClickListe
                        @Override
                        public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                            DefultCallBackBean body = response.body();
+                           if(body==null){
+                               ToastUtil.myShowToast(RenyangDetailActivity.this,getResources().getString(R.string.qingqiushibai));
+                               return;
+                           }
                            // Code 103 is answered with the local dengluhoushoucang string. Every
                            // other code shows the server's own message.
                            if(body.getCode()==103){
@@ -189,6 +193,10 @@ public class RenyangDetailActivity extends Activity implements View.OnClickListe
                        @Override
                        public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                            DefultCallBackBean body = response.body();
+                           if(body==null){
+                               ToastUtil.myShowToast(RenyangDetailActivity.this,getResources().getString(R.string.qingqiushibai));
+                               return;
+                           }
                            if(body.getCode()==103){
                                ToastUtil.myShowToast(RenyangDetailActivity.this,getResources().getString(R.string.dengluhoushoucang));
                            }else{
@@ -287,6 +295,11 @@ public class RenyangDetailActivity extends Activity implements View.OnClickListe
             @Override
             public void onResponse(Call<CommentListBean> call, Response<CommentListBean> response) {
                 CommentListBean body = response.body();
+                if(body==null){
+                    rl_loading.setVisibility(View.GONE);
+                    ToastUtil.myShowToast(RenyangDetailActivity.this,getResources().getString(R.string.qingqiushibai));
+                    return;
+                }
                 if(body.getCode()==200){
                     rl_pinglunkong.setVisibility(View.GONE);//评论为空
                     data_comment = body.getData();
@@ -339,6 +352,11 @@ public class RenyangDetailActivity extends Activity implements View.OnClickListe
             @Override
             public void onResponse(Call<RenyangDetailBean> call, Response<RenyangDetailBean> response) {
                 RenyangDetailBean body = response.body();
+                if(body==null){
+                    rl_loading.setVisibility(View.GONE);
+                    ToastUtil.myShowToast(RenyangDetailActivity.this,getResources().getString(R.string.qingqiushibai));
+                    return;
+                }
 
 
                 if(body.getCode()==200){
@@ -368,7 +386,7 @@ public class RenyangDetailActivity extends Activity implements View.OnClickListe
                     List<String> pics = data.getPics();
 
                     images = new ArrayList<ImageView>();
-                    for(int i=0;i<pics.size();i++){
+                    for(int i=0;i<pics.size() && i<dots1.size();i++){
                         ImageView iv = new ImageView(RenyangDetailActivity.this);
                         iv.setScaleType(ImageView.ScaleType.FIT_XY);
                         ImageLoader.getInstance().displayImage(pics.get(i),iv,options,releaseBitmap);
@@ -496,6 +514,8 @@ public class RenyangDetailActivity extends Activity implements View.OnClickListe
                 popWindow.showAsDropDown(v);
                 break;
             case R.id.rl_chanpinneirong:
+                if(data==null)
+                    break;
                 //TODO  跳转
                 Class<ChanPinNeiRongActivity> c = ChanPinNeiRongActivity.class;
                 String[] key = {"goods_id"};
