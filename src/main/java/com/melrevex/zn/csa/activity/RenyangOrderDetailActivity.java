@@ -245,6 +245,7 @@ public class RenyangOrderDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void onFailure(Call<RenyangdingdanDetailBean> call, Throwable t) {
                 ToastUtil.myShowToast(RenyangOrderDetailActivity.this, getResources().getString(R.string.qingqiushibai));
+                rl_loading.setVisibility(View.GONE);
             }
         });
     }
