@@ -123,6 +123,11 @@ public class RenyangOrderListActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<RenyangOrderListBean> call, Throwable t) {
+                ToastUtil.myShowToast(RenyangOrderListActivity.this, getResources().getString(R.string.qingqiushibai));
+                rl_loading.setVisibility(View.GONE);
+                if (pullToRefreshLayout != null) {
+                    pullToRefreshLayout.refreshFinish(0);
+                }
                 
             }
         });
@@ -219,6 +224,10 @@ public class RenyangOrderListActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onFailure(Call<RenyangOrderListBean> call, Throwable t) {
                     ToastUtil.myShowToast(RenyangOrderListActivity.this, getResources().getString(R.string.qingqiushibai));
+                    rl_loading.setVisibility(View.GONE);
+                    if (pullToRefreshLayout != null) {
+                        pullToRefreshLayout.refreshFinish(0);
+                    }
                 }
             });
 
