@@ -132,13 +132,14 @@ public class SSSYClassActivity extends FragmentActivity implements View.OnClickL
                                     .getChildAt(checkedId)).getLeft();
                             // Scrolls so the selected tab lands where the third tab sits. For
                             // example, 120 px tabs and tab 4 give 480 - 240 = 240; tabs 0 and 1
-                            // give 0 - 240. Needs at least three buttons, since child 2 is read on
-                            // every call.
+                            // give 0 - 240. With fewer than three buttons, child 2 counts as 0.
                             mHsv.smoothScrollTo(
                                     (checkedId > 1 ? ((RadioButton) rg_nav_content
                                             .getChildAt(checkedId)).getLeft()
                                             : 0)
-                                            - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(),
+                                            - (rg_nav_content.getChildCount() > 2
+                                            ? ((RadioButton) rg_nav_content.getChildAt(2)).getLeft()
+                                            : 0),
                                     0);
 
                         }
