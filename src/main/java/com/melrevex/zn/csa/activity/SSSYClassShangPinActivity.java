@@ -113,7 +113,9 @@ public class SSSYClassShangPinActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ProductBean> call, Throwable t) {
-
+                gv_refresh_view.setVisibility(View.GONE);
+                ll_kong.setVisibility(View.VISIBLE);
+                rl_loading.setVisibility(View.GONE);
             }
         });
 
