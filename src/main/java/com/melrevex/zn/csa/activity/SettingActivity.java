@@ -147,6 +147,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			public void onResponse(Call<DefultCallBackBean> call,
 					Response<DefultCallBackBean> response) {
 				DefultCallBackBean body = response.body();
+				if(body == null){
+					ToastUtil.myShowToast(SettingActivity.this, getResources().getString(R.string.qingqiushibai));
+					return;
+				}
 				if(body.getCode()==200){//修改成功，设置到Tv
 					tv_sex.setText(sex);
 				}
@@ -253,6 +257,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			public void onResponse(Call<PersonInfoBean> call,
 					Response<PersonInfoBean> response) {
 				PersonInfoBean body = response.body();
+				if(body == null){
+					ToastUtil.myShowToast(SettingActivity.this, getResources().getString(R.string.qingqiushibai));
+					return;
+				}
 				if(body.getCode()==200){
 					PersonInfoBean.DataBean data = body.getData();
 					// Avatar keys are prefixed with the userid; for example, userid 35 reads
@@ -443,7 +451,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 		}
-		if (resultCode == RESULT_OK && requestCode == TAKE_PICTURE) {
+		if (resultCode == RESULT_OK && requestCode == TAKE_PICTURE && cameraPath != null) {
 			// cameraPath is the field set by getOutputMediaFileUri before the camera was launched.
 			File file = new File(cameraPath);
 			AsyncHttpClient client = new AsyncHttpClient();
