@@ -203,6 +203,10 @@ public class ShangPinDetailNewActivity extends BaseActivity implements BabyPopWi
                         @Override
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                             DefultCallBackBean body = response.body();
+                            if (body == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             // Code 103 shows the local dengluhoushoucang text instead of the
                             // server message.
                             if (body.getCode() == 103) {
@@ -224,6 +228,10 @@ public class ShangPinDetailNewActivity extends BaseActivity implements BabyPopWi
                         @Override
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                             DefultCallBackBean body = response.body();
+                            if (body == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             if (body.getCode() == 103) {
                                 ToastUtil.myShowToast(ShangPinDetailNewActivity.this, getResources().getString(R.string.dengluhoushoucang));
                             } else {
@@ -368,7 +376,7 @@ public class ShangPinDetailNewActivity extends BaseActivity implements BabyPopWi
             @Override
             public void onResponse(Call<CommentListBean> call, Response<CommentListBean> response) {
                 CommentListBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     rl_pinglunkong.setVisibility(View.GONE);
                     data_comment = body.getData();
                     List<CommentListBean.DataBean> data5 = new ArrayList<>();
@@ -413,7 +421,7 @@ public class ShangPinDetailNewActivity extends BaseActivity implements BabyPopWi
             @Override
             public void onResponse(Call<ProductDetailBean> call, Response<ProductDetailBean> response) {
                 final ProductDetailBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     data = body.getData();
                     List<String> goods_content = data.getGoods_content();
                     String[] img = new String[goods_content.size()];
@@ -450,7 +458,7 @@ public class ShangPinDetailNewActivity extends BaseActivity implements BabyPopWi
 
                     List<String> pics = data.getPics();
                     images = new ArrayList<>();
-                    for (int i = 0; i < pics.size(); i++) {
+                    for (int i = 0; i < pics.size() && i < dots1.size(); i++) {
                         ImageView imageView = new ImageView(ShangPinDetailNewActivity.this);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         ImageLoader.getInstance().displayImage(pics.get(i), imageView, options, releaseBitmap);
@@ -615,6 +623,10 @@ public class ShangPinDetailNewActivity extends BaseActivity implements BabyPopWi
                             @Override
                             public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                                 DefultCallBackBean body = response.body();
+                                if (body == null) {
+                                    onFailure(call, null);
+                                    return;
+                                }
                                 ToastUtil.myShowToast(ShangPinDetailNewActivity.this, body.getMsg());
                             }
 
@@ -674,9 +686,12 @@ public class ShangPinDetailNewActivity extends BaseActivity implements BabyPopWi
     }
 
     /**
-     * Reads data, so it can only run after the details have loaded.
+     * Reads data, so it does nothing until the details have loaded.
      */
     private void showShare() {
+        if (data == null) {
+            return;
+        }
         OnekeyShare oks = new OnekeyShare();
         // 关闭sso授权
         oks.disableSSOWhenAuthorize();
