@@ -324,10 +324,14 @@ public class ShangpinActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                 ProductBean body = response.body();
+                if (body == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 data = body.getData();
 
-                // The list or the empty view is chosen by the code inside the body, not by the
-                // HTTP status.
+                // When a body is present, the list or the empty view is chosen by the code inside
+                // it, not by the HTTP status.
                 if (200 == body.getCode()) {
                     adapter = new ShangpinClassAdapter(ShangpinActivity.this, body.getData(), popWindow, all_choice_layout, options, releaseBitmap);
                     lv_shangpin.setAdapter(adapter);
@@ -499,6 +503,10 @@ public class ShangpinActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                     ProductBean body = response.body();
+                    if (body == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (200 == body.getCode()) {
                         data.clear();
                         data.addAll(body.getData());
@@ -523,8 +531,8 @@ public class ShangpinActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-            // page is raised before the request and is not lowered on failure or a non-200 code,
-            // so the next load-more asks for the page after it.
+            // page is raised before the request and lowered again if the request fails; a non-200
+            // code keeps it, so the next load-more asks for the page after it.
             page++;
             rl_loading.setVisibility(View.VISIBLE);
             Call<ProductBean> call;
@@ -539,6 +547,10 @@ public class ShangpinActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                     ProductBean body = response.body();
+                    if (body == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (200 == body.getCode()) {
                         // Load-more appends to the current list, while refresh and initProductView
                         // replace it.
@@ -553,6 +565,7 @@ public class ShangpinActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(Call<ProductBean> call, Throwable t) {
+                    page--;
                     rl_loading.setVisibility(View.GONE);
                     ToastUtil.myShowToast(ShangpinActivity.this, getResources().getString(R.string.qingqiushibai));
                     pullToRefreshLayout.loadmoreFinish(0);
