@@ -130,7 +130,7 @@ public class ShangpinMoreClassActivity extends FragmentActivity implements View.
                     // tabs: tab 5 has left 770 and tab 2 has left 308, so it scrolls to 462. For
                     // tabs 0 and 1 the target is negative, and the scroll view clamps it to 0.
                     mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft()
-                            : 0) - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(), 0);
+                            : 0) - (rg_nav_content.getChildAt(2) != null ? rg_nav_content.getChildAt(2).getLeft() : 0), 0);
                 }
             }
         });
@@ -185,6 +185,9 @@ public class ShangpinMoreClassActivity extends FragmentActivity implements View.
             @Override
             public void onResponse(Call<ShangpinmoreclassBean> call, Response<ShangpinmoreclassBean> response) {
                 ShangpinmoreclassBean body = response.body();
+                if (body == null) {
+                    return;
+                }
                 int code = body.getCode();
                 // Only code 200 builds the tabs. Any other code, or onFailure, leaves the strip
                 // and pager empty.
