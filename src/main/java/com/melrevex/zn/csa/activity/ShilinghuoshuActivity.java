@@ -131,7 +131,7 @@ public class ShilinghuoshuActivity extends BaseActivity implements View.OnClickL
                 // Kept in a field because clicking the banner reads the first entry of this
                 // response.
                 body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200 && body.getData() != null && !body.getData().isEmpty()) {
                     // Only the first banner entry is shown, with the default farm image as both
                     // placeholder and error image.
                     Picasso.with(ShilinghuoshuActivity.this).load(body.getData().get(0).getAd_code()).placeholder(R.drawable.farm_default_img).error(R.drawable.farm_default_img).into(iv_headbanner);
@@ -156,14 +156,14 @@ public class ShilinghuoshuActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Call<ShiLingGuoshuBean> call, Response<ShiLingGuoshuBean> response) {
                 ShiLingGuoshuBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     // The field takes the response's own list. Refresh and load-more later change
                     // this same object in place.
                     data = body.getData();
                     adapter = new ShilingguoshuAdapter(ShilinghuoshuActivity.this, data, options, releaseBitmap);
                     content_view.setAdapter(adapter);
                     refresh_view.setVisibility(View.VISIBLE);
-                } else {
+                } else if (body != null) {
                     ToastUtil.myShowToast(ShilinghuoshuActivity.this, body.getMsg());
                 }
                 rl_loading.setVisibility(View.GONE);
@@ -171,7 +171,8 @@ public class ShilinghuoshuActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<ShiLingGuoshuBean> call, Throwable t) {
-
+                ToastUtil.myShowToast(ShilinghuoshuActivity.this, getResources().getString(R.string.qingqiushibai));
+                rl_loading.setVisibility(View.GONE);
             }
         });
     }
@@ -209,6 +210,9 @@ public class ShilinghuoshuActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.iv_headbanner:
+                if (body == null || body.getData() == null || body.getData().isEmpty()) {
+                    break;
+                }
                 String ad_link = body.getData().get(0).getAd_link();
                 String ad_name = body.getData().get(0).getAd_name();
                 if (!TextUtils.isEmpty(ad_link)) {
@@ -260,6 +264,10 @@ public class ShilinghuoshuActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onResponse(Call<ShiLingGuoshuBean> call, Response<ShiLingGuoshuBean> response) {
                     ShiLingGuoshuBean body = response.body();
+                    if (body == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (body.getCode() == 200) {
                         // The list is refilled in place instead of replaced, so the adapter built
                         // from it only needs a change notification.
@@ -275,7 +283,8 @@ public class ShilinghuoshuActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<ShiLingGuoshuBean> call, Throwable t) {
-
+                    ToastUtil.myShowToast(ShilinghuoshuActivity.this, getResources().getString(R.string.qingqiushibai));
+                    pullToRefreshLayout.refreshFinish(0);
                 }
             });
         }
@@ -291,6 +300,10 @@ public class ShilinghuoshuActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onResponse(Call<ShiLingGuoshuBean> call, Response<ShiLingGuoshuBean> response) {
                     ShiLingGuoshuBean body = response.body();
+                    if (body == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (body.getCode() == 200) {
                         // Each new page is appended after the rows already shown.
                         data.addAll(body.getData());
@@ -304,7 +317,8 @@ public class ShilinghuoshuActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<ShiLingGuoshuBean> call, Throwable t) {
-
+                    page--;
+                    pullToRefreshLayout.loadmoreFinish(0);
                 }
             });
         }
