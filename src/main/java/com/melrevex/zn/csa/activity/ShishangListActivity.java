@@ -116,11 +116,11 @@ public class ShishangListActivity extends FragmentActivity implements View.OnCli
                     currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
                     // Scrolls tabs past index 1 so that the checked tab lands where tab 2 sits.
                     // With indicatorWidth 180, tab 4 (left 720) scrolls to 720 - 360 = 360. Tabs 0
-                    // and 1 give a negative target, 0 - 360. Child 2 is read without a check, so
-                    // this needs at least three tabs.
+                    // and 1 give a negative target, 0 - 360. With fewer than three tabs the offset
+                    // of child 2 counts as 0.
                     mHsv.smoothScrollTo(
                             (checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() : 0)
-                                    - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(), 0);
+                                    - (rg_nav_content.getChildAt(2) != null ? ((RadioButton) rg_nav_content.getChildAt(2)).getLeft() : 0), 0);
                     if (checkedId == 0){
                         efficacy_id = 0;
                         initShishangShangpinView(ptypeid,0,1);
@@ -217,6 +217,7 @@ public class ShishangListActivity extends FragmentActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<GongxiaoBean> call, Throwable t) {
+                rl_loading.setVisibility(View.GONE);
                 ToastUtil.myShowToast(ShishangListActivity.this,getResources().getString(R.string.qingqiushibai));
             }
         });
@@ -232,6 +233,7 @@ public class ShishangListActivity extends FragmentActivity implements View.OnCli
         Log.i("TAG", "typeid = "+typeid);
         Log.i("TAG", "brand_id = "+brand_id);
         Log.i("TAG", "efficacy_id = "+efficacy_id);
+        this.page = page;
         rl_loading.setVisibility(View.VISIBLE);
         final ShiShangshangListpinService shiShangshangpinService = retrofit.create(ShiShangshangListpinService.class);
         Call<ShishangProductBean> shiShangshangpinRresult = shiShangshangpinService.getShiShangshangListpinRresult(ptypeid, typeid, brand_id, efficacy_id, page);
