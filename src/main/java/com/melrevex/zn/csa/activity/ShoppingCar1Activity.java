@@ -3,7 +3,6 @@ package com.melrevex.zn.csa.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -119,23 +118,31 @@ public class ShoppingCar1Activity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                                 ProductBean body = response.body();
-                                if (body.getCode() == 200) {
+                                if (body != null && body.getCode() == 200 && data_aigoushiji != null) {
                                     List<ProductBean.DataBean> data = body.getData();
                                     // This appends to the list the adapter already holds.
                                     data_aigoushiji.addAll(data);
                                 } else {
                                     flag[0] = false;
-                                    ToastUtil.myShowToast(ShoppingCar1Activity.this, body.getMsg());
+                                    ToastUtil.myShowToast(ShoppingCar1Activity.this, body != null ? body.getMsg() : getResources().getString(R.string.qingqiushibai));
                                 }
                                 rl_loading.setVisibility(View.GONE);
-                                homeYXAdapater.notifyDataSetChanged();
-                                SystemClock.sleep(1000);
-                                gv_aigoushiji.onRefreshComplete();
+                                if (homeYXAdapater != null) {
+                                    homeYXAdapater.notifyDataSetChanged();
+                                }
+                                gv_aigoushiji.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        gv_aigoushiji.onRefreshComplete();
+                                    }
+                                }, 1000);
                             }
 
                             @Override
                             public void onFailure(Call<ProductBean> call, Throwable t) {
-
+                                rl_loading.setVisibility(View.GONE);
+                                ToastUtil.myShowToast(ShoppingCar1Activity.this, getResources().getString(R.string.qingqiushibai));
+                                gv_aigoushiji.onRefreshComplete();
                             }
                         });
                     } else {
@@ -274,6 +281,7 @@ public class ShoppingCar1Activity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
+                        rl_loading.setVisibility(View.GONE);
                         ToastUtil.myShowToast(ShoppingCar1Activity.this, getResources().getString(R.string.qingqiushibai));
                     }
                 });
@@ -530,12 +538,12 @@ public class ShoppingCar1Activity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                         DefultCallBackBean body = response.body();
-                        ToastUtil.myShowToast(ShoppingCar1Activity.this, body.getMsg());
+                        ToastUtil.myShowToast(ShoppingCar1Activity.this, body != null ? body.getMsg() : getResources().getString(R.string.qingqiushibai));
                     }
 
                     @Override
                     public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
-
+                        ToastUtil.myShowToast(ShoppingCar1Activity.this, getResources().getString(R.string.qingqiushibai));
                     }
                 });
                 break;
