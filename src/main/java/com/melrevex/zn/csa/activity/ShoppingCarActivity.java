@@ -268,6 +268,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 
                                  @Override
                                  public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
+                                     rl_loading.setVisibility(View.GONE);
                                      ToastUtil.myShowToast(ShoppingCarActivity.this, getResources().getString(R.string.qingqiushibai));
                                  }
                              }
@@ -320,6 +321,9 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initShoppingCarView() {
+        if (refresh_view == null) {
+            return;
+        }
         // Everything except the loading view is hidden until the reply decides between the list
         // and the empty-cart view.
         rl_loading.setVisibility(View.VISIBLE);
@@ -337,6 +341,9 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(Call<ShoppingCarBean> call, Response<ShoppingCarBean> response) {
+                if (refresh_view == null) {
+                    return;
+                }
                 ShoppingCarBean body = response.body();
                 // Anything other than a body with code 200 is shown as the empty-cart screen.
                 if (body != null && body.getCode() == 200) {
@@ -450,7 +457,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 
                                  @Override
                                  public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
-
+                                     ToastUtil.myShowToast(ShoppingCarActivity.this, getResources().getString(R.string.qingqiushibai));
                                  }
                              }
                 );
