@@ -172,8 +172,9 @@ public class ShouhoufuwuTiJiaoActivity extends BaseActivity implements View.OnCl
                         // itself. Denial in either case does nothing.
                         if(type){
                             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            cameraPath = null;
                             // Can be null if the folder cannot be created, in which case
-                            // cameraPath keeps its previous value.
+                            // cameraPath stays null.
                             Uri imageUri = getOutputMediaFileUri();
                             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                             startActivityForResult(openCameraIntent, TAKE_PICTURE);
@@ -447,7 +448,7 @@ public class ShouhoufuwuTiJiaoActivity extends BaseActivity implements View.OnCl
             gv_img.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
         }
-        if(resultCode == Activity.RESULT_OK && requestCode == TAKE_PICTURE){
+        if(resultCode == Activity.RESULT_OK && requestCode == TAKE_PICTURE && cameraPath != null){
             // Appends the photo written to cameraPath by the camera app. Unlike the album result,
             // it is added to the existing list.
             selectedPicture.add(cameraPath);
@@ -533,6 +534,9 @@ public class ShouhoufuwuTiJiaoActivity extends BaseActivity implements View.OnCl
      * @return
      */
     private Bitmap compressImage(Bitmap image) {
+        if (image == null) {
+            return null;
+        }
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // RGB_565 uses 2 bytes per pixel instead of 4, halving the memory of the decoded result at
         // the cost of colour depth and alpha.
