@@ -128,6 +128,9 @@ public class TianXiePingjiaActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                             DefultCallBackBean body = response.body();
+                            if(body == null){
+                                return;
+                            }
                             // Only code 200 opens the success screen and closes this one; any
                             // other code shows the server's message and keeps the form open.
                             if(body.getCode() == 200){
