@@ -150,12 +150,12 @@ public class TianjiaAdressActivity extends BaseActivity implements View.OnClickL
                 popWindow.showAsDropDown(v);
                 break;
             case R.id.btn_baocundizhi:
-                // The loading overlay covers the form while the request runs and is hidden in
-                // onResponse.
+                // The loading overlay covers the form while the request runs and is hidden when it
+                // answers or fails.
                 rl_loading.setVisibility(View.VISIBLE);
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Hides the soft keyboard of whichever view has focus before the request starts.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+                if(getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
                 // Status 1 marks the address as the default one and 0 as an ordinary one, matching
                 // the check box.
                 int status = 0;
@@ -179,6 +179,10 @@ public class TianjiaAdressActivity extends BaseActivity implements View.OnClickL
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                             rl_loading.setVisibility(View.GONE);
                             DefultCallBackBean body = response.body();
+                            if(body == null){
+                                ToastUtil.myShowToast(TianjiaAdressActivity.this, getResources().getString(R.string.qingqiushibai));
+                                return;
+                            }
                             if(200 == body.getCode()){
                                 Intent mIntent = new Intent();
                                 // Result code 2 with an empty intent tells the caller the address
@@ -191,6 +195,7 @@ public class TianjiaAdressActivity extends BaseActivity implements View.OnClickL
                         }
                         @Override
                         public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
+                            rl_loading.setVisibility(View.GONE);
                             ToastUtil.myShowToast(TianjiaAdressActivity.this, getResources().getString(R.string.qingqiushibai));
                         }
                     });
@@ -207,6 +212,10 @@ public class TianjiaAdressActivity extends BaseActivity implements View.OnClickL
                             public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                                 rl_loading.setVisibility(View.GONE);
                                 DefultCallBackBean body = response.body();
+                                if(body == null){
+                                    ToastUtil.myShowToast(TianjiaAdressActivity.this, getResources().getString(R.string.qingqiushibai));
+                                    return;
+                                }
                                 if(200 == body.getCode()){
                                     Intent mIntent = new Intent();
                                     TianjiaAdressActivity.this.setResult(2,mIntent);
@@ -216,6 +225,7 @@ public class TianjiaAdressActivity extends BaseActivity implements View.OnClickL
                             }
                             @Override
                             public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
+                                rl_loading.setVisibility(View.GONE);
                                 ToastUtil.myShowToast(TianjiaAdressActivity.this, getResources().getString(R.string.qingqiushibai));
                             }
                         });
@@ -227,6 +237,10 @@ public class TianjiaAdressActivity extends BaseActivity implements View.OnClickL
                             public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                                 rl_loading.setVisibility(View.GONE);
                                 DefultCallBackBean body = response.body();
+                                if(body == null){
+                                    ToastUtil.myShowToast(TianjiaAdressActivity.this, getResources().getString(R.string.qingqiushibai));
+                                    return;
+                                }
                                 if(200 == body.getCode()){
                                     Intent mIntent = new Intent();
                                     TianjiaAdressActivity.this.setResult(2,mIntent);
@@ -236,6 +250,7 @@ public class TianjiaAdressActivity extends BaseActivity implements View.OnClickL
                             }
                             @Override
                             public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
+                                rl_loading.setVisibility(View.GONE);
                                 ToastUtil.myShowToast(TianjiaAdressActivity.this, getResources().getString(R.string.qingqiushibai));
                             }
                         });
