@@ -172,6 +172,10 @@ public class TianjiaPingZhengActivity extends BaseActivity implements View.OnCli
                 DefultCallBackBean body = response.body();
                 rl_loading.setVisibility(View.GONE);
                 btn_tijiao.setClickable(true);
+                if (body == null) {
+                    ToastUtil.myShowToast(TianjiaPingZhengActivity.this, getResources().getString(R.string.qingqiushibai));
+                    return;
+                }
                 ToastUtil.myShowToast(TianjiaPingZhengActivity.this, body.getMsg());
                 if (body.getCode() == 200) {
                     finish();
