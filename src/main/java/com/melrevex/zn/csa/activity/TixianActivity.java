@@ -111,6 +111,11 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                         DefultCallBackBean body = response.body();
+                        if(body==null){
+                            ToastUtil.myShowToast(TixianActivity.this,getResources().getString(R.string.qingqiushibai));
+                            rl_loading.setVisibility(View.GONE);
+                            return;
+                        }
                         // Only code 200 counts as success. This screen then closes, so going back
                         // from the success page skips the filled form.
                         if(body.getCode()==200){
