@@ -87,6 +87,7 @@ public class TongYongActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 //下载完成，进行安装
                 case DOWN_OK:
+                    isloading = false;
                     SharedPreferences.Editor edit = mySp.edit();
                     edit.putBoolean("isloading", false);
                     edit.commit();
@@ -96,6 +97,7 @@ public class TongYongActivity extends BaseActivity implements View.OnClickListen
                     break;
                 //下载失败
                 case DOWN_ERROR:
+                    isloading = false;
                     SharedPreferences.Editor edit1 = mySp.edit();
                     edit1.putBoolean("isloading", false);
                     edit1.commit();
@@ -127,6 +129,7 @@ public class TongYongActivity extends BaseActivity implements View.OnClickListen
                 // the download again.
                 edit.putBoolean("isloading", true);
                 edit.commit();
+                isloading = true;
                 ToastUtil.myShowToast(TongYongActivity.this, "正在下载...");
                 new Thread() {
                     public void run() {
@@ -179,7 +182,7 @@ public class TongYongActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Call<VersionBean> call, Response<VersionBean> response) {
                 VersionBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     data = body.getData();
                     version = body.getData().getVersion();
                     // The leading character of the server version is dropped before comparing,
