@@ -194,7 +194,7 @@ public class TourismActivity extends FragmentActivity implements View.OnClickLis
 				final NongChangTypeBean body = response.body();
 				// Tabs and pages are built only for code 200; any other code or a failed request
 				// leaves the pager empty.
-				if (body.getCode() == 200) {
+				if (body != null && body.getCode() == 200) {
 					list = body.getData();
 					tabTitle = new ArrayList<String>();
 					for (int j = 0; j < list.size(); j++) {
