@@ -144,7 +144,10 @@ public class WanShanInfoActivity extends BaseActivity implements View.OnClickLis
 						DefultCallBackBean body = response.body();
 						// Code 200 opens the success screen; any other code shows the server's
 						// message instead.
-						if (body.getCode() == 200) {
+						if (body == null) {
+							ToastUtil.myShowToast(WanShanInfoActivity.this,
+									getResources().getString(R.string.qingqiushibai));
+						} else if (body.getCode() == 200) {
 							IntentUtil.showIntent(WanShanInfoActivity.this,
 									CommitInfoSuccessActivity.class);
 						} else {
