@@ -52,6 +52,9 @@ public class WuGuShanshiActivity extends BaseActivity implements View.OnClickLis
     private ShangpinClassAdapter adapter;
     private Retrofit retrofit;
     private int page=1;
+    private Call<ProductBean> firstCall;
+    private Call<ProductBean> refreshCall;
+    private Call<ProductBean> moreCall;
     private ImageView iv_headbanner;
     private DisplayImageOptions options;
     private ReleaseBitmap releaseBitmap;
@@ -102,13 +105,15 @@ public class WuGuShanshiActivity extends BaseActivity implements View.OnClickLis
         refresh_view.setVisibility(View.GONE);
         WuguShangshiService wuguShangshiService=retrofit.create(WuguShangshiService.class);
         Call<ProductBean> call=wuguShangshiService.getWuguShangshiBean(247,page);
+        firstCall=call;
         call.enqueue(new Callback<ProductBean>() {
             @Override
             public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
+                if(call.isCanceled()) return;
                 ProductBean body=response.body();
                 // Only code 200 counts as success; any other code shows ll_kong instead of the
                 // list.
-                if(200 == body.getCode()){
+                if(body!=null && 200 == body.getCode()){
                     data=body.getData();
                     // The adapter is built on the same list object as data, and refresh and
                     // load-more change that object in place.
@@ -123,8 +128,10 @@ public class WuGuShanshiActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ProductBean> call, Throwable t) {
+                if(call.isCanceled()) return;
                 refresh_view.setVisibility(View.GONE);
                 ll_kong.setVisibility(View.VISIBLE);
+                rl_loading.setVisibility(View.GONE);
                 ToastUtil.myShowToast(WuGuShanshiActivity.this,getResources().getString(R.string.qingqiushibai));
             }
         });
@@ -161,6 +168,9 @@ public class WuGuShanshiActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if(firstCall!=null) firstCall.cancel();
+        if(refreshCall!=null) refreshCall.cancel();
+        if(moreCall!=null) moreCall.cancel();
         rl_loading=null;
         // This is the same ReleaseBitmap that was handed to the adapter in process.
         releaseBitmap.cleanBitmapList();
@@ -210,11 +220,13 @@ public class WuGuShanshiActivity extends BaseActivity implements View.OnClickLis
             rl_loading.setVisibility(View.VISIBLE);
             WuguShangshiService wuguShangshiService=retrofit.create(WuguShangshiService.class);
             Call<ProductBean> call=wuguShangshiService.getWuguShangshiBean(247,page);
+            refreshCall=call;
             call.enqueue(new Callback<ProductBean>() {
                 @Override
                 public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
+                    if(call.isCanceled()) return;
                     ProductBean body=response.body();
-                    if(200 == body.getCode()){
+                    if(body!=null && 200 == body.getCode()){
                         // the adapter keeps the list it was created with, so refill it in place
                         data.clear();
                         if(body.getData()!=null){
@@ -233,7 +245,8 @@ public class WuGuShanshiActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFailure(Call<ProductBean> call, Throwable t) {
-                    refresh_view.setVisibility(View.GONE);
+                    if(call.isCanceled()) return;
+                    rl_loading.setVisibility(View.GONE);
                     ToastUtil.myShowToast(WuGuShanshiActivity.this,getResources().getString(R.string.qingqiushibai));
                     pullLayout.refreshFinish(0);
                 }
@@ -248,16 +261,19 @@ public class WuGuShanshiActivity extends BaseActivity implements View.OnClickLis
             rl_loading.setVisibility(View.VISIBLE);
             WuguShangshiService wuguShangshiService=retrofit.create(WuguShangshiService.class);
             Call<ProductBean> call=wuguShangshiService.getWuguShangshiBean(247,page);
+            moreCall=call;
             call.enqueue(new Callback<ProductBean>() {
                 @Override
                 public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
+                    if(call.isCanceled()) return;
                     ProductBean body=response.body();
-                    if(200 == body.getCode()){
+                    if(body!=null && 200 == body.getCode()){
                         // Appends to the list the adapter holds, below the rows already shown.
                         data.addAll(body.getData());
 
                         adapter.notifyDataSetChanged();
                     }else{
+                        page--;
                         ToastUtil.myShowToast(WuGuShanshiActivity.this,getResources().getString(R.string.zanwugengduo));
                     }
                     rl_loading.setVisibility(View.GONE);
@@ -267,7 +283,10 @@ public class WuGuShanshiActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFailure(Call<ProductBean> call, Throwable t) {
-                    refresh_view.setVisibility(View.GONE);
+                    if(call.isCanceled()) return;
+                    page--;
+                    refresh_view.setVisibility(View.VISIBLE);
+                    rl_loading.setVisibility(View.GONE);
                     ToastUtil.myShowToast(WuGuShanshiActivity.this,getResources().getString(R.string.qingqiushibai));
                     pullLayout.loadmoreFinish(0);
                 }
