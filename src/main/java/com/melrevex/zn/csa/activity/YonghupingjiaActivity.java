@@ -82,7 +82,7 @@ public class YonghupingjiaActivity extends BaseActivity implements View.OnClickL
 				CommentListBean body=response.body();
 				// Only code 200 fills the list; any other code shows ll_kong and keeps the list
 				// hidden.
-				if (body.getCode() == 200) {
+				if (body != null && body.getCode() == 200) {
 					data_comment = body.getData();
 					// The adapter holds data_comment itself, so refresh and load-more change that
 					// list in place.
@@ -157,7 +157,7 @@ public class YonghupingjiaActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onResponse(Call<CommentListBean> call, Response<CommentListBean> response) {
 					CommentListBean body=response.body();
-					if (body.getCode() == 200) {
+					if (body != null && body.getCode() == 200) {
 						// the adapter keeps the list it was created with, so refill it in place
 						data_comment.clear();
 						if (body.getData() != null) {
@@ -185,8 +185,8 @@ public class YonghupingjiaActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onLoadMore(final PullToRefreshLayout pullLayout) {
-			// page advances before the request, so after one load-more the next one asks for page
-			// 3.
+			// page advances before the request and steps back if it fails, so after one load-more
+			// the next one asks for page 3.
 			page++;
 			rl_loading.setVisibility(View.VISIBLE);
 			ShangPinDetailNewActivity.CommentListService commentListService=retrofit.create(ShangPinDetailNewActivity.CommentListService.class);
@@ -195,7 +195,7 @@ public class YonghupingjiaActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onResponse(Call<CommentListBean> call, Response<CommentListBean> response) {
 					CommentListBean body=response.body();
-					if (body.getCode() == 200) {
+					if (body != null && body.getCode() == 200) {
 						// New comments are appended below the ones already shown.
 						data_comment.addAll(body.getData());
 						adapter.notifyDataSetChanged();
@@ -208,6 +208,7 @@ public class YonghupingjiaActivity extends BaseActivity implements View.OnClickL
 
 				@Override
 				public void onFailure(Call<CommentListBean> call, Throwable t) {
+					page--;
 					rl_loading.setVisibility(View.GONE);
 					ToastUtil.myShowToast(YonghupingjiaActivity.this,getResources().getString(R.string.qingqiushibai));
 					pullLayout.loadmoreFinish(0);
