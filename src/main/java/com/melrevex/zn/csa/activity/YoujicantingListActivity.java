@@ -127,9 +127,9 @@ public class YoujicantingListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(Call<YoujicantingBean> call, Response<YoujicantingBean> response) {
                 YoujicantingBean body = response.body();
-                // The adapter is created only here, on a code-200 reply. Refresh and load-more
-                // notify this adapter rather than build their own.
-                if (body.getCode() == 200) {
+                // The adapter is created here on a code-200 reply, or by a refresh after a failed
+                // first load. Load-more only notifies it.
+                if (body != null && body.getCode() == 200) {
                     data = body.getData();
                     adapter = new YoujicantingAdapter(YoujicantingListActivity.this, data, options, releaseBitmap);
                     gv_youjicanting.setAdapter(adapter);
@@ -198,7 +198,12 @@ public class YoujicantingListActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<YoujicantingBean> call, Response<YoujicantingBean> response) {
                     YoujicantingBean body = response.body();
-                    if (body.getCode() == 200) {
+                    if (body != null && body.getCode() == 200) {
+                        if (adapter == null) {
+                            data = new ArrayList<>();
+                            adapter = new YoujicantingAdapter(YoujicantingListActivity.this, data, options, releaseBitmap);
+                            gv_youjicanting.setAdapter(adapter);
+                        }
                         data.clear();
                         data.addAll(body.getData());
                         adapter.notifyDataSetChanged();
@@ -210,9 +215,8 @@ public class YoujicantingListActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onFailure(Call<YoujicantingBean> call, Throwable t) {
                     rl_loading.setVisibility(View.GONE);
-                    // A failed request hides the whole pull-to-refresh layout, not just the
-                    // loading overlay.
-                    refresh_view.setVisibility(View.GONE);
+                    // A failed request hides the loading overlay and reports the failure.
+                    ToastUtil.myShowToast(YoujicantingListActivity.this, getResources().getString(R.string.qingqiushibai));
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
             });
@@ -220,8 +224,8 @@ public class YoujicantingListActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-            // The page number advances before the request is sent. It stays advanced whatever the
-            // reply.
+            // The page number advances before the request is sent. It steps back only if the
+            // request fails.
             page++;
             rl_loading.setVisibility(View.VISIBLE);
             //retrofit2
@@ -231,7 +235,7 @@ public class YoujicantingListActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<YoujicantingBean> call, Response<YoujicantingBean> response) {
                     YoujicantingBean body = response.body();
-                    if (body.getCode() == 200) {
+                    if (body != null && body.getCode() == 200 && adapter != null) {
                         // A code-200 reply is appended after the pages already shown. Any other
                         // code is reported as having nothing more.
                         data.addAll(body.getData());
@@ -245,8 +249,9 @@ public class YoujicantingListActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<YoujicantingBean> call, Throwable t) {
+                    page--;
                     rl_loading.setVisibility(View.GONE);
-                    refresh_view.setVisibility(View.GONE);
+                    ToastUtil.myShowToast(YoujicantingListActivity.this, getResources().getString(R.string.qingqiushibai));
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
             });
