@@ -276,6 +276,9 @@ public class ZhuanTiYeActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.iv_shipin1:
+                if (data == null) {
+                    break;
+                }
                 String[] key1 = {"video"};
                 // Needs data from the content response, with at least one video URL.
                 String[] value1 = {data.getVideos().get(0)};
@@ -283,6 +286,9 @@ public class ZhuanTiYeActivity extends BaseActivity implements View.OnClickListe
                 IntentUtil.showIntent(ZhuanTiYeActivity.this, ShiPinActivity.class, key1, value1);
                 break;
             case R.id.iv_shipin2:
+                if (data == null || data.getVideos().size() < 2) {
+                    break;
+                }
                 String[] key2 = {"video"};
                 // Needs at least two video URLs in data.
                 String[] value2 = {data.getVideos().get(1)};
