@@ -55,8 +55,7 @@ public class ZitiAddressListActivity extends BaseActivity implements AdapterView
 
     @Override
     protected void process() {
-        // The loading overlay is hidden only in onResponse, so it stays visible if the request
-        // fails.
+        // The loading overlay is hidden when the request completes, whether it succeeds or fails.
         rl_loading.setVisibility(View.VISIBLE);
         SharedPreferences mySp = MyUtil.getMySp(this);
         // A missing userid reads as 0 and a missing token as an empty string.
@@ -95,7 +94,8 @@ public class ZitiAddressListActivity extends BaseActivity implements AdapterView
 
             @Override
             public void onFailure(Call<ZitiBean> call, Throwable t) {
-
+                rl_loading.setVisibility(View.GONE);
+                ToastUtil.myShowToast(ZitiAddressListActivity.this, getResources().getString(R.string.qingqiushibai));
             }
         });
     }
