@@ -71,6 +71,7 @@ public class AddressListAdapter extends BaseAdapter {
         // Address and detail are joined with no separator.
         tv_myaddress.setText(list.get(position).getAddress()+list.get(position).getAddress_detail());
 
+        cb_moren.setOnCheckedChangeListener(null);
         int status=list.get(position).getStatus();
         // Status 1 marks the default address; any other value shows the set-as-default text and
         // leaves the box unchecked.
