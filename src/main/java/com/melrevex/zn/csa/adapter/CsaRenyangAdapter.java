@@ -63,7 +63,7 @@ public class CsaRenyangAdapter extends BaseAdapter {
         // This is an unchecked cast. The view with id mygroup must be a RenyangViewGroup of
         // TextViews.
         RenyangViewGroup<TextView> mygroup = (RenyangViewGroup<TextView>) ViewHolder.get(convertView,R.id.mygroup);
-        // A null or empty keyword list skips addItemViews entirely.
+        // A null or empty keyword list passes an empty list to addItemViews.
         if (data.get(position).getKeywords()!=null&&data.get(position).getKeywords().size()!=0){
             ArrayList<String> keywords=data.get(position).getKeywords();
             // Trimming works on a new list, so the bean's keywords are not changed. For example, 5
@@ -78,6 +78,8 @@ public class CsaRenyangAdapter extends BaseAdapter {
                 list.addAll(keywords);
             }
             mygroup.addItemViews(list, "TEVMODE");
+        }else {
+            mygroup.addItemViews(new ArrayList<String>(), "TEVMODE");
         }
 
 
