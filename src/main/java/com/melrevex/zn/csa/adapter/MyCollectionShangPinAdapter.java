@@ -38,7 +38,7 @@ public class MyCollectionShangPinAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list!=null&list.size()>0?list.size():0;
+		return list!=null&&list.size()>0?list.size():0;
 	}
 
 	@Override
