@@ -112,8 +112,9 @@ public class MyOrderAdapter extends BaseAdapter {
 		tv_zongjia3.setText(list.get(position).getOrder_amount());
 		tv_yunfei3.setText(list.get(position).getShipping_price() + ")");
 		tv_state.setText(status_name);
-		// only an order to ship hides btn2, so a reused row shows it again first
+		// an order to ship or of another status hides btn2, so a reused row shows btn2 and btn3 again first
 		btn2.setVisibility(View.VISIBLE);
+		btn3.setVisibility(View.VISIBLE);
 		// Matching is on the exact status_name literal from the server.
 		if ("待发货".equals(status_name)) {
 			btn1.setVisibility(View.GONE);
@@ -140,6 +141,10 @@ public class MyOrderAdapter extends BaseAdapter {
 			btn1.setVisibility(View.GONE);
 			btn2.setText(context.getResources().getString(R.string.shanchudingdan));
 			btn3.setText(context.getResources().getString(R.string.zaicigoumai));
+		} else {
+			btn1.setVisibility(View.GONE);
+			btn2.setVisibility(View.GONE);
+			btn3.setVisibility(View.GONE);
 		}
 
 		// A new inner adapter is built on every getView call, so the nested list always shows this
@@ -207,6 +212,8 @@ public class MyOrderAdapter extends BaseAdapter {
 						@Override
 						public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
 							DefultCallBackBean body = response.body();
+							if (body == null)
+								return;
 							if (body.getCode() == 200) {
 								String[] key = { "flag_car" };
 								String[] value = { "false" };
@@ -340,6 +347,8 @@ public class MyOrderAdapter extends BaseAdapter {
 			@Override
 			public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
 				DefultCallBackBean body = response.body();
+				if (body == null)
+					return;
 				if (body.getCode() == 200)
 					EventBus.getDefault().post(new OrderBtnEvent("", status));
 				ToastUtil.myShowToast(context, body.getMsg());
@@ -362,6 +371,8 @@ public class MyOrderAdapter extends BaseAdapter {
 			@Override
 			public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
 				DefultCallBackBean body = response.body();
+				if (body == null)
+					return;
 				if (body.getCode() == 200)
 					EventBus.getDefault().post(new OrderBtnEvent("", status_name));
 				ToastUtil.myShowToast(context, body.getMsg());
@@ -386,6 +397,8 @@ public class MyOrderAdapter extends BaseAdapter {
 			@Override
 			public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
 				DefultCallBackBean body = response.body();
+				if (body == null)
+					return;
 				if (body.getCode() == 200)
 					EventBus.getDefault().post(new OrderBtnEvent("", status));
 				ToastUtil.myShowToast(context, body.getMsg());
@@ -427,6 +440,8 @@ public class MyOrderAdapter extends BaseAdapter {
 			@Override
 			public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
 				DefultCallBackBean body = response.body();
+				if (body == null)
+					return;
 				ToastUtil.myShowToast(context, body.getMsg());
 				if (body.getCode() == 200)
 					EventBus.getDefault().post(new OrderBtnEvent("", status));
