@@ -71,6 +71,7 @@ public class NongChangAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(list_nongchang.get(position).getThumb())) {
             Picasso.with(context).load(list_nongchang.get(position).getThumb()).placeholder(R.drawable.farm_default_img).error(R.drawable.farm_default_img).into(iv_home_nongchang);
         }else{
+            Picasso.with(context).cancelRequest(iv_home_nongchang);
             iv_home_nongchang.setImageResource(R.drawable.famer_img_01);
         }
 
