@@ -53,7 +53,8 @@ public class NongchangchanpinAdapter extends BaseAdapter {
         tv_home_function.setText(list_nongchangchanpinName.get(position));
         ImageView iv_home_function = ViewHolder.get(convertView, R.id.iv_gv_home);
         // famer_pic_01 stands in both while the image loads and when the load fails.
-        Picasso.with(context).load(list_nongchangchanpinImg.get(position)).placeholder(R.drawable.famer_pic_01).error(R.drawable.famer_pic_01).into(iv_home_function);
+        String img = list_nongchangchanpinImg.get(position);
+        Picasso.with(context).load(img == null || img.trim().isEmpty() ? null : img).placeholder(R.drawable.famer_pic_01).error(R.drawable.famer_pic_01).into(iv_home_function);
         return convertView;
 
     }
