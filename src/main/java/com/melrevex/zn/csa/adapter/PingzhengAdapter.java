@@ -103,7 +103,8 @@ public class PingzhengAdapter extends BaseAdapter {
         if (imgs.size() != 0) {
             ImageLoader.getInstance().displayImage(list.get(position).getImgs().get(0), iv_pingzhengzhaopian, options, releaseBitmap);
         } else {
-            iv_pingzhengzhaopian.setElevation(2130837552);
+            ImageLoader.getInstance().cancelDisplayTask(iv_pingzhengzhaopian);
+            iv_pingzhengzhaopian.setImageResource(R.drawable.farm_food_default_img);
         }
 
 
