@@ -144,6 +144,10 @@ public class ShangpinClassAdapter extends BaseAdapter{
                             @Override
                             public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                                 DefultCallBackBean body = response.body();
+                                if (body == null) {
+                                    ToastUtil.myShowToast(context, context.getResources().getString(R.string.qingqiushibai));
+                                    return;
+                                }
                                 ToastUtil.myShowToast(context,body.getMsg());
                             }
 
