@@ -168,7 +168,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
                         @Override
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                             DefultCallBackBean body = response.body();
-                            if (body.getCode() == 200) {
+                            if (body != null && body.getCode() == 200) {
                                 // Any code other than 200 is ignored silently, with no toast and
                                 // no change.
                                 listener.chengNum();
@@ -200,7 +200,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
                             @Override
                             public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                                 DefultCallBackBean body = response.body();
-                                if (body.getCode() == 200) {
+                                if (body != null && body.getCode() == 200) {
                                     listener.chengNum();
                                 }
                             }
@@ -239,7 +239,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
                         @Override
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                             DefultCallBackBean body = response.body();
-                            if (body.getCode() == 200) {
+                            if (body != null && body.getCode() == 200) {
                                 listener.chengNum();
                             }
                         }
@@ -265,7 +265,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
                         @Override
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                             DefultCallBackBean body = response.body();
-                            if (body.getCode() == 200) {
+                            if (body != null && body.getCode() == 200) {
                                 listener.chengNum();
                             }
                         }
@@ -331,7 +331,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
                         @Override
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                             DefultCallBackBean body = response.body();
-                            if (body.getCode() == 200) {
+                            if (body != null && body.getCode() == 200) {
                                 listener.chengNum();
                             }
                         }
