@@ -107,7 +107,12 @@ public class TianxiePingjiaAdapter extends BaseAdapter {
             tv_shangpin_show.setText(comname);
             tv_shangpin_kg.setText(list.get(position).getSpec_key_name());
             tv_shangpin_danjia.setText(list.get(position).getGoods_price());
-            et_tianxiepingjia.addTextChangedListener(new TextWatcher() {
+            Object oldWatcher = et_tianxiepingjia.getTag();
+            if(oldWatcher instanceof TextWatcher){
+                et_tianxiepingjia.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            et_tianxiepingjia.setText(map.get(list.get(position).getGoods_id()+""));
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -122,7 +127,9 @@ public class TianxiePingjiaAdapter extends BaseAdapter {
                     // cleared field leaves an empty string under the key rather than removing it.
                     map.put(list.get(position).getGoods_id()+"", editable.toString());
                 }
-            });
+            };
+            et_tianxiepingjia.addTextChangedListener(watcher);
+            et_tianxiepingjia.setTag(watcher);
             
             return convertView;
         }else if(currentType==WENLV_TYPE){
@@ -142,7 +149,12 @@ public class TianxiePingjiaAdapter extends BaseAdapter {
             // Spec name in brackets, e.g. "(成人)".
             tv_cantuannum1.setText("("+list.get(position).getSpec_key_name()+")");//团
             tv_shop_jiage1.setText(list.get(position).getGoods_price());//价格
-            et_tianxiepingjia1.addTextChangedListener(new TextWatcher() {
+            Object oldWatcher1 = et_tianxiepingjia1.getTag();
+            if(oldWatcher1 instanceof TextWatcher){
+                et_tianxiepingjia1.removeTextChangedListener((TextWatcher) oldWatcher1);
+            }
+            et_tianxiepingjia1.setText(map.get(list.get(position).getGoods_id()+""));
+            TextWatcher watcher1 = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -155,7 +167,9 @@ public class TianxiePingjiaAdapter extends BaseAdapter {
                 public void afterTextChanged(Editable editable) {
                     map.put(list.get(position).getGoods_id()+"", editable.toString());
                 }
-            });
+            };
+            et_tianxiepingjia1.addTextChangedListener(watcher1);
+            et_tianxiepingjia1.setTag(watcher1);
             return convertView;
         }else {
             return convertView;
