@@ -121,8 +121,12 @@ public class CommunityFragment extends Fragment {
             @Override
             public void onResponse(Call<CsaShequBean> call, Response<CsaShequBean> response) {
                 CsaShequBean body = response.body();
-                // The body is read directly. Any code other than 200 shows the server's message
-                // and the empty placeholder.
+                // A missing body shows the empty placeholder. Any code other than 200 shows the
+                // server's message and the empty placeholder.
+                if (body == null) {
+                    ll_kong.setVisibility(View.VISIBLE);
+                    return;
+                }
                 if (body.getCode() == 200) {
                     gv_data = body.getData();
                     csahdadapter = new CSAhuodongAdapter(getActivity(), body.getData(),
@@ -141,7 +145,9 @@ public class CommunityFragment extends Fragment {
             public void onFailure(Call<CsaShequBean> call, Throwable t) {
                 // On network failure only a toast is shown, and the visibility of the loading and
                 // empty views is left as it was.
-                ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
+                if (getActivity() != null) {
+                    ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
+                }
             }
         });
     }
@@ -158,6 +164,10 @@ public class CommunityFragment extends Fragment {
             @Override
             public void onResponse(Call<CsaShequBean> call, Response<CsaShequBean> response) {
                 CsaShequBean body = response.body();
+                if (body == null) {
+                    ll_kong.setVisibility(View.VISIBLE);
+                    return;
+                }
                 if (body.getCode() == 200) {
                     list_data = body.getData();
                     CSAgongyiAdapter csagyadapter = new CSAgongyiAdapter(getActivity(),
@@ -174,7 +184,9 @@ public class CommunityFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CsaShequBean> call, Throwable t) {
-                ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
+                if (getActivity() != null) {
+                    ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
+                }
             }
         });
     }
