@@ -108,7 +108,7 @@ public class CsaRenyangFragment extends Fragment {
             public void onResponse(Call<RenyangBean> call, Response<RenyangBean> response) {
                 RenyangBean body = response.body();
                 // A non-200 code keeps any adapter already set and shows the empty placeholder.
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     data = body.getData();
                     adapter = new CsaRenyangAdapter(getActivity(), data, options);
                     lv_renyang.setAdapter(adapter);
@@ -163,7 +163,7 @@ public class CsaRenyangFragment extends Fragment {
             @Override
             public void onResponse(Call<RenyangBean> call, Response<RenyangBean> response) {
                 RenyangBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     data = body.getData();
                     adapter = new CsaRenyangAdapter(getActivity(), data, options);
                     lv_renyang.setAdapter(adapter);
