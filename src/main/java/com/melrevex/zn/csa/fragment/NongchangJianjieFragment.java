@@ -33,7 +33,7 @@ public class NongchangJianjieFragment extends Fragment {
             @Override
             public void onResponse(Call<NongchangDetailBean> call, Response<NongchangDetailBean> response) {
                 NongchangDetailBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     tv_jianjie.setText(body.getData().getSuppliers_desc());
                 }
             }
