@@ -77,7 +77,7 @@ public class NongchangxiangxiFragment extends Fragment {
                 NongchangDetailBean body = response.body();
                 // Only code 200 fills the views. Any other code, or a failure, leaves them as
                 // inflated.
-                if(body.getCode()==200){
+                if(body != null && body.getCode()==200){
                     tv_fuzeren.setText(body.getData().getSuppliers_contacts());
                     tv_lianxifangshi.setText(body.getData().getSuppliers_phone());
                     tv_gongsidizhi.setText(body.getData().getSuppliers_address());
@@ -119,6 +119,9 @@ public class NongchangxiangxiFragment extends Fragment {
      * content. An empty list adds nothing and leaves the container padding untouched.
      */
     private void addImageItem(ArrayList<String> imageurl) {
+        if (getActivity() == null) {
+            return;
+        }
 
         for (int i = 0; i < imageurl.size(); i++) {
             ImageView childView = new ImageView(getActivity());
