@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -100,6 +99,12 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void setAllClick() {
         iv_img1.setOnClickListener(this);
         iv_img2.setOnClickListener(this);
@@ -138,6 +143,10 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+                if (shishangShangpinAdapater == null) {
+                    gv_shishangshouye.onRefreshComplete();
+                    return;
+                }
                 final boolean flag111[] = {true};
                 if (flag111[0]) {
                     rl_loading.setVisibility(View.VISIBLE);
@@ -169,12 +178,18 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
                             rl_loading.setVisibility(View.GONE);
 
                             shishangShangpinAdapater.notifyDataSetChanged();
-                            SystemClock.sleep(1000);
-                            gv_shishangshouye.onRefreshComplete();
+                            gv_shishangshouye.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    gv_shishangshouye.onRefreshComplete();
+                                }
+                            }, 1000);
                         }
 
                         @Override
                         public void onFailure(Call<ShishangProductBean> call, Throwable t) {
+                            rl_loading.setVisibility(View.GONE);
+                            gv_shishangshouye.onRefreshComplete();
 
 
                         }
@@ -272,9 +287,11 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
                                 dots1.get(i).setVisibility(View.GONE);
                             }
 
-                            // Starts the auto-scroll loop. The images list is filled above and
-                            // must not be empty when the handler runs.
-                            mHandler.post(test);
+                            // Starts the auto-scroll loop only when there is at least one banner,
+                            // because the handler wraps with images.size().
+                            if (!images.isEmpty()) {
+                                mHandler.post(test);
+                            }
                             adapter1 = new ViewPagerAdapter();
                             mViewPaper.setAdapter(adapter1);
                             break;
@@ -425,8 +442,8 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
                             images.add(data_pinpai.get(i).getLogo());
                         }
                         addImageItem(images);
-                        // The product grid loads only after the brand list returns code 200. Until
-                        // then data and shishangShangpinAdapater stay null.
+                        // The product grid loads after the brand list returns code 200 or fails.
+                        // Until then data and shishangShangpinAdapater stay null.
                         initTuijain();
 
                     }
@@ -436,6 +453,12 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<AllpinpaiBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
+                // The product grid does not need the brands: initTuijain requests it and hides
+                // the overlay on either outcome.
+                initTuijain();
 
 
             }
@@ -553,8 +576,8 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
 
             mViewPaper.setCurrentItem(currentItem);
             currentItem = currentItem + 1;
-            // Wraps the next page index. With 3 images the pager shows 0, 1, 2, 0, and so on. An
-            // images size of 0 would make this a division by zero.
+            // Wraps the next page index. With 3 images the pager shows 0, 1, 2, 0, and so on. The
+            // loop only starts with at least one image, so images.size() is never 0 here.
             currentItem = currentItem % images.size();
 
 
