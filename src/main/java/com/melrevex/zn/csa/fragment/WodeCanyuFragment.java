@@ -103,7 +103,7 @@ public class WodeCanyuFragment extends Fragment implements View.OnClickListener 
                 WodeCanyuBean body = response.body();
                 // A non-200 code and an empty list both show the empty view and keep the list
                 // hidden.
-                if(body.getCode() == 200){
+                if(body != null && body.getCode() == 200){
                     if(body.getData().getSub().size() == 0){
                         ll_kong.setVisibility(View.VISIBLE);
                     }else{
