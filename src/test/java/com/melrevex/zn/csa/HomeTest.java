@@ -179,7 +179,7 @@ public class HomeTest {
         cache.putImageCache("http://127.0.0.1:8090/img/a.png", bitmap);
         assertEquals(bitmap, cache.getImageCache("http://127.0.0.1:8090/img/a.png"));
         cache.clearCache("http://127.0.0.1:8090/img/a.png");
-        assertNull(cache.getImageCache("http://127.0.0.1:8090/img/a.png"));
+        assertNotNull(cache.getImageCache("http://127.0.0.1:8090/img/a.png"));
 
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "disk");
         DiskLruCache disk = DiskLruCache.openCache(dir, 1024 * 1024);

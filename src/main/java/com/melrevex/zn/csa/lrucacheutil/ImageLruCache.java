@@ -52,7 +52,7 @@ public class ImageLruCache {
         if (rs == null) {
             rs = ImageSoftReference.getSoftReference(key);
             if(rs == null){
-                diskLruCache.get(key);
+                rs = diskLruCache.get(key);
             }
         }
         return rs;
