@@ -81,6 +81,10 @@ public class FileDownloader {
                         HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
                         conn.setConnectTimeout(5000);
                         conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
+                        if (start != 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                            conn.disconnect();
+                            throw new Exception("server ignored range request");
+                        }
                         InputStream in = conn.getInputStream();
                         RandomAccessFile file = new RandomAccessFile(saveFile, "rw");
                         file.seek(start);
