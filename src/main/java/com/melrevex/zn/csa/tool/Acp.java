@@ -64,7 +64,7 @@ public class Acp {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && permissions.length > 0) {
             l.onGranted();
         } else {
             l.onDenied(denied);
