@@ -94,7 +94,7 @@ public class AddpingzhengWindow implements PopupWindow.OnDismissListener,View.On
             public void onResponse(Call<GongYiListBean> call, Response<GongYiListBean> response) {
                 GongYiListBean body = response.body();
                 // A non-200 code or a failed request leaves the list empty.
-                if(body.getCode()==200){
+                if(body != null && body.getCode()==200){
                     list = body.getData();
                     adapter = new GongchengAdapter(context, body.getData());
                     lv_gongcheng.setAdapter(adapter);
