@@ -23,6 +23,7 @@ import com.melrevex.zn.csa.R;
 import com.melrevex.zn.csa.adapter.AddressAdapter;
 import com.melrevex.zn.csa.base.BaseApplication;
 import com.melrevex.zn.csa.bean.AreaBean;
+import com.melrevex.zn.csa.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,8 +145,8 @@ public class AddressWindow implements PopupWindow.OnDismissListener, View.OnClic
      */
     private void initArea(int parentid, final List<AreaBean.DataBean> list, final ListView lv_address, final int level) {
 
-        // The loading view covers this level until the response arrives. The same level's list is
-        // shown again only in onResponse.
+        // The loading view covers this level until the request answers or fails; both show the
+        // same level's list again.
         rl_loading.setVisibility(View.VISIBLE);
         lv_address.setVisibility(View.GONE);
         AreaService areaService = retrofit.create(AreaService.class);
@@ -154,6 +155,10 @@ public class AddressWindow implements PopupWindow.OnDismissListener, View.OnClic
             @Override
             public void onResponse(Call<AreaBean> call, Response<AreaBean> response) {
                 AreaBean areaBean = response.body();
+                if (areaBean == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 List<AreaBean.DataBean> data = areaBean.getData();
                 // Each list is the same instance given to its adapter and read by position in the
                 // click handlers, so data is appended in place. Callers clear it first, or new
@@ -191,7 +196,9 @@ public class AddressWindow implements PopupWindow.OnDismissListener, View.OnClic
 
             @Override
             public void onFailure(Call<AreaBean> call, Throwable t) {
-
+                rl_loading.setVisibility(View.GONE);
+                lv_address.setVisibility(View.VISIBLE);
+                ToastUtil.myShowToast(context, context.getResources().getString(R.string.qingqiushibai));
             }
         });
 
