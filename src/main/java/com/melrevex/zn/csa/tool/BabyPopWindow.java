@@ -153,7 +153,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
             @Override
             public void onResponse(Call<SpecListBean> call, Response<SpecListBean> response) {
                 SpecListBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     data = body.getData();
                     // Only a code of 200 fills the views. The first spec supplies the default
                     // image, price and stock until a spec is tapped.
@@ -228,6 +228,10 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
                     Call<DefultCallBackBean> call;
                     // With no spec chosen, the first spec's key is sent.
                     if (keyInt == -1) {
+                        if (data == null) {
+                            dissmiss();
+                            break;
+                        }
                         int i1 = Integer.parseInt(data.get(0).getKey());
                         call = addCartService.getAddCartResult(userid, _token, good_id, i, i1);
                     } else {
@@ -238,7 +242,9 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
                         @Override
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                             DefultCallBackBean body = response.body();
-                            ToastUtil.myShowToast(context, body.getMsg());
+                            if (body != null) {
+                                ToastUtil.myShowToast(context, body.getMsg());
+                            }
                         }
 
                         @Override
@@ -276,6 +282,9 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
             case R.id.btn_lijigoumai:
                 String s = tv_shangpin_num.getText().toString();
                 if (keyInt == -1) {
+                    if (data == null) {
+                        break;
+                    }
                     // Unlike the cart path, this stores the fallback key in keyInt, so later
                     // clicks also count as a chosen spec.
                     keyInt = Integer.parseInt(data.get(0).getKey());
