@@ -110,8 +110,9 @@ public class HuodongBabyPopWindow implements PopupWindow.OnDismissListener, View
             @Override
             public void onResponse(Call<SpecListBean> call, Response<SpecListBean> response) {
                 SpecListBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     data = body.getData();
+                    keyInt = -1;
                     SpecListBean.DataBean first = data.get(0);
                     Picasso.with(context).load(first.getGuige_img())
                             .placeholder(R.drawable.farm_food_default_img)
@@ -176,7 +177,9 @@ public class HuodongBabyPopWindow implements PopupWindow.OnDismissListener, View
                     call.enqueue(new Callback<DefultCallBackBean>() {
                         @Override
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
-                            ToastUtil.myShowToast(context, response.body().getMsg());
+                            if (response.body() != null) {
+                                ToastUtil.myShowToast(context, response.body().getMsg());
+                            }
                         }
 
                         @Override
