@@ -26,6 +26,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     private int state = INIT;
     private float downY;
     private float offset;
+    private boolean pulled;
 
     public PullToRefreshLayout(Context context) {
         super(context);
@@ -51,6 +52,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     private void finish() {
         if (state != INIT) {
             state = INIT;
+            pulled = false;
             move(0);
         }
     }
@@ -87,10 +89,18 @@ public class PullToRefreshLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
                 offset = 0;
+                pulled = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = (ev.getY() - downY) / 2;
-                if ((dy > 0 && pullable.canPullDown()) || (dy < 0 && pullable.canPullUp()) || offset != 0) {
+                if ((dy > 0 && pullable.canPullDown()) || (dy < 0 && pullable.canPullUp()) || offset != 0 || pulled) {
+                    if (!pulled) {
+                        pulled = true;
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     move(dy);
                     return true;
                 }
@@ -107,7 +117,7 @@ public class PullToRefreshLayout extends RelativeLayout {
                     move(-threshold());
                     listener.onLoadMore(this);
                     return true;
-                } else if (offset != 0) {
+                } else if (offset != 0 || pulled) {
                     move(0);
                     return true;
                 }
