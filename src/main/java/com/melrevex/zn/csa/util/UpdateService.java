@@ -133,7 +133,7 @@ public class UpdateService {
             @Override
             public void onResponse(Call<VersionBean> call, Response<VersionBean> response) {
                 VersionBean versionBean = response.body();
-                if (versionBean.getCode() == 200) {
+                if (versionBean != null && versionBean.getCode() == 200) {
                     data = versionBean.getData();
                     version = versionBean.getData().getVersion();
                     String substring = version.substring(1, version.length());
