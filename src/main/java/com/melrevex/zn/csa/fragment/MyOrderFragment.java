@@ -155,7 +155,7 @@ public class MyOrderFragment extends Fragment {
             @Override
             public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
                 OrderBean body = response.body();
-                if (body.getCode() == 200){
+                if (body != null && body.getCode() == 200){
                     data = body.getData();
                     adapter = new MyOrderAdapter(getActivity(), data, options, userid, _token, retrofit,releaseBitmap);
                     listView.setAdapter(adapter);
@@ -188,7 +188,7 @@ public class MyOrderFragment extends Fragment {
             @Override
             public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
                 OrderBean body = response.body();
-                if (body.getCode() == 200){
+                if (body != null && body.getCode() == 200){
                     data = body.getData();
                     adapter = new MyOrderAdapter(getActivity(), data, options, userid, _token, retrofit,releaseBitmap);
                     listView.setAdapter(adapter);
@@ -267,7 +267,7 @@ public class MyOrderFragment extends Fragment {
                         @Override
                         public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
                             OrderBean body = response.body();
-                            if (body.getCode() == 200){
+                            if (body != null && body.getCode() == 200){
                                 List<OrderBean.DataBean> data1 = body.getData();
                                 // Appends to data in place rather than replacing it, then asks the
                                 // existing adapter to redraw. data and adapter are set only by a
@@ -291,7 +291,7 @@ public class MyOrderFragment extends Fragment {
                         @Override
                         public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
                             OrderBean body = response.body();
-                            if (body.getCode() == 200){
+                            if (body != null && body.getCode() == 200){
                                 List<OrderBean.DataBean> bodyData = body.getData();
                                 data.addAll(bodyData);
                                 adapter.notifyDataSetChanged();

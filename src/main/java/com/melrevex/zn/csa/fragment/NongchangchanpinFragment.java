@@ -190,7 +190,7 @@ public class NongchangchanpinFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                     ProductBean body = response.body();
-                    if (200 == body.getCode()) {
+                    if (body != null && 200 == body.getCode()) {
                         data.clear();
                         data.addAll(body.getData());
                         adapter.notifyDataSetChanged();
@@ -226,7 +226,7 @@ public class NongchangchanpinFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                     ProductBean body = response.body();
-                    if (200 == body.getCode()) {
+                    if (body != null && 200 == body.getCode()) {
                         // Load-more appends the new page in place, so positions already on screen
                         // keep their indexes for the click handler.
                         data.addAll(body.getData());

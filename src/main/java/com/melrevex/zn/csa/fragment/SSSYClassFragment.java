@@ -139,7 +139,7 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
             public void onResponse(Call<HomeBannerBean> call, Response<HomeBannerBean> response) {
                 // Kept in a field so onClick can later read the link and name of the same entry.
                 body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200 && body.getData() != null && !body.getData().isEmpty()) {
                     // Only the first banner entry is shown.
                     Picasso.with(getActivity()).load(body.getData().get(0).getAd_code()).
                             placeholder(R.drawable.farm_default_img).error(R.drawable.farm_default_img).into(iv_headbanner);
@@ -168,6 +168,10 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onResponse(Call<SSSYClassContentAllBean> call, Response<SSSYClassContentAllBean> response) {
                 SSSYClassContentAllBean body = response.body();
+                if (body == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 data = body.getData();
                 if (body.getCode() == 200) {
                     adapter = new SSSYClassAdapter(getActivity(), data, options, releaseBitmap);
@@ -201,6 +205,10 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onResponse(Call<SSSYClassContentAllBean> call, Response<SSSYClassContentAllBean> response) {
                 SSSYClassContentAllBean body = response.body();
+                if (body == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 data = body.getData();
                 if (body.getCode() == 200) {
                     adapter = new SSSYClassAdapter(getActivity(), data, options, releaseBitmap);
@@ -254,6 +262,9 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
                 listView.setSelection(0);//置顶
                 break;
             case R.id.iv_headbanner://广告大图
+                if (body == null || body.getData() == null || body.getData().isEmpty()) {
+                    break;
+                }
                 // body is filled by the banner callback, and only its first entry is used,
                 // matching the image loaded in initHeadImgView.
                 String ad_link1 = body.getData().get(0).getAd_link();//获取大广告图的link
@@ -339,7 +350,7 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(Call<SSSYClassContentAllBean> call, Response<SSSYClassContentAllBean> response) {
                         SSSYClassContentAllBean body = response.body();
-                        if (body.getCode() == 200) {
+                        if (body != null && body.getCode() == 200) {
                             // The old list is emptied, then the field is pointed at the newly
                             // returned list.
                             data.clear();
@@ -375,7 +386,7 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(Call<SSSYClassContentAllBean> call, Response<SSSYClassContentAllBean> response) {
                         SSSYClassContentAllBean body = response.body();
-                        if (body.getCode() == 200) {
+                        if (body != null && body.getCode() == 200) {
                             data.clear();
                             data = body.getData();
                 /**
@@ -402,8 +413,8 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
         }
 
         /**
-         * page is advanced before the request and is not stepped back on a non-200 code or a
-         * failure. The next pull therefore asks for the page after that one.
+         * page is advanced before the request and stepped back again if the request fails. A
+         * non-200 code keeps it, so the next pull then asks for the page after that one.
          */
         @Override
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
@@ -416,6 +427,10 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(Call<SSSYClassContentAllBean> call, Response<SSSYClassContentAllBean> response) {
                         SSSYClassContentAllBean body = response.body();
+                        if (body == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         if (body.getCode() == 200) {
                             List<SSSYClassContentAllBean.DataBean> data1 = body.getData();
                             // New rows are appended after the existing ones, so rows already shown
@@ -432,6 +447,7 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onFailure(Call<SSSYClassContentAllBean> call, Throwable t) {
+                        page--;
                         rl_loading.setVisibility(View.GONE);
                         pullToRefreshLayout.refreshFinish(0);
                         ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
@@ -444,6 +460,10 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(Call<SSSYClassContentAllBean> call, Response<SSSYClassContentAllBean> response) {
                         SSSYClassContentAllBean body = response.body();
+                        if (body == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         if (body.getCode() == 200) {
                             List<SSSYClassContentAllBean.DataBean> data2 = body.getData();
                             data.addAll(data2);
@@ -458,6 +478,7 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onFailure(Call<SSSYClassContentAllBean> call, Throwable t) {
+                        page--;
                         rl_loading.setVisibility(View.GONE);
                         ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
                         pullToRefreshLayout.refreshFinish(0);

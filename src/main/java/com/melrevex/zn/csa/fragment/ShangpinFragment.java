@@ -125,7 +125,7 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
                 // The 200 checked here is the code field inside the body, which is separate from
                 // the HTTP status. Any other value leaves the list hidden and shows the empty
                 // page.
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     data = body.getData();
                     adapter = new ShangpinClassAdapter(getActivity(), data, popWindow, all_choice_layout, options,releaseBitmap);
                     listView.setAdapter(adapter);
@@ -158,6 +158,10 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                 ProductBean body = response.body();
+                if (body == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 data = body.getData();
                 if (body.getCode() == 200) {
                     data = body.getData();
@@ -289,7 +293,7 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                         ProductBean body = response.body();
-                        if (body.getCode() == 200) {
+                        if (body != null && body.getCode() == 200) {
                             data.clear();
                             data.addAll(body.getData());
                             adapter.notifyDataSetChanged();
@@ -317,7 +321,7 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                         ProductBean body = response.body();
-                        if (body.getCode() == 200) {
+                        if (body != null && body.getCode() == 200) {
                             data.clear();
                             data.addAll(body.getData());
                             adapter.notifyDataSetChanged();
@@ -341,9 +345,9 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
 
         @Override
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-            // The page number goes up before the request is sent. It is not set back when the
-            // reply fails or carries a code other than 200, so the next load-more asks for the
-            // page after that.
+            // The page number goes up before the request is sent. It is set back when the request
+            // fails, but not when the reply carries a code other than 200, so the next load-more
+            // then asks for the page after that.
             page++;
             rl_loading.setVisibility(View.VISIBLE);
             if (shangpin == 0) {
@@ -353,6 +357,10 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                         ProductBean body = response.body();
+                        if (body == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         if (body.getCode() == 200) {
                             // A 200 reply appends to the current list. Any other code counts as
                             // "no more items" and shows the zanwugengduo message without touching
@@ -368,6 +376,7 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(Call<ProductBean> call, Throwable t) {
+                        page--;
                         rl_loading.setVisibility(View.GONE);
                         ll_kong.setVisibility(View.VISIBLE);
                         ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
@@ -381,6 +390,10 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                         ProductBean body = response.body();
+                        if (body == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         if (body.getCode() == 200) {
                             data.addAll(body.getData());
                             adapter.notifyDataSetChanged();
@@ -393,6 +406,7 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(Call<ProductBean> call, Throwable t) {
+                        page--;
                         rl_loading.setVisibility(View.GONE);
                         ll_kong.setVisibility(View.VISIBLE);
                         ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));

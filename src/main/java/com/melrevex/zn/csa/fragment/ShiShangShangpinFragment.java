@@ -96,10 +96,10 @@ public class ShiShangShangpinFragment extends Fragment {
                     currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
                     // Past index 1, this scrolls so the checked button sits where the third button
                     // starts. For example, with 180 px buttons, tab 4 (left 720) scrolls to 720 -
-                    // 360 = 360. Tabs 0 and 1 give a target at or below zero, i.e. the start. A
-                    // button at index 2 must exist.
+                    // 360 = 360. Tabs 0 and 1 give a target at or below zero, i.e. the start. With
+                    // fewer than three buttons the offset of child 2 counts as 0.
                     mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() : 0)
-                                    - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(), 0);
+                                    - (rg_nav_content.getChildAt(2) != null ? ((RadioButton) rg_nav_content.getChildAt(2)).getLeft() : 0), 0);
                     if (checkedId == 0) {
                         // The "all" tab sends efficacy_id 0, the same as the field's initial
                         // value.
@@ -166,7 +166,7 @@ public class ShiShangShangpinFragment extends Fragment {
             
             @Override
             public void onFailure(Call<GongxiaoBean> call, Throwable t) {
-            
+                rl_loading.setVisibility(View.GONE);
             }
         });
     }

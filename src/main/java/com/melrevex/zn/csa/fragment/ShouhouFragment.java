@@ -128,7 +128,7 @@ public class ShouhouFragment extends Fragment {
 
                 ServerReordBean body = response.body();
                 // Only code 200 counts as success. Any other code shows the empty view.
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     data_record = body.getData();
                     adapter_record = new ServerRecordAdapter(getActivity(), data_record, options, userid, _token, retrofit, releaseBitmap);
                     listView.setAdapter(adapter_record);
@@ -165,7 +165,7 @@ public class ShouhouFragment extends Fragment {
             public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
 
                 OrderBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     data = body.getData();
                     // keep only orders that have sub-items
                     List<OrderBean.DataBean> data_1 = new ArrayList<OrderBean.DataBean>();
@@ -261,7 +261,7 @@ public class ShouhouFragment extends Fragment {
                         public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
 
                             OrderBean body = response.body();
-                            if (body.getCode() == 200) {
+                            if (body != null && body.getCode() == 200) {
                                 List<OrderBean.DataBean> data_1 = body.getData();
                                 // This relies on data and adapter having been set by a successful
                                 // first load in order mode.
@@ -291,7 +291,7 @@ public class ShouhouFragment extends Fragment {
                         public void onResponse(Call<ServerReordBean> call, Response<ServerReordBean> response) {
 
                             ServerReordBean body = response.body();
-                            if (body.getCode() == 200) {
+                            if (body != null && body.getCode() == 200) {
                                 List<ServerReordBean.DataBean> data_record_1 = body.getData();
                                 // This relies on data_record and adapter_record having been set by
                                 // a successful first record load.

@@ -91,7 +91,7 @@ public class TourismFragment extends Fragment {
             @Override
             public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                 ProductBean body = response.body();
-                if (200 == body.getCode()) {
+                if (body != null && 200 == body.getCode()) {
                     data = body.getData();
                     adapter = new TouristAdapter(getActivity(), body.getData(), options, releaseBitmap);
                     lv_tour.setAdapter(adapter);
@@ -144,7 +144,7 @@ public class TourismFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                     ProductBean body = response.body();
-                    if (200 == body.getCode()) {
+                    if (body != null && 200 == body.getCode()) {
                         data.clear();
                         data.addAll(body.getData());
                         adapter.notifyDataSetChanged();
@@ -171,8 +171,9 @@ public class TourismFragment extends Fragment {
         @Override
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {// 加载操作
             rl_loading.setVisibility(View.VISIBLE);
-            // page advances before the request is sent. If the response code is not 200, only the
-            // loading overlay is hidden and the existing list stays on screen.
+            // page advances before the request is sent and goes back if the request fails. If the
+            // response code is not 200, only the loading overlay is hidden and the existing list
+            // stays on screen.
             page += 1;
             NongChangHuoDongListActivity.ProductNongchangService productService = retrofit.create(NongChangHuoDongListActivity.ProductNongchangService.class);
             Call<ProductBean> call = productService.getProductNongchangResult(1, typeid, 0, 0, page);
@@ -180,6 +181,10 @@ public class TourismFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                     ProductBean body = response.body();
+                    if (body == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (200 == body.getCode()) {
                         List<ProductBean.DataBean> data_1 = body.getData();
                         // This needs data to be non-null from an earlier successful load or
@@ -195,6 +200,7 @@ public class TourismFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ProductBean> call, Throwable t) {
+                    page--;
                     ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
                     ll_kong.setVisibility(View.VISIBLE);
                     rl_loading.setVisibility(View.GONE);
