@@ -217,7 +217,8 @@ public class HomeScreensTest {
         while (before != grid.getAdapter().getCount()) {
             before = grid.getAdapter().getCount();
             grid.setSelection(before - 1);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the pull-up ends a second after its answer
+            advance(1);
             drag(products, products.getHeight() - 20, 20);
             int count = before;
             waitFor(() -> grid.getAdapter().getCount() > count || home.getString(R.string.qingqiushibai).equals(toast())

@@ -101,7 +101,8 @@ public class MarketBalanceAndHomeTilesTest {
         while (before != count(grid)) {
             before = count(grid);
             grid.setSelection(before - 1);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the pull-up ends a second after its answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             long t = SystemClock.uptimeMillis();
             float from = pull.getHeight() - 20;
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));

@@ -84,6 +84,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
 
                         DefultCallBackBean body = response.body();
+                        if (body == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         if (body.getCode() == 200) {
                             initaddressList();
                         } else {
@@ -134,6 +138,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<AddressListBean> call, Response<AddressListBean> response) {
                 AddressListBean body = response.body();
+                if (body == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 list = body.getData();
                 if (200 == body.getCode() && list != null && list.size() != 0) {
                     addressListAdapter = new AddressListAdapter(AddressListActivity.this, list);
@@ -218,6 +226,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
                     DefultCallBackBean body = response.body();
+                    if (body == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (body.getCode() == 200) {
                         initaddressList();
                     } else {

@@ -1,7 +1,6 @@
 package com.melrevex.zn.csa.activity;
 
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
@@ -80,6 +79,10 @@ public class AigoujishiActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                             ProductBean bean = response.body();
+                            if (bean == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             if (bean.getCode() == 200) {
                                 List<ProductBean.DataBean> data1 = bean.getData();
                                 // New items are appended to the list the adapter was built on, so
@@ -95,15 +98,21 @@ public class AigoujishiActivity extends BaseActivity implements View.OnClickList
                             }
                             rl_loading.setVisibility(View.GONE);
                             homeYXAdapater.notifyDataSetChanged();
-                            SystemClock.sleep(1000);
-                            // This closes the footer after the delay above, so the loading label
-                            // stays visible until then.
-                            gv_aigoushiji.onRefreshComplete();
+                            // This closes the footer after a one-second delay, so the loading
+                            // label stays visible until then.
+                            gv_aigoushiji.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    gv_aigoushiji.onRefreshComplete();
+                                }
+                            }, 1000);
                         }
 
                         @Override
                         public void onFailure(Call<ProductBean> call, Throwable t) {
-
+                            rl_loading.setVisibility(View.GONE);
+                            ToastUtil.myShowToast(AigoujishiActivity.this, getResources().getString(R.string.qingqiushibai));
+                            gv_aigoushiji.onRefreshComplete();
                         }
                     });
                 } else {

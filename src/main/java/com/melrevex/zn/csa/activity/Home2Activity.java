@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -189,6 +188,10 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 						@Override
 						public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
 							ProductBean body = response.body();
+							if (body == null) {
+								onFailure(call, null);
+								return;
+							}
 							if (body.getCode() == 200) {
 								List<ProductBean.DataBean> data = body.getData();
 								// Appends to data_aigoushiji, the list initHeadGridView handed to
@@ -201,12 +204,19 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 							}
 							rl_loading.setVisibility(View.GONE);
 							homeYXAdapater.notifyDataSetChanged();
-							SystemClock.sleep(1000);
-							gv_aigoushiji.onRefreshComplete();
+							gv_aigoushiji.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									gv_aigoushiji.onRefreshComplete();
+								}
+							}, 1000);
 						}
 
 						@Override
 						public void onFailure(Call<ProductBean> call, Throwable t) {
+							rl_loading.setVisibility(View.GONE);
+							ToastUtil.myShowToast(Home2Activity.this, getResources().getString(R.string.qingqiushibai));
+							gv_aigoushiji.onRefreshComplete();
 						}
 					});
 				}else {
@@ -334,7 +344,7 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onResponse(Call<TuijianBean> call, Response<TuijianBean> response) {
 				TuijianBean body = response.body();
-				if(200 == body.getCode()){
+				if(body != null && 200 == body.getCode()){
 					imagetuijian = body.getData();
 				}
 				TuiJianAdapter jinriyishouadapter = new TuiJianAdapter(Home2Activity.this, imagetuijian, options );
@@ -365,7 +375,7 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onResponse(Call<GuanggaoBean> call, Response<GuanggaoBean> response) {
 				GuanggaoBean guanggaoBean = response.body();
-				if(guanggaoBean.getCode() == 200){
+				if(guanggaoBean != null && guanggaoBean.getCode() == 200){
 					// Data index 0 feeds the iv_caisonganjia image and index 1 feeds
 					// iv_youjicanting.
 					Picasso.with(Home2Activity.this).load(guanggaoBean.getData().get(0)).placeholder(R.drawable.cai_banner).error(R.drawable.cai_banner).into(iv_caisonganjia);
@@ -411,7 +421,7 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onResponse(Call<TypeBean> call, Response<TypeBean> response) {
 				TypeBean body = response.body();
-				if (body.getCode()==200) {
+				if (body!=null && body.getCode()==200) {
 					// The ids, names and images are added together so that one index refers to the
 					// same type in all three lists. The nongchangchanpin click handler reads ids
 					// and names by that index. Integer.valueOf throws if a typeid is not numeric.
@@ -567,8 +577,10 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 							for (int i = 0; i < dots1.size(); i++) {
 								dots1.get(i).setVisibility(View.GONE);
 							}
-							//启动轮播图
-							mHandler.post(test);
+							//有轮播图时才启动轮播图
+							if (!images.isEmpty()) {
+								mHandler.post(test);
+							}
 							//填充轮播图数据
 							adapter = new ViewPagerAdapter();
 							mViewPaper.setAdapter(adapter);

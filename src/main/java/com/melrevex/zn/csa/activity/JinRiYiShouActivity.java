@@ -68,6 +68,10 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                         ProductBean body = response.body();
+                        if (body == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         if (body.getCode()==200){
                             // The list is emptied and refilled in place because it is the same
                             // object the adapter was built with in initContentView. Replacing the
@@ -106,6 +110,10 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                             ProductBean body = response.body();
+                            if (body == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             if (body.getCode()==200){
                                 List<ProductBean.DataBean> data1 = body.getData();
                                 data.addAll(data1);
@@ -194,7 +202,7 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
                 // Kept in a field because onClick reads the link and name of the first banner
                 // entry from it.
                 body= response.body();
-                if (body.getCode()==200){
+                if (body!=null && body.getCode()==200 && body.getData()!=null && !body.getData().isEmpty()){
                     // Only the first banner entry is shown.
                     Picasso.with(JinRiYiShouActivity.this).load(body.getData().get(0).getAd_code())
                             .placeholder(R.drawable.farm_default_img)
@@ -219,6 +227,10 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                 ProductBean body = response.body();
+                if (body == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (body.getCode() == 200) {
                     // This list object is shared with the adapter from here on. Both pull handlers
                     // change it in place rather than reassigning it.
@@ -304,8 +316,11 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.iv_headbanner:
-                // This relies on body having been filled by a successful banner response. Its
-                // first entry supplies both the link and the title.
+                // Does nothing until a successful banner response with at least one entry has
+                // filled body. Its first entry supplies both the link and the title.
+                if (body == null || body.getData() == null || body.getData().isEmpty()) {
+                    break;
+                }
                 String ad_link = body.getData().get(0).getAd_link();
                 String ad_name = body.getData().get(0).getAd_name();
                 if (!TextUtils.isEmpty(ad_link)){

@@ -132,7 +132,7 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
                 // Kept in a field so the banner click handler reads the link and name of the same
                 // first entry that is displayed.
                 body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200 && body.getData() != null && !body.getData().isEmpty()) {
                     // Only the first banner entry is shown.
                     Picasso.with(ZhiNengLiveAcitvity.this)
                             .load(body.getData().get(0).getAd_code())
@@ -159,6 +159,10 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<ZhinengLiveBean> call, Response<ZhinengLiveBean> response) {
                 ZhinengLiveBean body = response.body();
+                if (body == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (body.getCode() == 200) {
                     data = body.getData();
                     adapter = new ZhinengLiveAdapter(ZhiNengLiveAcitvity.this, data, options, releaseBitmap);
@@ -193,6 +197,10 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(Call<ZhinengLiveBean> call, Response<ZhinengLiveBean> response) {
                         ZhinengLiveBean body = response.body();
+                        if (body == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         if (body.getCode() == 200) {
                             // The existing list object is cleared and refilled rather than
                             // replaced, then the adapter is notified.
@@ -231,6 +239,10 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onResponse(Call<ZhinengLiveBean> call, Response<ZhinengLiveBean> response) {
                             ZhinengLiveBean body = response.body();
+                            if (body == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             if (body.getCode() == 200) {
                                 List<ZhinengLiveBean.DataBean> data1 = body.getData();
                                 data.addAll(data1);
@@ -310,6 +322,9 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
                 this.finish();
                 break;
             case R.id.iv_headbanner:
+                if (body == null || body.getData() == null || body.getData().isEmpty()) {
+                    break;
+                }
                 String ad_link = body.getData().get(0).getAd_link();
                 String ad_name = body.getData().get(0).getAd_name();
                 // An empty or null link makes the banner click do nothing.

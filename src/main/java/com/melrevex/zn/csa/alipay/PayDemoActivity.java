@@ -232,7 +232,7 @@ public class PayDemoActivity extends FragmentActivity implements View.OnClickLis
             public void onResponse(Call<YueBean> call, Response<YueBean> response) {
                 YueBean body=response.body();
 
-                if (body.getCode()==200){
+                if (body!=null && body.getCode()==200){
                     data=body.getData();
                      tv_yue.setText(getResources().getString(R.string.danjia)+data.toString());
                     double ddata= Double.parseDouble(data);
@@ -347,6 +347,10 @@ public class PayDemoActivity extends FragmentActivity implements View.OnClickLis
                     @Override
                     public void onResponse(Call<AliPayNewBean> call, Response<AliPayNewBean> response) {
                         AliPayNewBean body=response.body();
+                        if(body==null){
+                            onFailure(call,null);
+                            return;
+                        }
 
                         if(body.getCode()==200){
                             data=body.getData().toString().trim();
@@ -379,6 +383,10 @@ public class PayDemoActivity extends FragmentActivity implements View.OnClickLis
                     public void onResponse(Call<PayResultBean> call, Response<PayResultBean> response) {
                          rl_loading.setVisibility(View.GONE);
                         PayResultBean body=response.body();
+                        if(body==null){
+                            onFailure(call,null);
+                            return;
+                        }
                         if(body.getCode()==200){
                            appid=body.getData().getAppid();
                             noncestr=body.getData().getNoncestr();

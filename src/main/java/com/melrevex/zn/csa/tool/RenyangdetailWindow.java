@@ -306,7 +306,7 @@ public class RenyangdetailWindow implements PopupWindow.OnDismissListener, View.
             @Override
             public void onResponse(Call<SpecListBean> call, Response<SpecListBean> response) {
                 SpecListBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     data = body.getData();
                     SpecListBean.DataBean dataBean = body.getData().get(0);
                     Picasso.with(context).load(dataBean.getGuige_img())
