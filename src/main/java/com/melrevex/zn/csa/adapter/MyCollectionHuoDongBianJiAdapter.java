@@ -48,7 +48,7 @@ public class MyCollectionHuoDongBianJiAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list != null & list.size() > 0 ? list.size() : 0;
+		return list != null && list.size() > 0 ? list.size() : 0;
 	}
 
 	@Override

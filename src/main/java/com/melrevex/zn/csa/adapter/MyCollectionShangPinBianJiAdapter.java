@@ -57,7 +57,7 @@ public class MyCollectionShangPinBianJiAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list != null & list.size() > 0 ? list.size() : 0;
+		return list != null && list.size() > 0 ? list.size() : 0;
 	}
 
 	@Override
