@@ -94,6 +94,11 @@ public class StubServer {
         endpoints.put(path.toLowerCase(), endpoint);
     }
 
+    /** The API endpoint registered for the path, or null. */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path.toLowerCase());
+    }
+
     /** A raw endpoint: it answers the exchange itself through Req.reply. */
     public void page(String pathPrefix, Endpoint endpoint) {
         raw.put(pathPrefix.toLowerCase(), endpoint);

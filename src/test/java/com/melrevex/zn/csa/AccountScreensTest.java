@@ -5,6 +5,7 @@ import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
+import static com.melrevex.zn.csa.TestSupport.withServerError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -393,6 +394,8 @@ public class AccountScreensTest {
         assertBadge(activity, R.id.wuliu2, orders(2));
         assertBadge(activity, R.id.wuliu3, orders(3));
         assertEquals(app.getString(R.string.daifukuan), ((TextView) activity.findViewById(R.id.wuliu1).findViewById(R.id.tv_wuliu)).getText().toString());
+        // a love value or logistics entry that the server answers with an error leaves the tab open
+        withServerError("/api/love/lists", () -> withServerError("/api/im/lists", () -> Robolectric.buildActivity(Person1Activity.class).setup()));
     }
 
     @Test

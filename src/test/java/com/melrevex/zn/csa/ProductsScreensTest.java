@@ -5,6 +5,7 @@ import static com.melrevex.zn.csa.TestSupport.next;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
+import static com.melrevex.zn.csa.TestSupport.withServerError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,6 +69,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -391,6 +393,18 @@ public class ProductsScreensTest {
                 next(activity, ShangPinDetailNewActivity.class).getStringExtra("goods_id"));
     }
 
+    @Test
+    public void aCategoryWithOneSubcategoryHasTwoTabsThatStillScrollTheStrip() {
+        Intent fruit = new Intent(app, ShangpinMoreClassActivity.class).putExtra("pid", "3").putExtra("name", "新鲜水果");
+        ActivityController<ShangpinMoreClassActivity> screen = Robolectric.buildActivity(ShangpinMoreClassActivity.class, fruit).setup();
+        RadioGroup two = screen.get().findViewById(R.id.rg_nav_content);
+        waitFor(() -> two.getChildCount() == 2);
+        two.check(1);
+        settle();
+        // the tab lists are shared by every such screen: this one goes before the next test opens another
+        screen.pause().stop().destroy();
+    }
+
     /** The view of the tab's page, once the pager has made it. */
     private static View page(ShangpinMoreClassActivity activity, int position) {
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + position);
@@ -686,6 +700,12 @@ public class ProductsScreensTest {
 
         activity.findViewById(R.id.rl_class_shop).performClick();
         assertEquals("flag_car", next(activity, ShoppingCar1Activity.class).getStringExtra("flag_car"));
+
+        // a detail that the server answers with an error leaves the page without its buy bar
+        ShangPinDetailNewActivity[] failed = new ShangPinDetailNewActivity[1];
+        withServerError("/api/product/details", () -> failed[0] = Robolectric.buildActivity(ShangPinDetailNewActivity.class,
+                new Intent(app, ShangPinDetailNewActivity.class).putExtra("goods_id", "13")).setup().get());
+        assertEquals(View.GONE, failed[0].findViewById(R.id.ll_shangpin_foot).getVisibility());
     }
 
     @Test

@@ -82,6 +82,20 @@ public final class TestSupport {
         });
     }
 
+    /** Runs the steps while the server answers the path with HTTP 500, lets their calls end, then puts the path back. */
+    public static void withServerError(String path, Runnable steps) {
+        StubServer.Endpoint kept = server().endpoint(path);
+        server().api(path, req -> {
+            throw new IllegalStateException("server error");
+        });
+        try {
+            steps.run();
+            settle();
+        } finally {
+            server().api(path, kept);
+        }
+    }
+
     /** Logs in as the seeded user 1 the way LoginActivity stores it. */
     public static void login(Context context) {
         MyUtil.getMySp(context).edit()

@@ -3,6 +3,7 @@ package com.melrevex.zn.csa;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
+import static com.melrevex.zn.csa.TestSupport.withServerError;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,6 +108,12 @@ public class UpdateTest {
         // both answers arrive well within this time
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(shownDialog());
+        // nor does a version list that the server answers with an error
+        withServerError("/api/version/lists", () -> {
+            new UpdateAppManager(activity).checkUpdata();
+            new UpdateService(activity).checkUpdata();
+        });
         assertNull(shownDialog());
     }
 
