@@ -370,13 +370,13 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 	private int currentItem;
 	private int currentbanneritem;
 	private int oldPosition = 0;
-	Runnable test = new Runnable() {
+	Runnable autoScroll = new Runnable() {
 
 		@Override
 		public void run() {
 			//每4秒向handler发送一次切换轮播图的消息
 			mHandler.sendEmptyMessage(0);
-			mHandler.postDelayed(test, 4000);
+			mHandler.postDelayed(autoScroll, 4000);
 		}
 	};
 	private boolean flag = true;
@@ -674,7 +674,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 							for (int i=0;i<dots1.size();i++){
 								dots1.get(i).setVisibility(View.GONE);
 							}
-							mHandler.post(test);
+							mHandler.post(autoScroll);
 							adapter = new ViewPagerAdapter();
 							mViewPaper.setAdapter(adapter);
 							initHomeNongChangHuoDong();
@@ -844,7 +844,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 		homeYXAdapater= null;
 		super.onDestroy();
 		flag = false;
-		mHandler.removeCallbacks(test);
+		mHandler.removeCallbacks(autoScroll);
 		System.exit(0);
 	}
 

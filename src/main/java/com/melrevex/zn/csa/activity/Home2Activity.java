@@ -579,7 +579,7 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 							}
 							//有轮播图时才启动轮播图
 							if (!images.isEmpty()) {
-								mHandler.post(test);
+								mHandler.post(autoScroll);
 							}
 							//填充轮播图数据
 							adapter = new ViewPagerAdapter();
@@ -795,10 +795,10 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 			return images.get(position);
 		}
 	}
-	Runnable test = new Runnable() {
+	Runnable autoScroll = new Runnable() {
 		public void run() {
 			mHandler.sendEmptyMessage(0);
-			mHandler.postDelayed(test, 4000);
+			mHandler.postDelayed(autoScroll, 4000);
 		}
 
 	};
@@ -875,7 +875,7 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 		adapter = null;
 		homeYXAdapater = null;
 		super.onDestroy();
-		mHandler.removeCallbacks(test);
+		mHandler.removeCallbacks(autoScroll);
 		// Ends the whole process, so the home screen closing also closes the app.
 		System.exit(0);
 	}

@@ -721,7 +721,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 							}
 							// 启动轮播，自动播放图片
 							if (!images.isEmpty()) {
-								mHandler.post(test);
+								mHandler.post(autoScroll);
 							}
 
 							// The adapter is created only after images is filled, because getCount
@@ -749,13 +749,13 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		});
 	}
 
-	Runnable test = new Runnable() {
+	Runnable autoScroll = new Runnable() {
 		@Override
 		public void run() {
 			mHandler.sendEmptyMessage(0);
 			// Re-posts itself every 4000 ms. Each post from initHomeBanner starts one such chain,
 			// and only removeCallbacks in onDestroy ends it.
-			mHandler.postDelayed(test, 4000);
+			mHandler.postDelayed(autoScroll, 4000);
 		}
 	};
 
@@ -884,7 +884,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		super.onDestroy();
 		flag = false;
 		// Stops the 4-second autoplay chain started in initHomeBanner.
-		mHandler.removeCallbacks(test);
+		mHandler.removeCallbacks(autoScroll);
 		System.exit(0);
 	}
 

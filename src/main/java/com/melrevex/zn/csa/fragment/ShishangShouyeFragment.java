@@ -290,7 +290,7 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
                             // Starts the auto-scroll loop only when there is at least one banner,
                             // because the handler wraps with images.size().
                             if (!images.isEmpty()) {
-                                mHandler.post(test);
+                                mHandler.post(autoScroll);
                             }
                             adapter1 = new ViewPagerAdapter();
                             mViewPaper.setAdapter(adapter1);
@@ -584,7 +584,7 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
         }
     };
 
-    Runnable test = new Runnable() {
+    Runnable autoScroll = new Runnable() {
 
         @Override
         public void run() {
