@@ -76,7 +76,7 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
                 if (rg_nav_content.getChildAt(checkedId) != null) {
                     TranslateAnimation animation = new TranslateAnimation(
                             currentIndicatorLeft,
-                            ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft(),
+                            rg_nav_content.getChildAt(checkedId).getLeft(),
                             0f, 0f);
                     animation.setInterpolator(new LinearInterpolator());
                     animation.setDuration(100);
@@ -90,12 +90,12 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
                         lv_class.setSelection(checkedId);
                     }
                     //记录当前 下标的距最左侧的 距离
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+                    currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
                     // For tabs after index 1, this scrolls to the checked tab's left edge minus
                     // tab 2's left edge, which keeps the checked tab two slots from the left. For
                     // example, with 216 px tabs and tab 5 checked: 1080 - 432 = 648. Tabs 0 and 1
                     // scroll to 0, so tab 2 is only looked up when it exists.
-                    mHsv.smoothScrollTo(checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId - 0)).getLeft() - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft() : 0, 0);
+                    mHsv.smoothScrollTo(checkedId > 1 ? rg_nav_content.getChildAt(checkedId).getLeft() - rg_nav_content.getChildAt(2).getLeft() : 0, 0);
                 }
             }
         });
@@ -120,7 +120,7 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (flag_lv_class) {
                     if (rg_nav_content != null && rg_nav_content.getChildCount() > firstVisibleItem) {
-                        ((RadioButton) rg_nav_content.getChildAt(firstVisibleItem)).performClick();
+                        rg_nav_content.getChildAt(firstVisibleItem).performClick();
                     }
                 }
             }

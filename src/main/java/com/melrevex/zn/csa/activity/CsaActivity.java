@@ -71,7 +71,7 @@ public class CsaActivity extends FragmentActivity
 				// A swipe clicks the matching button, so the check listener moves the indicator.
 				// The size check guards positions that have no button.
 				if (rg_nav_content != null && rg_nav_content.getChildCount() > position) {
-					((RadioButton) rg_nav_content.getChildAt(position)).performClick();
+					rg_nav_content.getChildAt(position).performClick();
 				}
 
 			}
@@ -87,7 +87,7 @@ public class CsaActivity extends FragmentActivity
 				if (rg_nav_content.getChildAt(checkedId) != null) {
 					TranslateAnimation animation = new TranslateAnimation(
 							currentIndicatorLeft,
-							((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft(), 0f, 0f);
+							rg_nav_content.getChildAt(checkedId).getLeft(), 0f, 0f);
 					animation.setInterpolator(new LinearInterpolator());
 					animation.setDuration(100);
 					animation.setFillAfter(true);
@@ -96,7 +96,7 @@ public class CsaActivity extends FragmentActivity
 					// already shows reports no new selection, and clicking an already checked
 					// button changes nothing.
 					mViewPager.setCurrentItem(checkedId);
-					currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+					currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
 				}
 			}
 		});

@@ -155,17 +155,17 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					// edge. Fill-after keeps it at the end position.
 					TranslateAnimation animation = new TranslateAnimation(
 							currentIndicatorLeft,
-							((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft(), 0f, 0f);
+							rg_nav_content.getChildAt(checkedId).getLeft(), 0f, 0f);
 					animation.setInterpolator(new LinearInterpolator());
 					animation.setDuration(100);
 					animation.setFillAfter(true);
 					iv_nav_indicator.startAnimation(animation);
 					// Records where the indicator now sits, so the next animation starts from here
 					// instead of jumping.
-					currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+					currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
 					// Scrolls so the chosen tab lands where the third tab sits. With 270 px tabs,
 					// choosing tab 4 scrolls to 1080 - 540 = 540. Tabs 0 and 1 give 0 - 540.
-					mHsv.smoothScrollTo(rg_nav_content.getChildCount() > 2 ? (checkedId > 1 ? ((RadioButton)rg_nav_content.getChildAt(checkedId)).getLeft():0) -((RadioButton)rg_nav_content.getChildAt(2)).getLeft() : 0, 0);
+					mHsv.smoothScrollTo(rg_nav_content.getChildCount() > 2 ? (checkedId > 1 ? rg_nav_content.getChildAt(checkedId).getLeft():0) -rg_nav_content.getChildAt(2).getLeft() : 0, 0);
 				} 
 			}
 		});

@@ -109,7 +109,7 @@ public class LoveValueAcitivity extends FragmentActivity implements View.OnClick
             public void onPageSelected(int arg0) {
                 //滑动viewpager时同步选中对应的RadioButton
                 if (rg_nav_content != null && rg_nav_content.getChildCount() > arg0) {
-                    ((RadioButton) rg_nav_content.getChildAt(arg0)).performClick();
+                    rg_nav_content.getChildAt(arg0).performClick();
                 }
             }
 
@@ -132,7 +132,7 @@ public class LoveValueAcitivity extends FragmentActivity implements View.OnClick
                 if (rg_nav_content.getChildAt(checkedId) != null) {
                     TranslateAnimation animation = new TranslateAnimation(
                             currentIndicatorLeft,
-                            ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft(),
+                            rg_nav_content.getChildAt(checkedId).getLeft(),
                             0f,
                             0f);
                     animation.setInterpolator(new LinearInterpolator());
@@ -146,7 +146,7 @@ public class LoveValueAcitivity extends FragmentActivity implements View.OnClick
 
                     // The next animation starts from this x. setFillAfter keeps the indicator
                     // drawn at the end position, because its layout position never changes.
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+                    currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
                 }
             }
         });

@@ -85,7 +85,7 @@ public class MyCanyuActivity extends FragmentActivity implements View.OnClickLis
                 if (rg_nav_content == null || rg_nav_content.getChildCount() <= arg0) {
                     return;
                 }
-                ((RadioButton) rg_nav_content.getChildAt(arg0)).performClick();
+                rg_nav_content.getChildAt(arg0).performClick();
             }
         });
 
@@ -102,7 +102,7 @@ public class MyCanyuActivity extends FragmentActivity implements View.OnClickLis
                     // moves. For example, on a 1080px-wide screen, tab 1 ends at 540.
                     TranslateAnimation animation = new TranslateAnimation(
                             currentIndicatorLeft,
-                            ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft(),
+                            rg_nav_content.getChildAt(checkedId).getLeft(),
                             0f, 0f);
                     animation.setInterpolator(new LinearInterpolator());
                     animation.setDuration(100);
@@ -112,7 +112,7 @@ public class MyCanyuActivity extends FragmentActivity implements View.OnClickLis
                     //切换ViewPager
                     mViewPager.setCurrentItem(checkedId);
                     //记录当前底部滑条距左侧距离
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+                    currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
                 }
             }
         });

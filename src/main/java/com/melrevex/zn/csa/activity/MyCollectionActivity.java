@@ -220,7 +220,7 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
                         // 540.
                         TranslateAnimation animation = new TranslateAnimation(
                                 currentIndicatorLeft,
-                                ((RadioButton) rg_nav_content.getChildAt(i)).getLeft(),
+                                rg_nav_content.getChildAt(i).getLeft(),
                                 0f, 0f
                         );
 
@@ -236,7 +236,7 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
                         iv_nav_indicator.startAnimation(animation);
 
                         // 记录当前 按钮下标的距离
-                        currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(i)).getLeft();
+                        currentIndicatorLeft = rg_nav_content.getChildAt(i).getLeft();
 
                     }
                     //显示当前界面的数据

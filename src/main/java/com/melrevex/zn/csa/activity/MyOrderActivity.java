@@ -86,7 +86,7 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
                 // moves the indicator and the scroll row. The child count check skips positions
                 // that have no button.
                 if (rg_nav_content != null && rg_nav_content.getChildCount() > position) {
-                    ((RadioButton) rg_nav_content.getChildAt(position)).performClick();
+                    rg_nav_content.getChildAt(position).performClick();
                 }
             }
 
@@ -108,7 +108,7 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
                 if (rg_nav_content.getChildAt(checkedId) != null) {
                     TranslateAnimation animation = new TranslateAnimation(
                             currentIndicatorLeft,
-                            ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft(),
+                            rg_nav_content.getChildAt(checkedId).getLeft(),
                             0f,
                             0f);
 
@@ -123,13 +123,13 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
                     mViewPager.setCurrentItem(checkedId);
 
                     // Remembered as the start point of the next animation.
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+                    currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
 
                     // Scrolls so the checked button sits where the third button is, and the first
                     // two give a negative target. This needs at least three buttons. Example with
                     // 216 px buttons: checking index 4 gives 864 - 432 = 432.
-                    mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() : 0)
-                                    - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(),
+                    mHsv.smoothScrollTo((checkedId > 1 ? rg_nav_content.getChildAt(checkedId).getLeft() : 0)
+                                    - rg_nav_content.getChildAt(2).getLeft(),
                             0);
                 }
             }

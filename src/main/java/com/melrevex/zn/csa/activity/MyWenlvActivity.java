@@ -89,7 +89,7 @@ public class MyWenlvActivity extends FragmentActivity {
                 // Clicking the button routes a swipe through onCheckedChanged, keeping tab and
                 // indicator in step. The child count check skips positions that have no button.
                 if (rg_nav_content != null && rg_nav_content.getChildCount() > position) {
-                    ((RadioButton) rg_nav_content.getChildAt(position)).performClick();
+                    rg_nav_content.getChildAt(position).performClick();
                 }
             }
 
@@ -112,7 +112,7 @@ public class MyWenlvActivity extends FragmentActivity {
                 if (rg_nav_content.getChildAt(checkedId) != null) {
                     TranslateAnimation animation = new TranslateAnimation(
                             currentIndicatorLeft,
-                            ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft(),
+                            rg_nav_content.getChildAt(checkedId).getLeft(),
                             0f,
                             0f);
                     animation.setInterpolator(new LinearInterpolator());
@@ -126,7 +126,7 @@ public class MyWenlvActivity extends FragmentActivity {
                     mViewPager.setCurrentItem(checkedId);
 
                     // Start point for the next animation.
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+                    currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
                 }
             }
         });

@@ -103,7 +103,7 @@ public class NongChangDetailActivity extends FragmentActivity implements View.On
             public void onPageSelected(int arg0) {
                 // RadioGroup与ViewPager状态同步
                 if (rg_nav_content != null && rg_nav_content.getChildCount() > arg0) {
-                    ((RadioButton) rg_nav_content.getChildAt(arg0)).performClick();
+                    rg_nav_content.getChildAt(arg0).performClick();
                 }
 
             }
@@ -120,7 +120,7 @@ public class NongChangDetailActivity extends FragmentActivity implements View.On
                 // is -1, getChildAt returns null and nothing happens.
                 if (rg_nav_content.getChildAt(arg1) != null) {
                     // 初始化动画
-                    TranslateAnimation animation = new TranslateAnimation(currentIndicatorLeft, ((RadioButton) rg_nav_content.getChildAt(arg1)).getLeft(), 0f, 0f);
+                    TranslateAnimation animation = new TranslateAnimation(currentIndicatorLeft, rg_nav_content.getChildAt(arg1).getLeft(), 0f, 0f);
                     // The indicator slides from the last recorded left to the new tab's left, e.g.
                     // 0 to 360 for the second tab. Fill-after keeps it there, so
                     // currentIndicatorLeft must be updated to match.
@@ -132,9 +132,9 @@ public class NongChangDetailActivity extends FragmentActivity implements View.On
                     // ViewPager跳转到对应的界面
                     mViewPager.setCurrentItem(arg1);
                     // 记录当前按钮下标的距离原点的距离
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(arg1)).getLeft();
+                    currentIndicatorLeft = rg_nav_content.getChildAt(arg1).getLeft();
                     // 自动滚动 RadioGroup 标题栏(当前位置大于二显示才会向右滚动)
-                    mHsv.smoothScrollTo((arg1 > 1 ? ((RadioButton) rg_nav_content.getChildAt(arg1)).getLeft() : 0) - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(), 0);
+                    mHsv.smoothScrollTo((arg1 > 1 ? rg_nav_content.getChildAt(arg1).getLeft() : 0) - rg_nav_content.getChildAt(2).getLeft(), 0);
                 }
             }
         });

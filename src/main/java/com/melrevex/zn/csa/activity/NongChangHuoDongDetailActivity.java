@@ -214,7 +214,7 @@ public class NongChangHuoDongDetailActivity extends BaseActivity implements View
                 // missing tab.
                 if (rg_nav_content.getChildAt(checkedId) != null) {
                     TranslateAnimation animation = new TranslateAnimation(currentIndicatorLeft,
-                            ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft(), 0f, 0f);
+                            rg_nav_content.getChildAt(checkedId).getLeft(), 0f, 0f);
                     animation.setInterpolator(new LinearInterpolator());
                     animation.setDuration(100);
                     animation.setFillAfter(true);
@@ -241,10 +241,10 @@ public class NongChangHuoDongDetailActivity extends BaseActivity implements View
                     }
                     // Stored after the animation starts, so the next animation begins where this
                     // one ends; setFillAfter keeps the indicator drawn there meanwhile.
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+                    currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
                     // With 360-px tabs, child 2's left is 720, so the target is -720 for tabs 0
                     // and 1 and 0 for tab 2.
-                    mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() : 0) - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft()
+                    mHsv.smoothScrollTo((checkedId > 1 ? rg_nav_content.getChildAt(checkedId).getLeft() : 0) - rg_nav_content.getChildAt(2).getLeft()
                             , 0);
                 }
             }

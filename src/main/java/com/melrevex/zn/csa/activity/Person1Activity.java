@@ -281,21 +281,21 @@ public class Person1Activity extends BaseActivity implements View.OnClickListene
                     // The first three counts feed the badges of the first three tiles, in
                     // list_wuliu order. A count of 0 hides the badge, and any other count is shown
                     // as its number.
-                    if(((int)body.getData().get(0))!=0){
+                    if(body.getData().get(0)!=0){
                         red_num_info1.setVisibility(View.VISIBLE);
                         red_num_info1.setText(""+body.getData().get(0));
                     }else{
                         red_num_info1.setVisibility(View.GONE);
                     }
 
-                    if(((int)body.getData().get(1))!=0){
+                    if(body.getData().get(1)!=0){
                         red_num_info2.setVisibility(View.VISIBLE);
                         red_num_info2.setText(""+body.getData().get(1));
                     }else{
                         red_num_info2.setVisibility(View.GONE);
                     }
 
-                    if(((int)body.getData().get(2))!=0){
+                    if(body.getData().get(2)!=0){
                         red_num_info3.setVisibility(View.VISIBLE);
                         red_num_info3.setText(""+body.getData().get(2));
                     }else{

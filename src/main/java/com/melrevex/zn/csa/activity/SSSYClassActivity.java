@@ -92,7 +92,7 @@ public class SSSYClassActivity extends FragmentActivity implements View.OnClickL
                         // have no matching button.
                         if (rg_nav_content != null
                                 && rg_nav_content.getChildCount() > position) {
-                            ((RadioButton) rg_nav_content.getChildAt(position))
+                            rg_nav_content.getChildAt(position)
                                     .performClick();
                         }
 
@@ -118,8 +118,8 @@ public class SSSYClassActivity extends FragmentActivity implements View.OnClickL
                         if (rg_nav_content.getChildAt(checkedId) != null) {
                             TranslateAnimation animation = new TranslateAnimation(
                                     currentIndicatorLeft,
-                                    ((RadioButton) rg_nav_content
-                                            .getChildAt(checkedId)).getLeft(), 0f, 0f);
+                                    rg_nav_content
+                                            .getChildAt(checkedId).getLeft(), 0f, 0f);
                             animation.setInterpolator(new LinearInterpolator());
                             animation.setDuration(100);
                             // fillAfter keeps the indicator drawn at the end position while the
@@ -128,17 +128,17 @@ public class SSSYClassActivity extends FragmentActivity implements View.OnClickL
                             animation.setFillAfter(true);
                             iv_nav_indicator.startAnimation(animation);
                             mViewPager.setCurrentItem(checkedId);
-                            currentIndicatorLeft = ((RadioButton) rg_nav_content
-                                    .getChildAt(checkedId)).getLeft();
+                            currentIndicatorLeft = rg_nav_content
+                                    .getChildAt(checkedId).getLeft();
                             // Scrolls so the selected tab lands where the third tab sits. For
                             // example, 120 px tabs and tab 4 give 480 - 240 = 240; tabs 0 and 1
                             // give 0 - 240. With fewer than three buttons, child 2 counts as 0.
                             mHsv.smoothScrollTo(
-                                    (checkedId > 1 ? ((RadioButton) rg_nav_content
-                                            .getChildAt(checkedId)).getLeft()
+                                    (checkedId > 1 ? rg_nav_content
+                                            .getChildAt(checkedId).getLeft()
                                             : 0)
                                             - (rg_nav_content.getChildCount() > 2
-                                            ? ((RadioButton) rg_nav_content.getChildAt(2)).getLeft()
+                                            ? rg_nav_content.getChildAt(2).getLeft()
                                             : 0),
                                     0);
 

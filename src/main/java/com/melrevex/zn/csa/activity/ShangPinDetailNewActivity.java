@@ -259,7 +259,7 @@ public class ShangPinDetailNewActivity extends BaseActivity implements BabyPopWi
                     // left edge. setFillAfter keeps it drawn at the end point, and
                     // currentIndicatorLeft records that point as the start of the next move.
                     TranslateAnimation animation = new TranslateAnimation(
-                            currentIndicatorLeft, ((RadioButton) rg_nav_content.getChildAt(checkedId))
+                            currentIndicatorLeft, rg_nav_content.getChildAt(checkedId)
                             .getLeft(), 0f, 0f);
                     animation.setInterpolator(new LinearInterpolator());
                     animation.setDuration(100);
@@ -283,16 +283,16 @@ public class ShangPinDetailNewActivity extends BaseActivity implements BabyPopWi
                     // The page scroll runs 200 ms later, after the 100 ms indicator animation has
                     // ended.
                     handler.postDelayed(runnable, 200);
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId))
+                    currentIndicatorLeft = rg_nav_content.getChildAt(checkedId)
                             .getLeft();
                     // For tabs 0 and 1 the target is at or below zero, which is the start. For tab
                     // 2 the target is its left edge minus tab 1's left edge. Example: with 360 px
                     // tabs, 720 − 360 = 360.
                     mHsv.smoothScrollTo(
-                            (checkedId > 1 ? ((RadioButton) rg_nav_content
-                                    .getChildAt(checkedId)).getLeft() : 0)
-                                    - ((RadioButton) rg_nav_content
-                                    .getChildAt(1)).getLeft(), 0);
+                            (checkedId > 1 ? rg_nav_content
+                                    .getChildAt(checkedId).getLeft() : 0)
+                                    - rg_nav_content
+                                    .getChildAt(1).getLeft(), 0);
                 }
             }
         });

@@ -365,9 +365,9 @@ public class ShangpinActivity extends BaseActivity implements View.OnClickListen
         rb_zuixin = (RadioButton) findViewById(R.id.rb_zuixin);
         lv_shangpin = (PullableListView) findViewById(R.id.content_view);
         iv_top = (ImageView) findViewById(R.id.iv_top);
-        line_xiaoliang = (View) findViewById(R.id.line_xiaoliang);
-        line_zuixin = (View) findViewById(R.id.line_zuixin);
-        line_jiage = (View) findViewById(R.id.line_jiage);
+        line_xiaoliang = findViewById(R.id.line_xiaoliang);
+        line_zuixin = findViewById(R.id.line_zuixin);
+        line_jiage = findViewById(R.id.line_jiage);
         tv_return = (TextView) findViewById(R.id.tv_return);
         iv_back = (ImageView) findViewById(R.id.iv_back);
         rl_class_shop = (RelativeLayout) findViewById(R.id.rl_class_shop);

@@ -100,7 +100,7 @@ public class ShangpinMoreClassActivity extends FragmentActivity implements View.
                 // Guards against a page with no matching button. The click routes through
                 // onCheckedChanged so the indicator follows swipes.
                 if (rg_nav_content != null && rg_nav_content.getChildCount() > position) {
-                    ((RadioButton) rg_nav_content.getChildAt(position)).performClick();
+                    rg_nav_content.getChildAt(position).performClick();
                 }
             }
 
@@ -116,7 +116,7 @@ public class ShangpinMoreClassActivity extends FragmentActivity implements View.
                 if (rg_nav_content.getChildAt(checkedId) != null) {
                     TranslateAnimation animation = new TranslateAnimation(
                             currentIndicatorLeft,
-                            ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft(), 0f, 0f);
+                            rg_nav_content.getChildAt(checkedId).getLeft(), 0f, 0f);
                     animation.setInterpolator(new LinearInterpolator());
                     animation.setDuration(100);
                     // Keeps the indicator at its end position after the animation.
@@ -125,11 +125,11 @@ public class ShangpinMoreClassActivity extends FragmentActivity implements View.
                     iv_nav_indicator.startAnimation(animation);
                     mViewPager.setCurrentItem(checkedId); // ViewPager 跟随一起 切换
                     // 记录当前 下标的距最左侧的 距离
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+                    currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
                     // Keeps the checked tab two slots from the left edge. Example with 154 px
                     // tabs: tab 5 has left 770 and tab 2 has left 308, so it scrolls to 462. For
                     // tabs 0 and 1 the target is negative, and the scroll view clamps it to 0.
-                    mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft()
+                    mHsv.smoothScrollTo((checkedId > 1 ? rg_nav_content.getChildAt(checkedId).getLeft()
                             : 0) - (rg_nav_content.getChildAt(2) != null ? rg_nav_content.getChildAt(2).getLeft() : 0), 0);
                 }
             }

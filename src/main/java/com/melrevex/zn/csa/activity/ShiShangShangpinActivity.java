@@ -53,7 +53,7 @@ public class ShiShangShangpinActivity extends BaseActivity{
             public void onPageSelected(int position) {
                 // Swipes click the matching button so the indicator follows the page.
                 if (rg_nav_content != null && rg_nav_content.getChildCount() > position) {
-                    ((RadioButton) rg_nav_content.getChildAt(position)).performClick();
+                    rg_nav_content.getChildAt(position).performClick();
                 }
             }
 
@@ -70,7 +70,7 @@ public class ShiShangShangpinActivity extends BaseActivity{
                 if (rg_nav_content.getChildAt(checkedId) != null) {
                     TranslateAnimation animation = new TranslateAnimation(
                             currentIndicatorLeft,
-                            ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft(), 0f, 0f);
+                            rg_nav_content.getChildAt(checkedId).getLeft(), 0f, 0f);
                     animation.setInterpolator(new LinearInterpolator());
                     animation.setDuration(100);
                     // Keeps the indicator where the animation ends.
@@ -79,12 +79,12 @@ public class ShiShangShangpinActivity extends BaseActivity{
                     iv_nav_indicator.startAnimation(animation);
                     mViewPager.setCurrentItem(checkedId); // ViewPager 跟随一起 切换
                     // 记录当前 下标的距最左侧的 距离
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+                    currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
                     // Keeps the checked tab two slots from the left edge. The target is the
                     // checked tab's left minus tab 2's left, and negative values for tabs 0 and 1
                     // clamp to 0. This needs at least three buttons.
-                    mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft()
-                            : 0) - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(), 0);
+                    mHsv.smoothScrollTo((checkedId > 1 ? rg_nav_content.getChildAt(checkedId).getLeft()
+                            : 0) - rg_nav_content.getChildAt(2).getLeft(), 0);
                 }
             }
         });

@@ -113,14 +113,14 @@ public class ShishangListActivity extends FragmentActivity implements View.OnCli
                 // A checkedId with no matching child, such as -1 after the group is cleared, is
                 // ignored.
                 if (rg_nav_content.getChildAt(checkedId) != null) {
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+                    currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
                     // Scrolls tabs past index 1 so that the checked tab lands where tab 2 sits.
                     // With indicatorWidth 180, tab 4 (left 720) scrolls to 720 - 360 = 360. Tabs 0
                     // and 1 give a negative target, 0 - 360. With fewer than three tabs the offset
                     // of child 2 counts as 0.
                     mHsv.smoothScrollTo(
-                            (checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() : 0)
-                                    - (rg_nav_content.getChildAt(2) != null ? ((RadioButton) rg_nav_content.getChildAt(2)).getLeft() : 0), 0);
+                            (checkedId > 1 ? rg_nav_content.getChildAt(checkedId).getLeft() : 0)
+                                    - (rg_nav_content.getChildAt(2) != null ? rg_nav_content.getChildAt(2).getLeft() : 0), 0);
                     if (checkedId == 0){
                         efficacy_id = 0;
                         initShishangShangpinView(ptypeid,0,1);

@@ -94,7 +94,7 @@ public class TourismActivity extends FragmentActivity implements View.OnClickLis
 				// Clicking the matching button runs onCheckedChanged, which moves the indicator;
 				// its setCurrentItem call targets the page already shown.
 				if (rg_nav_content != null && rg_nav_content.getChildCount() > position) {
-					((RadioButton) rg_nav_content.getChildAt(position)).performClick();
+					rg_nav_content.getChildAt(position).performClick();
 				}
 			}
 
@@ -119,7 +119,7 @@ public class TourismActivity extends FragmentActivity implements View.OnClickLis
 
 					TranslateAnimation animation = new TranslateAnimation(
 							currentIndicatorLeft,
-							((RadioButton) rg_nav_content.getChildAt(checkedId))
+							rg_nav_content.getChildAt(checkedId)
 									.getLeft(), 0f, 0f);
 					animation.setInterpolator(new LinearInterpolator());
 					/**
@@ -131,8 +131,8 @@ public class TourismActivity extends FragmentActivity implements View.OnClickLis
 					mViewPager.setCurrentItem(checkedId);
 					// Keeps the end position so the next animation starts where this one stopped;
 					// setFillAfter only moves the drawing, not the layout.
-					currentIndicatorLeft = ((RadioButton) rg_nav_content
-							.getChildAt(checkedId)).getLeft();
+					currentIndicatorLeft = rg_nav_content
+							.getChildAt(checkedId).getLeft();
 				}
 			}
 		});

@@ -93,13 +93,13 @@ public class ShiShangShangpinFragment extends Fragment {
                 // Child index and checked id match because initNavigationHSV gives each button its
                 // position as its id.
                 if (rg_nav_content.getChildAt(checkedId) != null) {
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+                    currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
                     // Past index 1, this scrolls so the checked button sits where the third button
                     // starts. For example, with 180 px buttons, tab 4 (left 720) scrolls to 720 -
                     // 360 = 360. Tabs 0 and 1 give a target at or below zero, i.e. the start. With
                     // fewer than three buttons the offset of child 2 counts as 0.
-                    mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() : 0)
-                                    - (rg_nav_content.getChildAt(2) != null ? ((RadioButton) rg_nav_content.getChildAt(2)).getLeft() : 0), 0);
+                    mHsv.smoothScrollTo((checkedId > 1 ? rg_nav_content.getChildAt(checkedId).getLeft() : 0)
+                                    - (rg_nav_content.getChildAt(2) != null ? rg_nav_content.getChildAt(2).getLeft() : 0), 0);
                     if (checkedId == 0) {
                         // The "all" tab sends efficacy_id 0, the same as the field's initial
                         // value.
