@@ -133,7 +133,7 @@ public class AccountApi {
                 upload.put("userid", user.get("userid"));
                 upload.put("size", face.get(0).length);
                 upload = req.store.insert("upload", "uploadid", upload);
-                user.put("head_pic", "http://127.0.0.1:8090/img/face" + upload.get("uploadid") + ".png");
+                user.put("head_pic", "http://127.0.0.1:" + StubServer.PORT + "/img/face" + upload.get("uploadid") + ".png");
             } else if (req.has("nickname")) {
                 user.put("nickname", req.str("nickname"));
             } else if (req.has("sex")) {

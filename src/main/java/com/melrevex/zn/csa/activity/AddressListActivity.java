@@ -187,7 +187,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.rl_back:
                 Intent mIntent = new Intent();
-                setResult(2, mIntent);
+                setResult(ADDRESSLIST, mIntent);
                 finish();
                 break;
             case R.id.rl_address:
@@ -201,7 +201,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent mIntent = new Intent();
-            setResult(2, mIntent);
+            setResult(ADDRESSLIST, mIntent);
             this.finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -97,8 +97,8 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The hardware back key behaves like btn_gohome.
-        if (keyCode == 4) {
+        // The hardware back key behaves like btn_gohome.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             mam.finishToFirstActivity();
             finish();
         }

@@ -303,7 +303,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         userid = mySp.getInt(getResources().getString(R.string.userid), 0);
         //用户点击退出就应该恢复默认的图像，而不是上次的图像
-        if (requestCode == 3 && resultCode == 2) {
+        if (requestCode == SETTING && resultCode == 2) {
             String headurl = mySp.getString(userid + getResources().getString(R.string.headurl), "");
             String localheadurl = mySp.getString(userid + "localheadurl", "");
             // The comparison is against firstlocalheadurl and firstheadurl, which are read once in
@@ -321,7 +321,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             if (TextUtils.isEmpty(headurl) && TextUtils.isEmpty(localheadurl)) {
                 iv_user_head.setImageResource(R.drawable.default_avatarme_me_img);
             }
-        } else if (requestCode == 1 && resultCode == 2) {
+        } else if (requestCode == LOGIN && resultCode == 2) {
             userid = mySp.getInt(getResources().getString(R.string.userid), 0);
             String headurl = mySp.getString(userid + getResources().getString(R.string.headurl), "");
             ImageLoader.getInstance().displayImage(headurl, iv_user_head, options);

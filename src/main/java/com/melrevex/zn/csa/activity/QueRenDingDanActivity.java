@@ -546,7 +546,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == QUERENDINGDAN && resultCode == 2) {
             initAddressView();
-        }else if (requestCode == QUERENDINGDAN && resultCode == 22) {
+        }else if (requestCode == QUERENDINGDAN && resultCode == PayDemoActivity.PAYDEMOE) {
             rl_loading.setVisibility(View.GONE);
             ToastUtil.myShowToast(this, getResources().getString(R.string.zhifuweiwancheng));
         }

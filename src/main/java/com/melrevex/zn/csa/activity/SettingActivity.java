@@ -490,7 +490,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		}
 		// The nickname screen reports success with result code 20 and puts the new name in
 		// "nickname".
-		if (requestCode == CHANGENAME && resultCode == 20) {
+		if (requestCode == CHANGENAME && resultCode == ChangeNickNameActivity.CHANGENICKNAME) {
 			tv_nickname.setText(data.getStringExtra("nickname"));
 		}
 		// Same cleanup and result code 2 as the logout button.

@@ -1,6 +1,7 @@
 package com.melrevex.zn.csa.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,10 +68,10 @@ public class ShangpinMoreAdapter extends BaseAdapter {
         // earlier highlight.
         if(position==i){
             btn_class_gv.setBackgroundResource(R.drawable.content_down_bg_true_img);
-            btn_class_gv.setTextColor(0xffffffff);
+            btn_class_gv.setTextColor(Color.WHITE);
         }else{
             btn_class_gv.setBackgroundResource(R.drawable.content_bg);
-            btn_class_gv.setTextColor(0xff000000);
+            btn_class_gv.setTextColor(Color.BLACK);
         }
         btn_class_gv.setOnClickListener(new View.OnClickListener() {
             @Override

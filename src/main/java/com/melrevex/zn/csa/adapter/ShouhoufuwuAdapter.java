@@ -83,7 +83,7 @@ public class ShouhoufuwuAdapter extends BaseAdapter {
         lv_myorder.setAdapter(adapter);
 		// The nested list is sized by a different Utility helper on API levels above 23 (Android
 		// 7.0 and later) than on 23 and below.
-		if(Build.VERSION.SDK_INT>23){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
 			Utility.setorderListViewHeightBasedOnChildren(lv_myorder);
 		}else {
 			Utility.sethomeListViewHeightBasedOnChildren(lv_myorder);

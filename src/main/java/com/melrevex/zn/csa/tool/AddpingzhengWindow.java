@@ -114,7 +114,7 @@ public class AddpingzhengWindow implements PopupWindow.OnDismissListener,View.On
     public void showAsDropDown(View parent) {
         // Focus and outside-touch flags set after showing apply on the next show or after
         // update(); only the else branch calls update().
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);

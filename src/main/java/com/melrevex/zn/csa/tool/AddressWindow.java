@@ -373,7 +373,7 @@ public class AddressWindow implements PopupWindow.OnDismissListener, View.OnClic
     public void showAsDropDown(View parent) {
         // Both branches show the window at the bottom. Below API 24, update() is called so that
         // the focus and outside-touch flags set after showing take effect.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             popupWindow.showAtLocation(parent,Gravity.BOTTOM,0,0);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);

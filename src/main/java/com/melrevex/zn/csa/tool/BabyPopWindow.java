@@ -195,7 +195,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
      * window already shown.
      */
     public void showAsDropDown(View parent) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);

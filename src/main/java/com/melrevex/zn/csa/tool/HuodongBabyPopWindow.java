@@ -149,7 +149,7 @@ public class HuodongBabyPopWindow implements PopupWindow.OnDismissListener, View
         popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             popupWindow.update();
         }
     }

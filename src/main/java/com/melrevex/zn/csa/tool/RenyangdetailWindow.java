@@ -271,7 +271,7 @@ public class RenyangdetailWindow implements PopupWindow.OnDismissListener, View.
     }
 
     public void showAsDropDown(View parent) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
