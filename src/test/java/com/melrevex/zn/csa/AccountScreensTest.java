@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * The jobs of the account screens (login, register, settings, the me tab), through those screens
+ * What the account screens do (login, register, settings, the me tab), through those screens
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -71,7 +71,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** The farm and adoption jobs, through their screens, against the stand-in server. */
+/** What the farm and adoption screens do, through those screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FarmScreensTest {
 

@@ -69,7 +69,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * The jobs of the start, the home tab, search and the topic page, through their screens.
+ * What the start, the home tab, search and the topic page do, through their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The jobs of the local-life screens, through those screens.
+ * What the local-life screens do, through those screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalLifeScreensTest {

@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The cart, checkout, payment, order and after-sales jobs, through their screens.
+ * What the cart, checkout, payment, order and after-sales screens do, through those screens.
  * Each test puts user 1's cart and orders as it needs them and the store's cart, favourites,
  * orders, addresses and user 1's money and love value are put back afterwards.
  */

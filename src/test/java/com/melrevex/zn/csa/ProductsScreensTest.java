@@ -81,7 +81,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The jobs of the product, category, detail, favourite and fashion screens, through those screens. */
+/** What the product, category, detail, favourite and fashion screens do, through those screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsScreensTest {
 
