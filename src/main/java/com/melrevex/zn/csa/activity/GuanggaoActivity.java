@@ -37,7 +37,7 @@ public class GuanggaoActivity extends BaseActivity {
 	 * starting a second screen.
 	 */
 	private boolean flag = true;
-	private boolean isfirst;
+	private boolean versionSeen;
 	private List<HomeBannerBean.DataBean> data;
 	private SharedPreferences mySp;
 	private String version;
@@ -54,12 +54,12 @@ public class GuanggaoActivity extends BaseActivity {
 		mySp = MyUtil.getMySp(GuanggaoActivity.this);
 		version = mySp.getString("version", "");
 		version1 = getVersion();
-		// isfirst is true when the stored version equals the installed version name. When they
+		// versionSeen is true when the stored version equals the installed version name. When they
 		// differ, onFinish goes to FirstLogInActivity and stores the new version.
 		if(TextUtils.equals(version, version1)){
-			isfirst = true;
+			versionSeen = true;
 		}else{
-			isfirst = false;
+			versionSeen = false;
 		}
 		btn_time = (Button)findViewById(R.id.btn_time);
 		Retrofit retrofit = BaseApplication.getRetrofit();
@@ -148,7 +148,7 @@ public class GuanggaoActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			if(flag){
-				if(isfirst){
+				if(versionSeen){
 					IntentUtil.showIntent(GuanggaoActivity.this, MainActivity.class);
 				}else{
 					SharedPreferences.Editor edit = mySp.edit();

@@ -829,12 +829,12 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 
 		@Override
 		public void onFinish() {
-			showExitGameAlert();
+			showLoginPrompt();
 		}
 	}
 
 	/** * 登陆注册提示对话框*/
-	private void showExitGameAlert() {
+	private void showLoginPrompt() {
 		// The custom layout is set after show(), once the dialog window has been set up, so the
 		// dialog's own content setup does not overwrite it.
 		final AlertDialog dlg = new AlertDialog.Builder(this, R.style.AlertDialogStyle).create();

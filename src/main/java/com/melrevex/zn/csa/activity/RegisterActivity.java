@@ -182,12 +182,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 rl_loading.setVisibility(View.VISIBLE);
-                String s1 = et_username.getText().toString();
-                String s2 = et_yanzhengma.getText().toString();
-                String s3 = et_shemima.getText().toString();
+                String mobile = et_username.getText().toString();
+                String code = et_yanzhengma.getText().toString();
+                String password = et_shemima.getText().toString();
 
                 ChangeTelService changeTelService = retrofit.create(ChangeTelService.class);
-                final Call<DefultCallBackBean> call = changeTelService.getChangeTelResult(userid, _token, s1, s2, s3);
+                final Call<DefultCallBackBean> call = changeTelService.getChangeTelResult(userid, _token, mobile, code, password);
                 call.enqueue(new Callback<DefultCallBackBean>() {
                     @Override
                     public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
@@ -282,21 +282,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     public interface ForgetService {
         @GET("/api/password/forgetpwd")
-        Call<RegisterBean> getResult(@Query("mobile") String username, @Query("code") int password, @Query("npassword") String shemima);
+        Call<RegisterBean> getResult(@Query("mobile") String username, @Query("code") int code, @Query("npassword") String shemima);
     }
 
     public interface ChangeTelService {
         @GET("/api/user/update_mobile")
-        Call<DefultCallBackBean> getChangeTelResult(@Query("userid") int id, @Query("_token") String _token, @Query("mobile") String s1,@Query("code") String s2,@Query("password") String s3);
+        Call<DefultCallBackBean> getChangeTelResult(@Query("userid") int id, @Query("_token") String _token, @Query("mobile") String mobile,@Query("code") String code,@Query("password") String password);
     }
     public interface BangdingTelService {
         @GET("/api/binding/index")
-        Call<DefultCallBackBean> getBangdingResult(@Query("userid") int id, @Query("_token") String _token, @Query("mobile") String s1,@Query("code") String s2,@Query("password") String s3);
+        Call<DefultCallBackBean> getBangdingResult(@Query("userid") int id, @Query("_token") String _token, @Query("mobile") String mobile,@Query("code") String code,@Query("password") String password);
     }
 
     public interface RegisterService {
         @GET("/api/reg/index")
-        Call<RegisterBean> getResult(@Query("mobile") String username, @Query("code") int password, @Query("password") String shemima);
+        Call<RegisterBean> getResult(@Query("mobile") String username, @Query("code") int code, @Query("password") String shemima);
     }
 
     public void changeBtnRegister() {
@@ -383,12 +383,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             case R.id.btn_register:
                 //隐藏软键盘
-                InputMethodManager istyrs = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                istyrs.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 rl_loading.setVisibility(View.VISIBLE);
-                String s1 = tv_name.getText().toString();
+                String title = tv_name.getText().toString();
 
-                if (getResources().getString(R.string.chongzhimima).equals(s1)) {
+                if (getResources().getString(R.string.chongzhimima).equals(title)) {
                     ForgetService forgetService = retrofit.create(ForgetService.class);
                     String userName = et_username.getText().toString();
                     String yanzhengma = et_yanzhengma.getText().toString();
@@ -418,13 +418,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
 
-                } else if (getResources().getString(R.string.zhuce).equals(s1)) {
-                    RegisterService getSmsService = retrofit.create(RegisterService.class);
+                } else if (getResources().getString(R.string.zhuce).equals(title)) {
+                    RegisterService registerService = retrofit.create(RegisterService.class);
                     String userName = et_username.getText().toString();
                     String yanzhengma = et_yanzhengma.getText().toString();
                     int yanzhengma1 = Integer.parseInt(yanzhengma);
                     String shemima = et_shemima.getText().toString();
-                    final Call<RegisterBean> call1 = getSmsService.getResult(userName, yanzhengma1, shemima);
+                    final Call<RegisterBean> call1 = registerService.getResult(userName, yanzhengma1, shemima);
                     call1.enqueue(new Callback<RegisterBean>() {
                         @Override
                         public void onResponse(Call<RegisterBean> call, Response<RegisterBean> response) {
@@ -448,17 +448,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             ToastUtil.myShowToast(RegisterActivity.this, getResources().getString(R.string.qingqiushibai));
                         }
                     });
-                }else if (getResources().getString(R.string.xiugaishoujihao).equals(s1)) {
+                }else if (getResources().getString(R.string.xiugaishoujihao).equals(title)) {
                     loading.setVisibility(View.GONE);
                     dialog.show();
                     dialog.getWindow().setContentView(layout);
-                }else if (getResources().getString(R.string.wanshanshoujihao).equals(s1)) {
-                    String s_1 = et_username.getText().toString();
-                    String s_2 = et_yanzhengma.getText().toString();
-                    String s_3 = et_shemima.getText().toString();
+                }else if (getResources().getString(R.string.wanshanshoujihao).equals(title)) {
+                    String mobile = et_username.getText().toString();
+                    String code = et_yanzhengma.getText().toString();
+                    String password = et_shemima.getText().toString();
 
                     BangdingTelService bangdingTelService = retrofit.create(BangdingTelService.class);
-                    final Call<DefultCallBackBean> call2 = bangdingTelService.getBangdingResult(userid, _token, s_1, s_2, s_3);
+                    final Call<DefultCallBackBean> call2 = bangdingTelService.getBangdingResult(userid, _token, mobile, code, password);
                     call2.enqueue(new Callback<DefultCallBackBean>() {
                         @Override
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {

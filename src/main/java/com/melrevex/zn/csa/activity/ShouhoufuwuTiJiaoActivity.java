@@ -337,10 +337,10 @@ public class ShouhoufuwuTiJiaoActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.btn_tijiao:
                 // Disabled before validation so repeated taps cannot send duplicate requests. It
-                // is re-enabled by testsEmpty on invalid input and in onFailure. On success the
+                // is re-enabled by isFormComplete on invalid input and in onFailure. On success the
                 // activity finishes instead.
                 btn_tijiao.setClickable(false);
-                if(testsEmpty()) {
+                if(isFormComplete()) {
                     rl_loading.setVisibility(View.VISIBLE);
                     String reason = et_yuanyin.getText().toString();
                     // status is 0 when rb_1 is checked and 1 when rb_2 is checked. If neither is
@@ -607,8 +607,8 @@ public class ShouhoufuwuTiJiaoActivity extends BaseActivity implements View.OnCl
      * 判断内容是否为空
      * @return
      */
-    private boolean testsEmpty() {
-        boolean closeLoadingDialog = false;
+    private boolean isFormComplete() {
+        boolean complete = false;
         if (TextUtils.isEmpty(et_yuanyin.getEditableText().toString().trim())) {
             ToastUtil.myShowToast(this, getResources().getString(R.string.qingtianxieyuanyin));
             btn_tijiao.setClickable(true);
@@ -616,8 +616,8 @@ public class ShouhoufuwuTiJiaoActivity extends BaseActivity implements View.OnCl
             ToastUtil.myShowToast(this, getResources().getString(R.string.qingshangchuantupian));
             btn_tijiao.setClickable(true);
         } else {
-            closeLoadingDialog = true;
+            complete = true;
         }
-        return closeLoadingDialog;
+        return complete;
     }
 }

@@ -12,7 +12,7 @@ import com.melrevex.zn.csa.util.IntentUtil;
 import com.melrevex.zn.csa.util.MyUtil;
 
 public class StartpageActivity extends BaseActivity {
-	private boolean isfirst;
+	private boolean versionSeen;
 	private SharedPreferences mySp;
 	private String version;
 	private String version1;
@@ -39,12 +39,12 @@ public class StartpageActivity extends BaseActivity {
 		mySp=MyUtil.getMySp(this);
 		version=mySp.getString("version","");
 		version1=getVersion();
-		// isfirst is true only when the stored "version" equals the current versionName.
+		// versionSeen is true only when the stored "version" equals the current versionName.
 		// TextUtils.equals also accepts a null from getVersion.
 		if(TextUtils.equals(version, version1)){
-			isfirst=true;
+			versionSeen=true;
 		}else{
-			isfirst=false;
+			versionSeen=false;
 		}
 	}
 

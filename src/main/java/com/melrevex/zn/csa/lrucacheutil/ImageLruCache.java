@@ -40,7 +40,7 @@ public class ImageLruCache {
                 }
             }
         };
-        diskLruCache = DiskLruCache.openCache(new File(Myconfig.CACHEDIR), Myconfig.MINBYTESIZE);
+        diskLruCache = DiskLruCache.openCache(new File(Myconfig.CACHEDIR), Myconfig.MAX_CACHE_BYTES);
     }
 
     public void putImageCache(String key, Bitmap value) {
