@@ -141,8 +141,8 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 					gv_aigoushiji.onRefreshComplete();
 					return;
 				}
-				final boolean[] flag111 = {true};
-				if (flag111[0]){
+				final boolean[] canLoadMore = {true};
+				if (canLoadMore[0]){
 					rl_loading.setVisibility(View.VISIBLE);
 					page++;
 					YouXuanService youXuanService = retrofit.create(YouXuanService.class);
@@ -155,7 +155,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 								List<ProductBean.DataBean> data1 = body.getData();
 								data_aigoushiji.addAll(data1);
 							}else {
-								flag111[0] =false;
+								canLoadMore[0] =false;
 								ToastUtil.myShowToast(Home1Activity.this,body!=null?body.getMsg():getResources().getString(R.string.qingqiushibai));
 							}
 							rl_loading.setVisibility(View.GONE);

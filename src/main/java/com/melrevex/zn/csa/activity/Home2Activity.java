@@ -174,8 +174,8 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 			 */
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				final boolean[] flag111 = {true};//判断加载更多是否结束
-				if (flag111[0]) {
+				final boolean[] canLoadMore = {true};//判断加载更多是否结束
+				if (canLoadMore[0]) {
 					rl_loading.setVisibility(View.VISIBLE);
 					// page starts at 1 and initHeadGridView loads page 1, so the first pull-up
 					// asks for page 2.
@@ -199,7 +199,7 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 								// appear.
 								data_aigoushiji.addAll(data);
 							} else {
-								flag111[0] = false;
+								canLoadMore[0] = false;
 								ToastUtil.myShowToast(Home2Activity.this, body.getMsg());
 							}
 							rl_loading.setVisibility(View.GONE);

@@ -197,9 +197,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
 
-				final boolean[] flag = {true};
+				final boolean[] canLoadMore = {true};
 
-				if (flag[0] == true) {
+				if (canLoadMore[0] == true) {
 					if (data == null) {
 						content_view.onRefreshComplete();
 						return;
@@ -220,7 +220,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 								List<ProductBean.DataBean> data1 = body.getData();
 								data.addAll(data1);
 							} else {
-								flag[0] = false;
+								canLoadMore[0] = false;
 								ToastUtil.myShowToast(HomeActivity.this, body != null ? body.getMsg() : getResources().getString(R.string.qingqiushibai));
 							}
 							rl_loading.setVisibility(View.GONE);

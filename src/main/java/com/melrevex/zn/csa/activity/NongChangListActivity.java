@@ -95,8 +95,8 @@ public class NongChangListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {//上拉加载
-                final boolean[] flag1 = {true};//默认可执行加载
-                if (flag1[0]) {
+                final boolean[] canLoadMore = {true};//默认可执行加载
+                if (canLoadMore[0]) {
                     // Incremented before the request, so this call asks for the next page. With
                     // page at 1 after the first load, the first pull-up requests page 2.
                     page++;
@@ -120,7 +120,7 @@ public class NongChangListActivity extends BaseActivity implements View.OnClickL
                                 // with. Otherwise notifyDataSetChanged() shows nothing new.
                                 data.addAll(body.getData());
                             } else {
-                                flag1[0] = false;//不可执行加载
+                                canLoadMore[0] = false;//不可执行加载
                                 ToastUtil.myShowToast(NongChangListActivity.this, body.getMsg());
                             }
                             rl_loading.setVisibility(View.GONE);

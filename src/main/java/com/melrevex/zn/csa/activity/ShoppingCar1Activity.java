@@ -106,8 +106,8 @@ public class ShoppingCar1Activity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                final boolean[] flag = {true};
-                    if (flag[0]) {
+                final boolean[] canLoadMore = {true};
+                    if (canLoadMore[0]) {
                         rl_loading.setVisibility(View.VISIBLE);
                         // The page is advanced before the request is made. process loads page 1,
                         // so the first pull-up asks for page 2.
@@ -123,7 +123,7 @@ public class ShoppingCar1Activity extends BaseActivity implements View.OnClickLi
                                     // This appends to the list the adapter already holds.
                                     data_aigoushiji.addAll(data);
                                 } else {
-                                    flag[0] = false;
+                                    canLoadMore[0] = false;
                                     ToastUtil.myShowToast(ShoppingCar1Activity.this, body != null ? body.getMsg() : getResources().getString(R.string.qingqiushibai));
                                 }
                                 rl_loading.setVisibility(View.GONE);

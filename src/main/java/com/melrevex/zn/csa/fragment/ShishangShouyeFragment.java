@@ -147,8 +147,8 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
                     gv_shishangshouye.onRefreshComplete();
                     return;
                 }
-                final boolean flag111[] = {true};
-                if (flag111[0]) {
+                final boolean canLoadMore[] = {true};
+                if (canLoadMore[0]) {
                     rl_loading.setVisibility(View.VISIBLE);
                     // Page 1 is loaded by initTuijain, so the first pull-up requests page 2, the
                     // next page 3, and so on.
@@ -170,7 +170,7 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
                                 data.addAll(data1);
 
                             } else {
-                                flag111[0] = false;
+                                canLoadMore[0] = false;
                                 if (body != null) {
                                     ToastUtil.myShowToast(getActivity(), body.getMsg());
                                 }
