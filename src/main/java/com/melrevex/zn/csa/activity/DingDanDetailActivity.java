@@ -89,7 +89,7 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 	private String money;
 	private String order_sn;
 	private String status;
-	private int i;
+	private int statusCode;
 
 	@Override
 	protected void setAllClick() {
@@ -125,7 +125,7 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 								// Subscribers learn, with this order's status code, that the order
 								// changed. finish() then closes the screen while the toast below
 								// still shows the server message.
-								EventBus.getDefault().post(new OrderBtnEvent("",i));
+								EventBus.getDefault().post(new OrderBtnEvent("",statusCode));
 								finish();
 							}
 							rl_loading.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 								return;
 							}
 							if(body.getCode()==200){
-								EventBus.getDefault().post(new OrderBtnEvent("",i));
+								EventBus.getDefault().post(new OrderBtnEvent("",statusCode));
 								finish();
 							}
 							rl_loading.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 		// The status extra must be a decimal integer string, since Integer.parseInt throws on null
 		// or other text. The parsed value is sent in every OrderBtnEvent posted after a successful
 		// action.
-		i = Integer.parseInt(status);
+		statusCode = Integer.parseInt(status);
 
 		BaseApplication baseApplication = new BaseApplication();
 		options = baseApplication.getDisplayOptions();
@@ -481,7 +481,7 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 					return;
 				}
 				if(body.getCode()==200){
-					EventBus.getDefault().post(new OrderBtnEvent("",i));
+					EventBus.getDefault().post(new OrderBtnEvent("",statusCode));
 					finish();
 				}
 				rl_loading.setVisibility(View.GONE);
@@ -514,7 +514,7 @@ public class DingDanDetailActivity extends BaseActivity implements OnClickListen
 				}
 				ToastUtil.myShowToast(DingDanDetailActivity.this,body.getMsg());
 				if(body.getCode()==200){
-					EventBus.getDefault().post(new OrderBtnEvent("",i));
+					EventBus.getDefault().post(new OrderBtnEvent("",statusCode));
 					DingDanDetailActivity.this.finish();
 				}
 

@@ -129,10 +129,9 @@ public class ShangPinDetailNewActivity extends BaseActivity implements BabyPopWi
     private int oldPosition = 0;
     private LayoutInflater mInflater;
     /**
-     * Selected tab index that the runnable reads. The loop counters named i inside the callbacks
-     * are locals that shadow this field, so they never change it.
+     * Selected tab index that the runnable reads.
      */
-    private int i = 0;
+    private int selectedTab = 0;
 
     // Scrolls the page to the section selected in the top tab bar
     private Runnable runnable = new Runnable() {
@@ -142,9 +141,9 @@ public class ShangPinDetailNewActivity extends BaseActivity implements BabyPopWi
             // Tab 0 scrolls to the top, tab 1 to y = 1480 and any other value to y = 1980. These
             // offsets are fixed pixels and are not measured from the layout, so moving a section
             // means changing them by hand.
-            if (i == 0) {
+            if (selectedTab == 0) {
                 scl_shangpindetail.scrollTo(0, 0);
-            } else if (i == 1) {
+            } else if (selectedTab == 1) {
                 scl_shangpindetail.scrollTo(0, 1480);
             } else {
                 scl_shangpindetail.scrollTo(0, 1980);
@@ -269,13 +268,13 @@ public class ShangPinDetailNewActivity extends BaseActivity implements BabyPopWi
 
                     switch (checkedId) {
                         case 0:
-                            i = 0;
+                            selectedTab = 0;
                             break;
                         case 1:
-                            i = 1;
+                            selectedTab = 1;
                             break;
                         case 2:
-                            i = 2;
+                            selectedTab = 2;
                             break;
                         default:
                             break;

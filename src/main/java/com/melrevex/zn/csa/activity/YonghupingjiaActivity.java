@@ -47,7 +47,7 @@ public class YonghupingjiaActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * The numeric form of goods_id, sent with every comment request.
 	 */
-	private int i;
+	private int productId;
 
 	@Override
 	protected void setAllClick() {
@@ -64,7 +64,7 @@ public class YonghupingjiaActivity extends BaseActivity implements View.OnClickL
 		retrofit=BaseApplication.getRetrofit();
 		
 		// Integer.parseInt throws NumberFormatException on null or non-numeric text.
-		i=Integer.parseInt(goods_id);
+		productId=Integer.parseInt(goods_id);
 		options = BaseApplication.getDisplayOptions();
 		// This object comes from BaseApplication rather than being created here, and onDestroy
 		// calls cleanBitmapList on it.
@@ -75,7 +75,7 @@ public class YonghupingjiaActivity extends BaseActivity implements View.OnClickL
 		refresh_view.setVisibility(View.GONE);
 		// This reuses the comment service declared in ShangPinDetailNewActivity.
 		ShangPinDetailNewActivity.CommentListService commentListService=retrofit.create(ShangPinDetailNewActivity.CommentListService.class);
-		Call<CommentListBean> call=commentListService.getCommentListResult(i,page);
+		Call<CommentListBean> call=commentListService.getCommentListResult(productId,page);
 		call.enqueue(new Callback<CommentListBean>() {
 			@Override
 			public void onResponse(Call<CommentListBean> call, Response<CommentListBean> response) {
@@ -152,7 +152,7 @@ public class YonghupingjiaActivity extends BaseActivity implements View.OnClickL
 			page=1;
 			rl_loading.setVisibility(View.VISIBLE);
 			ShangPinDetailNewActivity.CommentListService commentListService=retrofit.create(ShangPinDetailNewActivity.CommentListService.class);
-			Call<CommentListBean> call=commentListService.getCommentListResult(i,page);
+			Call<CommentListBean> call=commentListService.getCommentListResult(productId,page);
 			call.enqueue(new Callback<CommentListBean>() {
 				@Override
 				public void onResponse(Call<CommentListBean> call, Response<CommentListBean> response) {
@@ -190,7 +190,7 @@ public class YonghupingjiaActivity extends BaseActivity implements View.OnClickL
 			page++;
 			rl_loading.setVisibility(View.VISIBLE);
 			ShangPinDetailNewActivity.CommentListService commentListService=retrofit.create(ShangPinDetailNewActivity.CommentListService.class);
-			Call<CommentListBean> call=commentListService.getCommentListResult(i,page);
+			Call<CommentListBean> call=commentListService.getCommentListResult(productId,page);
 			call.enqueue(new Callback<CommentListBean>() {
 				@Override
 				public void onResponse(Call<CommentListBean> call, Response<CommentListBean> response) {

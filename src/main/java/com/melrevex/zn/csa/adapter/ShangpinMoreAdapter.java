@@ -24,14 +24,14 @@ public class ShangpinMoreAdapter extends BaseAdapter {
     private List<String> list;
 
     /**
-     * i is the selected position. Only that row gets the highlighted background and white text.
+     * Only the row at this position gets the highlighted background and white text.
      */
-    private int i;
+    private int selectedPosition;
 
-    public ShangpinMoreAdapter(Context context, List<String> list, int i) {
+    public ShangpinMoreAdapter(Context context, List<String> list, int selectedPosition) {
         this.context = context;
         this.list = list;
-        this.i = i;
+        this.selectedPosition = selectedPosition;
     }
 
     /**
@@ -39,7 +39,7 @@ public class ShangpinMoreAdapter extends BaseAdapter {
      * notifyDataSetChanged.
      */
     public void setData(int poisition){
-        this.i = poisition;
+        this.selectedPosition = poisition;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ShangpinMoreAdapter extends BaseAdapter {
         btn_class_gv.setText(list.get(position));
         // Both branches set the background and the text colour, so a recycled button loses an
         // earlier highlight.
-        if(position==i){
+        if(position==selectedPosition){
             btn_class_gv.setBackgroundResource(R.drawable.content_down_bg_true_img);
             btn_class_gv.setTextColor(Color.WHITE);
         }else{
@@ -76,8 +76,8 @@ public class ShangpinMoreAdapter extends BaseAdapter {
         btn_class_gv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only this button's background changes here. Its text colour, i and the other
-                // buttons stay as they are until the rows are bound again.
+                // Only this button's background changes here. Its text colour, selectedPosition and
+                // the other buttons stay as they are until the rows are bound again.
                 btn_class_gv.setBackgroundResource(R.drawable.content_down_bg_true_img);
                 if(onListener!=null){
                     onListener.onItemClick(position);
