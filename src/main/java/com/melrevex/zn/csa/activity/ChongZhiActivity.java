@@ -137,8 +137,8 @@ public class ChongZhiActivity extends FragmentActivity implements View.OnClickLi
         // Must be called before setContentView, or the window feature request is rejected.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        int kk = StatusBarUtil.StatusBarLightMode(this);
-        StatusBarUtil.StatusBarLightMode(this, kk);
+        int statusBarMode = StatusBarUtil.StatusBarLightMode(this);
+        StatusBarUtil.StatusBarLightMode(this, statusBarMode);
         setContentView(R.layout.activity_chongzhi);
         // A single request object, refilled by genPayReq before every WeChat send.
         req = new PayReq();

@@ -347,8 +347,8 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 				if(body != null && 200 == body.getCode()){
 					imagetuijian = body.getData();
 				}
-				TuiJianAdapter jinriyishouadapter = new TuiJianAdapter(Home2Activity.this, imagetuijian, options );
-				gv_tuijian.setAdapter(jinriyishouadapter);
+				TuiJianAdapter tuijianAdapter = new TuiJianAdapter(Home2Activity.this, imagetuijian, options );
+				gv_tuijian.setAdapter(tuijianAdapter);
 
 				// The ad request starts whether or not the column images loaded.
 				initGuanggaoView();

@@ -60,10 +60,10 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
                 // The page goes back to 1 so that the next pull-up asks for page 2.
                 page=1;
                 rl_loading.setVisibility(View.VISIBLE);
-                JinriyishouService youXuanService = retrofit.create(JinriyishouService.class);
+                JinriyishouService jinriyishouService = retrofit.create(JinriyishouService.class);
                 // Same category id, 26, as the first load in initContentView, so refreshed and
                 // appended pages come from the same list.
-                Call<ProductBean> call = youXuanService.getJinriyishouResult(26,page);
+                Call<ProductBean> call = jinriyishouService.getJinriyishouResult(26,page);
                 call.enqueue(new Callback<ProductBean>() {
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
@@ -104,8 +104,8 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
                     // The page is advanced before the request is sent, so this call asks for the
                     // page after the last one requested.
                     page++;
-                    JinriyishouService youXuanService = retrofit.create(JinriyishouService.class);
-                    Call<ProductBean> call = youXuanService.getJinriyishouResult(26,page);
+                    JinriyishouService jinriyishouService = retrofit.create(JinriyishouService.class);
+                    Call<ProductBean> call = jinriyishouService.getJinriyishouResult(26,page);
                     call.enqueue(new Callback<ProductBean>() {
                         @Override
                         public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
@@ -194,8 +194,8 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initHeadImgView() {
-        HomeActivity.HomeBannerService libraryService = retrofit.create(HomeActivity.HomeBannerService.class);
-        Call<HomeBannerBean> call = libraryService.getHomeBannerResult(406);
+        HomeActivity.HomeBannerService bannerService = retrofit.create(HomeActivity.HomeBannerService.class);
+        Call<HomeBannerBean> call = bannerService.getHomeBannerResult(406);
         call.enqueue(new Callback<HomeBannerBean>() {
             @Override
             public void onResponse(Call<HomeBannerBean> call, Response<HomeBannerBean> response) {
@@ -221,8 +221,8 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
         rl_loading.setVisibility(View.VISIBLE);
         // The grid stays hidden until the first page arrives and an adapter is attached.
         content_view.setVisibility(View.GONE);
-        JinriyishouService youXuanService = retrofit.create(JinriyishouService.class);
-        Call<ProductBean> call = youXuanService.getJinriyishouResult(26, page);
+        JinriyishouService jinriyishouService = retrofit.create(JinriyishouService.class);
+        Call<ProductBean> call = jinriyishouService.getJinriyishouResult(26, page);
         call.enqueue(new Callback<ProductBean>() {
             @Override
             public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {

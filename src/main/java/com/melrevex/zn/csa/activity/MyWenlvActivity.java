@@ -60,8 +60,8 @@ public class MyWenlvActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int resultMoveBgNoInt = StatusBarUtil.StatusBarLightMode(this);
-        StatusBarUtil.StatusBarLightMode(this, resultMoveBgNoInt);
+        int statusBarMode = StatusBarUtil.StatusBarLightMode(this);
+        StatusBarUtil.StatusBarLightMode(this, statusBarMode);
         // Layout, view lookup, content, then listeners. The first button is checked before its
         // listener exists, so no animation runs at start and the indicator stays at 0, matching
         // currentIndicatorLeft.

@@ -120,10 +120,10 @@ public class TianXiePingjiaActivity extends BaseActivity implements View.OnClick
                     // Drops the trailing comma and wraps the objects in brackets, e.g.
                     // "{...},{...}," becomes "[{...},{...}]".
                     String json = "[" + json1.substring(0, json1.length() - 1) + "]";
-                    TianXiePingjiaService dzService = retrofit.create(TianXiePingjiaService.class);
+                    TianXiePingjiaService pingjiaService = retrofit.create(TianXiePingjiaService.class);
                     // The whole JSON array goes as the "data" query parameter of a GET request,
                     // which Retrofit URL-encodes.
-                    Call<DefultCallBackBean> call = dzService.getTianXiePingjiaResult(userid, _token, dataBean.getOrder_id(), json);
+                    Call<DefultCallBackBean> call = pingjiaService.getTianXiePingjiaResult(userid, _token, dataBean.getOrder_id(), json);
                     call.enqueue(new Callback<DefultCallBackBean>() {
                         @Override
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {

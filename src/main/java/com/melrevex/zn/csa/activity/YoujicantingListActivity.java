@@ -119,11 +119,11 @@ public class YoujicantingListActivity extends BaseActivity implements View.OnCli
         refresh_view.setOnRefreshListener(new YoujicantingListener());
 
         //retrofit2
-        Home1Activity.YoujicantingService youXuanService = retrofit.create(Home1Activity.YoujicantingService.class);
+        Home1Activity.YoujicantingService youjicantingService = retrofit.create(Home1Activity.YoujicantingService.class);
         // The first request is always page 1. Refresh and load-more pass the same first argument,
         // so every page comes from the same listing.
-        Call<YoujicantingBean> youxuanResult = youXuanService.getYoujicantingResult(42, page);
-        youxuanResult.enqueue(new Callback<YoujicantingBean>() {
+        Call<YoujicantingBean> youjicantingResult = youjicantingService.getYoujicantingResult(42, page);
+        youjicantingResult.enqueue(new Callback<YoujicantingBean>() {
             @Override
             public void onResponse(Call<YoujicantingBean> call, Response<YoujicantingBean> response) {
                 YoujicantingBean body = response.body();
@@ -192,9 +192,9 @@ public class YoujicantingListActivity extends BaseActivity implements View.OnCli
             page = 1;//默认加载第1页
             rl_loading.setVisibility(View.VISIBLE);
             //retrofit2
-            Home1Activity.YoujicantingService youXuanService = retrofit.create(Home1Activity.YoujicantingService.class);
-            Call<YoujicantingBean> youxuanResult = youXuanService.getYoujicantingResult(42, page);
-            youxuanResult.enqueue(new Callback<YoujicantingBean>() {
+            Home1Activity.YoujicantingService youjicantingService = retrofit.create(Home1Activity.YoujicantingService.class);
+            Call<YoujicantingBean> youjicantingResult = youjicantingService.getYoujicantingResult(42, page);
+            youjicantingResult.enqueue(new Callback<YoujicantingBean>() {
                 @Override
                 public void onResponse(Call<YoujicantingBean> call, Response<YoujicantingBean> response) {
                     YoujicantingBean body = response.body();
@@ -229,9 +229,9 @@ public class YoujicantingListActivity extends BaseActivity implements View.OnCli
             page++;
             rl_loading.setVisibility(View.VISIBLE);
             //retrofit2
-            Home1Activity.YoujicantingService youXuanService = retrofit.create(Home1Activity.YoujicantingService.class);
-            Call<YoujicantingBean> youxuanResult = youXuanService.getYoujicantingResult(42, page);
-            youxuanResult.enqueue(new Callback<YoujicantingBean>() {
+            Home1Activity.YoujicantingService youjicantingService = retrofit.create(Home1Activity.YoujicantingService.class);
+            Call<YoujicantingBean> youjicantingResult = youjicantingService.getYoujicantingResult(42, page);
+            youjicantingResult.enqueue(new Callback<YoujicantingBean>() {
                 @Override
                 public void onResponse(Call<YoujicantingBean> call, Response<YoujicantingBean> response) {
                     YoujicantingBean body = response.body();

@@ -191,8 +191,8 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
                 rl_loading.setVisibility(View.VISIBLE);
 
                 //retrofit2
-                ZhinengLiveService youXuanService = retrofit.create(ZhinengLiveService.class);
-                Call<ZhinengLiveBean> call = youXuanService.getZhinengLiveResult(910, page);
+                ZhinengLiveService zhinengLiveService = retrofit.create(ZhinengLiveService.class);
+                Call<ZhinengLiveBean> call = zhinengLiveService.getZhinengLiveResult(910, page);
                 call.enqueue(new Callback<ZhinengLiveBean>() {
                     @Override
                     public void onResponse(Call<ZhinengLiveBean> call, Response<ZhinengLiveBean> response) {
@@ -233,8 +233,8 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
                     rl_loading.setVisibility(View.VISIBLE);
                     page++;
                     //retrofit2
-                    ZhinengLiveService youXuanService = retrofit.create(ZhinengLiveService.class);
-                    Call<ZhinengLiveBean> call = youXuanService.getZhinengLiveResult(910, page);
+                    ZhinengLiveService zhinengLiveService = retrofit.create(ZhinengLiveService.class);
+                    Call<ZhinengLiveBean> call = zhinengLiveService.getZhinengLiveResult(910, page);
                     call.enqueue(new Callback<ZhinengLiveBean>() {
                         @Override
                         public void onResponse(Call<ZhinengLiveBean> call, Response<ZhinengLiveBean> response) {

@@ -46,8 +46,8 @@ public class Classificationfragment1 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_classification1, container, false);
         lv_list1 = (ListView) view.findViewById(R.id.lv_list1);
         retrofit = BaseApplication.getRetrofit();
-        ClassificationActivity.ClassificationService dictionaryService = retrofit.create(ClassificationActivity.ClassificationService.class);
-        Call<ClassificationBean> classificationBeanCall = dictionaryService.getclasssificationResult("all");
+        ClassificationActivity.ClassificationService classificationService = retrofit.create(ClassificationActivity.ClassificationService.class);
+        Call<ClassificationBean> classificationBeanCall = classificationService.getclasssificationResult("all");
         classificationBeanCall.enqueue(new Callback<ClassificationBean>() {
             @Override
             public void onResponse(Call<ClassificationBean> call, Response<ClassificationBean> response) {

@@ -121,8 +121,8 @@ public class Classificationfragment2 extends Fragment {
      * expects at least one entry whenever the code is 200.
      */
     private void inivClassView() {
-        ClassificationActivity.ClassificationService dictionaryService = retrofit.create(ClassificationActivity.ClassificationService.class);
-        Call<ClassificationBean> classificationBeanCall = dictionaryService.getclasssificationResult("all");
+        ClassificationActivity.ClassificationService classificationService = retrofit.create(ClassificationActivity.ClassificationService.class);
+        Call<ClassificationBean> classificationBeanCall = classificationService.getclasssificationResult("all");
         classificationBeanCall.enqueue(new Callback<ClassificationBean>() {
             @Override
             public void onResponse(Call<ClassificationBean> call, Response<ClassificationBean> response) {

@@ -162,8 +162,8 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
         rl_loading.setVisibility(View.VISIBLE);
         ll_kong.setVisibility(View.GONE);
         refresh_view.setVisibility(View.GONE);
-        SSSYClassContentTypeService productAllService = retrofit.create(SSSYClassContentTypeService.class);
-        Call<SSSYClassContentAllBean> call = productAllService.getSSSYClassContentTypeResult(cat_id,page);
+        SSSYClassContentTypeService contentTypeService = retrofit.create(SSSYClassContentTypeService.class);
+        Call<SSSYClassContentAllBean> call = contentTypeService.getSSSYClassContentTypeResult(cat_id,page);
         call.enqueue(new Callback<SSSYClassContentAllBean>() {
             @Override
             public void onResponse(Call<SSSYClassContentAllBean> call, Response<SSSYClassContentAllBean> response) {
@@ -199,8 +199,8 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
         rl_loading.setVisibility(View.VISIBLE);
         ll_kong.setVisibility(View.GONE);
         refresh_view.setVisibility(View.GONE);
-        SSSYClassContentAllService productAllService = retrofit.create(SSSYClassContentAllService.class);
-        Call<SSSYClassContentAllBean> call = productAllService.getSSSYClassContentAllResult(sssyclass, page);
+        SSSYClassContentAllService contentAllService = retrofit.create(SSSYClassContentAllService.class);
+        Call<SSSYClassContentAllBean> call = contentAllService.getSSSYClassContentAllResult(sssyclass, page);
         call.enqueue(new Callback<SSSYClassContentAllBean>() {
             @Override
             public void onResponse(Call<SSSYClassContentAllBean> call, Response<SSSYClassContentAllBean> response) {
@@ -344,8 +344,8 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
             //下拉刷新操作
             page = 1;
             if (cat_id == 0) {
-                SSSYClassContentAllService productAllService1 = retrofit.create(SSSYClassContentAllService.class);
-                Call<SSSYClassContentAllBean> call1 = productAllService1.getSSSYClassContentAllResult(sssyclass, page);
+                SSSYClassContentAllService contentAllService = retrofit.create(SSSYClassContentAllService.class);
+                Call<SSSYClassContentAllBean> call1 = contentAllService.getSSSYClassContentAllResult(sssyclass, page);
                 call1.enqueue(new Callback<SSSYClassContentAllBean>() {
                     @Override
                     public void onResponse(Call<SSSYClassContentAllBean> call, Response<SSSYClassContentAllBean> response) {
@@ -380,8 +380,8 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
                     }
                 });
             } else {
-                SSSYClassContentTypeService productAllService = retrofit.create(SSSYClassContentTypeService.class);
-                Call<SSSYClassContentAllBean> call = productAllService.getSSSYClassContentTypeResult(cat_id,page);
+                SSSYClassContentTypeService contentTypeService = retrofit.create(SSSYClassContentTypeService.class);
+                Call<SSSYClassContentAllBean> call = contentTypeService.getSSSYClassContentTypeResult(cat_id,page);
                 call.enqueue(new Callback<SSSYClassContentAllBean>() {
                     @Override
                     public void onResponse(Call<SSSYClassContentAllBean> call, Response<SSSYClassContentAllBean> response) {
@@ -421,8 +421,8 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
             //上拉加载操作执行监听循环
             page++;//页数加一
             if (cat_id == 0) {
-                SSSYClassContentAllService productAllService2 = retrofit.create(SSSYClassContentAllService.class);
-                Call<SSSYClassContentAllBean> call2 = productAllService2.getSSSYClassContentAllResult(sssyclass, page);
+                SSSYClassContentAllService contentAllService = retrofit.create(SSSYClassContentAllService.class);
+                Call<SSSYClassContentAllBean> call2 = contentAllService.getSSSYClassContentAllResult(sssyclass, page);
                 call2.enqueue(new Callback<SSSYClassContentAllBean>() {
                     @Override
                     public void onResponse(Call<SSSYClassContentAllBean> call, Response<SSSYClassContentAllBean> response) {
@@ -454,8 +454,8 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
                     }
                 });
             } else {
-                SSSYClassContentTypeService productAllService = retrofit.create(SSSYClassContentTypeService.class);
-                Call<SSSYClassContentAllBean> call = productAllService.getSSSYClassContentTypeResult(cat_id,page);
+                SSSYClassContentTypeService contentTypeService = retrofit.create(SSSYClassContentTypeService.class);
+                Call<SSSYClassContentAllBean> call = contentTypeService.getSSSYClassContentTypeResult(cat_id,page);
                 call.enqueue(new Callback<SSSYClassContentAllBean>() {
                     @Override
                     public void onResponse(Call<SSSYClassContentAllBean> call, Response<SSSYClassContentAllBean> response) {

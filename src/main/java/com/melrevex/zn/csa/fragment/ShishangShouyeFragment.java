@@ -153,10 +153,10 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
                     // Page 1 is loaded by initTuijain, so the first pull-up requests page 2, the
                     // next page 3, and so on.
                     page++;
-                    ShishangtuijianService youXuanService = retrofit.create(ShishangtuijianService.class);
+                    ShishangtuijianService shishangtuijianService = retrofit.create(ShishangtuijianService.class);
                     // Argument order follows the interface: 910 is sent as ptypeid, 1 as
                     // is_recommend, then the page.
-                    final Call<ShishangProductBean> shishangtuijianResult = youXuanService.getShishangtuijianResult(910,1,page);
+                    final Call<ShishangProductBean> shishangtuijianResult = shishangtuijianService.getShishangtuijianResult(910,1,page);
                     shishangtuijianResult.enqueue(new Callback<ShishangProductBean>() {
                         @Override
                         public void onResponse(Call<ShishangProductBean> call, Response<ShishangProductBean> response) {
@@ -222,8 +222,8 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
      * and then moves on to the four image slots.
      */
     private void initHeadimgView(final int posid) {
-        Home2Activity.HomeBannerService process = retrofit.create(Home2Activity.HomeBannerService.class);
-        final Call<HomeBannerBean> homeBannerResult = process.getHomeBannerResult(posid);
+        Home2Activity.HomeBannerService bannerService = retrofit.create(Home2Activity.HomeBannerService.class);
+        final Call<HomeBannerBean> homeBannerResult = bannerService.getHomeBannerResult(posid);
         homeBannerResult.enqueue(new Callback<HomeBannerBean>() {
             @Override
             public void onResponse(Call<HomeBannerBean> call, Response<HomeBannerBean> response) {
@@ -330,8 +330,8 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
      * requests the next slot.
      */
     private void initHeadimgView1(final int posid) {
-        Home2Activity.HomeBannerService process = retrofit.create(Home2Activity.HomeBannerService.class);
-        final Call<HomeBannerBean> homeBannerResult = process.getHomeBannerResult(posid);
+        Home2Activity.HomeBannerService bannerService = retrofit.create(Home2Activity.HomeBannerService.class);
+        final Call<HomeBannerBean> homeBannerResult = bannerService.getHomeBannerResult(posid);
         homeBannerResult.enqueue(new Callback<HomeBannerBean>() {
             @Override
             public void onResponse(Call<HomeBannerBean> call, Response<HomeBannerBean> response) {
