@@ -75,7 +75,7 @@ public class ShoppingCar1Activity extends BaseActivity implements View.OnClickLi
     private RelativeLayout rl_loading;
     private GifView loading;
     private ShoppingCarAdapter adapter;
-    private String substring;
+    private String cartIds;
     private DisplayImageOptions options;
     private ReleaseBitmap releaseBitmap;
     private TextView tv_shop_jiage1;
@@ -171,9 +171,9 @@ public class ShoppingCar1Activity extends BaseActivity implements View.OnClickLi
                 }
                 // This local shadows the field, so the delete dialog's ids are left alone. It
                 // drops the trailing comma: cart ids 5 and 9 give "5,9," and then "5,9".
-                String substring = cardid.substring(0, cardid.length() - 1);
-                Log.i("TAG", "substring = " + substring);
-                Call<DefultCallBackBean> call = allSelectService.getAllSelectResult(userid, _token, substring, select);
+                String cartIds = cardid.substring(0, cardid.length() - 1);
+                Log.i("TAG", "cartIds = " + cartIds);
+                Call<DefultCallBackBean> call = allSelectService.getAllSelectResult(userid, _token, cartIds, select);
                 call.enqueue(new Callback<DefultCallBackBean>() {
                     @Override
                     public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
@@ -207,8 +207,8 @@ public class ShoppingCar1Activity extends BaseActivity implements View.OnClickLi
                 for (int i = 0; i < sub.size(); i++) {
                     cardid.append(sub.get(i).getCartid() + ",");
                 }
-                String substring = cardid.substring(0, cardid.length() - 1);
-                Call<DefultCallBackBean> call = allSelectService.getAllSelectResult(userid, _token, substring, select);
+                String cartIds = cardid.substring(0, cardid.length() - 1);
+                Call<DefultCallBackBean> call = allSelectService.getAllSelectResult(userid, _token, cartIds, select);
                 call.enqueue(new Callback<DefultCallBackBean>() {
                     @Override
                     public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
@@ -262,7 +262,7 @@ public class ShoppingCar1Activity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 rl_loading.setVisibility(View.VISIBLE);
                 CartdelService cartdelService = retrofit.create(CartdelService.class);
-                Call<DefultCallBackBean> call = cartdelService.getCartdelResult(userid, _token, substring);
+                Call<DefultCallBackBean> call = cartdelService.getCartdelResult(userid, _token, cartIds);
                 assert call != null;
                 call.enqueue(new Callback<DefultCallBackBean>() {
                     @Override
@@ -531,9 +531,9 @@ public class ShoppingCar1Activity extends BaseActivity implements View.OnClickLi
                     ToastUtil.myShowToast(this, getResources().getString(R.string.qingxuanze));
                     return;
                 }
-                substring = cardid.substring(0, cardid.length() - 1);
+                cartIds = cardid.substring(0, cardid.length() - 1);
                 CollectAddService collectAddService = retrofit.create(CollectAddService.class);
-                Call<DefultCallBackBean> call = collectAddService.getCollectResult(userid, _token, substring);
+                Call<DefultCallBackBean> call = collectAddService.getCollectResult(userid, _token, cartIds);
                 call.enqueue(new Callback<DefultCallBackBean>() {
                     @Override
                     public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
@@ -562,7 +562,7 @@ public class ShoppingCar1Activity extends BaseActivity implements View.OnClickLi
                 // This field is what the confirm button in the delete dialog sends, so it has to
                 // be set here before the dialog opens. The collect branch also writes it, but with
                 // goods ids, and every delete click rebuilds it from cart ids first.
-                substring = cardid1.substring(0, cardid1.length() - 1);
+                cartIds = cardid1.substring(0, cardid1.length() - 1);
                 dialog.show();
                 // The content is swapped in after show(), because AlertDialog builds its own
                 // content on first show and would replace a view set earlier.

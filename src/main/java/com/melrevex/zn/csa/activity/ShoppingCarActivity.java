@@ -68,7 +68,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
     private ShoppingCarAdapter adapter;
     private List<ShoppingCarBean.DataBean.SubBean> sub;
     private RelativeLayout layout;
-    private String substring;
+    private String cartIds;
     private RelativeLayout rl_loading;
 
     @Override
@@ -141,9 +141,9 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Drops the trailing comma. For example, cart ids 12 and 15 build "12,15," and are
                 // sent as "12,15".
-                String substring = cardid.substring(0, cardid.length() - 1);
-                Log.i("TAG", "substring = " + substring);
-                Call<DefultCallBackBean> call = allSelectService.getAllSelectResult(userid, _token, substring, select);
+                String cartIds = cardid.substring(0, cardid.length() - 1);
+                Log.i("TAG", "cartIds = " + cartIds);
+                Call<DefultCallBackBean> call = allSelectService.getAllSelectResult(userid, _token, cartIds, select);
                 call.enqueue(new Callback<DefultCallBackBean>() {
                                  @Override
                                  public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
@@ -184,8 +184,8 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
                 for (int i = 0; i < sub.size(); i++) {
                     cardid.append((sub.get(i).getCartid() + ","));
                 }
-                String substring = cardid.substring(0, cardid.length() - 1);
-                Call<DefultCallBackBean> call = allSelectService.getAllSelectResult(userid, _token, substring, select);
+                String cartIds = cardid.substring(0, cardid.length() - 1);
+                Call<DefultCallBackBean> call = allSelectService.getAllSelectResult(userid, _token, cartIds, select);
                 call.enqueue(new Callback<DefultCallBackBean>() {
                                  @Override
                                  public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
@@ -238,10 +238,10 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 rl_loading.setVisibility(View.VISIBLE);
                 CartdelService cartdelService = retrofit.create(CartdelService.class);
-                // substring is the field that btn_delete fills with the selected cart ids just
+                // cartIds is the field that btn_delete fills with the selected cart ids just
                 // before it opens the dialog. The all-select listeners use a local of the same
                 // name and leave this field alone.
-                Call<DefultCallBackBean> call = cartdelService.getCartdelResult(userid, _token,substring);
+                Call<DefultCallBackBean> call = cartdelService.getCartdelResult(userid, _token,cartIds);
                 assert call != null;
                 call.enqueue(new Callback<DefultCallBackBean>() {
                                  @Override
@@ -443,9 +443,9 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.myShowToast(this, getResources().getString(R.string.qingxuanze));
                     return;
                 }
-                substring = cardid.substring(0, cardid.length() - 1);
+                cartIds = cardid.substring(0, cardid.length() - 1);
                 CollectAddService collectAddService = retrofit.create(CollectAddService.class);
-                Call<DefultCallBackBean> call = collectAddService.getCollectResult(userid, _token,substring);
+                Call<DefultCallBackBean> call = collectAddService.getCollectResult(userid, _token,cartIds);
                 call.enqueue(new Callback<DefultCallBackBean>() {
                                  @Override
                                  public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
@@ -473,7 +473,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.myShowToast(this, getResources().getString(R.string.qingxuanze));
                     return;
                 }
-                substring = cardid1.substring(0, cardid1.length() - 1);
+                cartIds = cardid1.substring(0, cardid1.length() - 1);
                 // The selected cart ids are stored in the field so the confirm button can use them
                 // after the dialog closes.
                 dialog.show();

@@ -84,7 +84,7 @@ public class ShouhoufuwuTiJiaoActivity extends BaseActivity implements View.OnCl
     private Retrofit retrofit;
     private int status;
     private MyThread myThread;
-    private String[] ss;
+    private String[] encodedPictures;
     private String cameraPath;
     private GifView loading;
     private RelativeLayout rl_loading;
@@ -400,25 +400,26 @@ public class ShouhoufuwuTiJiaoActivity extends BaseActivity implements View.OnCl
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 try {
-                    // Wait for the encoding thread to finish before shifting ss, so it is not
-                    // writing entries by the old indexes while they move.
+                    // Wait for the encoding thread to finish before shifting encodedPictures, so it is
+                    // not writing entries by the old indexes while they move.
                     myThread.join();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Removing index position shifts later paths down by one. The loop below copies ss
-                // the same way: with 3 pictures and position 1, strs becomes {ss[0], ss[2]}.
+                // Removing index position shifts later paths down by one. The loop below copies
+                // encodedPictures the same way: with 3 pictures and position 1, strs becomes
+                // {encodedPictures[0], encodedPictures[2]}.
                 selectedPicture.remove(position);
                 //进行数组操作 删除选定的位置的base64图片
                 String[] strs=new String[selectedPicture.size()];
                 for (int i = 0; i < selectedPicture.size(); i++) {
                     if(i<position){
-                        strs[i]=ss[i];
+                        strs[i]=encodedPictures[i];
                     }else {
-                        strs[i]=ss[i+1];
+                        strs[i]=encodedPictures[i+1];
                     }
                 }
-                ss=strs;
+                encodedPictures=strs;
                 //判断是否为空  隐藏GV
                 if(selectedPicture.size()==0){
                     gv_img.setVisibility(View.GONE);
@@ -438,11 +439,11 @@ public class ShouhoufuwuTiJiaoActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The picker was given the current selection as "oldSelectedPicture", so its result
-        // replaces the whole list rather than being appended. Entries in ss share indexes with
-        // selectedPicture and are filled by MyThread.
+        // replaces the whole list rather than being appended. Entries in encodedPictures share
+        // indexes with selectedPicture and are filled by MyThread.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_PICK) {
             selectedPicture = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
-            ss=new String[selectedPicture.size()];
+            encodedPictures=new String[selectedPicture.size()];
             //开始解析图片
             parsePictures();
             gv_img.setVisibility(View.VISIBLE);
@@ -452,7 +453,7 @@ public class ShouhoufuwuTiJiaoActivity extends BaseActivity implements View.OnCl
             // Appends the photo written to cameraPath by the camera app. Unlike the album result,
             // it is added to the existing list.
             selectedPicture.add(cameraPath);
-            ss=new String[selectedPicture.size()];
+            encodedPictures=new String[selectedPicture.size()];
             //开始解析图片
             parsePictures();
             gv_img.setVisibility(View.VISIBLE);
@@ -467,8 +468,9 @@ public class ShouhoufuwuTiJiaoActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Encodes every selected picture in order into ss as a Base64 JPEG wrapped in double quotes.
-     * It reads selectedPicture and ss while the UI thread may change them.
+     * Encodes every selected picture in order into encodedPictures as a Base64 JPEG wrapped in
+     * double quotes. It reads selectedPicture and encodedPictures while the UI thread may change
+     * them.
      */
     class MyThread extends Thread{
 
@@ -479,7 +481,7 @@ public class ShouhoufuwuTiJiaoActivity extends BaseActivity implements View.OnCl
                 Bitmap loacalBitmap = getLoacalBitmap(selectedPicture.get(i));
                 Bitmap compressBitmap = compressImage(loacalBitmap);
                 String temp=bitmapToBase64(compressBitmap);
-                ss[i]="\""+temp+"\"";
+                encodedPictures[i]="\""+temp+"\"";
             }
         }
     }

@@ -13,11 +13,11 @@ public class ToastUtil {
     private static Toast toast;
     private static Toast mytoast;
 
-    public static void showToast(Context mContext,String context) {
+    public static void showToast(Context mContext,String text) {
         if (toast == null) {
-            toast = Toast.makeText(mContext,context, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(mContext,text, Toast.LENGTH_SHORT);
         } else {
-            toast.setText(context);
+            toast.setText(text);
         }
         toast.show();
     }
