@@ -78,8 +78,7 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
 
         LinearLayout layout_headimg = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_head_img, null);
         iv_headbanner = (ImageView) layout_headimg.findViewById(R.id.iv_headbanner);
-        View viewById = layout_headimg.findViewById(R.id.back_line);
-        viewById.setVisibility(View.VISIBLE);
+        layout_headimg.findViewById(R.id.back_line).setVisibility(View.VISIBLE);
         content_view = (PullToRefreshHeadGridView) findViewById(R.id.content_view);
         HeaderGridView refreshableView = content_view.getRefreshableView();
         // The banner layout becomes the grid's header, so item click positions are shifted (see

@@ -58,8 +58,7 @@ public class RenyangneirongAdapter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        boolean arr=list!=null && list.size()>0;
-        if(arr){
+        if(list!=null && list.size()>0){
             return list.size();
         }else {
             return 0;

@@ -140,7 +140,6 @@ public class ShoppingCarAdapter extends BaseAdapter {
             } else {
                 thingItemViewHolder = (ThingItemViewHolder) thingItemView.getTag();
             }
-            final ThingItemViewHolder finalThingItemViewHolder = thingItemViewHolder;
             Picasso.with(context).load(list.get(position).getGoods_img()).placeholder(R.drawable.farm_food_default_img).error(R.drawable.farm_food_default_img).into(thingItemViewHolder.iv_shop);
             thingItemViewHolder.tv_shap_shangpin_name.setText(list.get(position).getGoods_name());
             thingItemViewHolder.tv_shop_nongchang.setText(list.get(position).getComname());
@@ -148,7 +147,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
             thingItemViewHolder.tv_shop_jiage1.setText(list.get(position).getGoods_price());
             // The count shown here is the only place the add, minus and select handlers read the
             // current quantity from. It always holds an integer string built from getGoods_num.
-            finalThingItemViewHolder.tv_shangpin_num.setText(list.get(position).getGoods_num() + "");
+            thingItemViewHolder.tv_shangpin_num.setText(list.get(position).getGoods_num() + "");
 
             //+
             thingItemViewHolder.btn_add.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +156,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
                     // The shown count is not changed locally. The new quantity goes to the server,
                     // and only a code-200 reply triggers chengNum on the activity. For example, a
                     // row showing 3 sends 4 and keeps the selected flag unchanged.
-                    String text = (String) finalThingItemViewHolder.tv_shangpin_num.getText();
+                    String text = (String) thingItemViewHolder.tv_shangpin_num.getText();
                     int num = Integer.parseInt(text);
                     num++;
 
@@ -188,7 +187,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
             thingItemViewHolder.btn_down.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String text = (String) finalThingItemViewHolder.tv_shangpin_num.getText();
+                    String text = (String) thingItemViewHolder.tv_shangpin_num.getText();
                     int num = Integer.parseInt(text);
                     // The quantity never goes below 1 through this button. At 1 no request is made
                     // and a toast is shown instead, while 2 sends 1.
@@ -224,16 +223,15 @@ public class ShoppingCarAdapter extends BaseAdapter {
             } else {
                 thingItemViewHolder.cb_shop.setChecked(false);
             }
-            final ThingItemViewHolder finalThingItemViewHolder2 = thingItemViewHolder;
             // A tap on the area around the checkbox sends the checkbox's isChecked value as the
             // selected flag, together with the shown count.
             thingItemViewHolder.rl_cb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String text = (String) finalThingItemViewHolder.tv_shangpin_num.getText();
+                    String text = (String) thingItemViewHolder.tv_shangpin_num.getText();
                     int num = Integer.parseInt(text);
                     ShoppingCarActivity.CarteditService carteditService = retrofit.create(ShoppingCarActivity.CarteditService.class);
-                    int selected = finalThingItemViewHolder2.cb_shop.isChecked() ? 1 : 0;
+                    int selected = thingItemViewHolder.cb_shop.isChecked() ? 1 : 0;
                     Call<DefultCallBackBean> call = carteditService.getCarteditResult(userid, _token, list.get(position).getCartid(), num, selected);
                     call.enqueue(new Callback<DefultCallBackBean>() {
                         @Override
@@ -256,10 +254,10 @@ public class ShoppingCarAdapter extends BaseAdapter {
             thingItemViewHolder.cb_shop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String text = (String) finalThingItemViewHolder.tv_shangpin_num.getText();
+                    String text = (String) thingItemViewHolder.tv_shangpin_num.getText();
                     int num = Integer.parseInt(text);
                     ShoppingCarActivity.CarteditService carteditService = retrofit.create(ShoppingCarActivity.CarteditService.class);
-                    int selected = finalThingItemViewHolder2.cb_shop.isChecked() ? 1 : 0;
+                    int selected = thingItemViewHolder.cb_shop.isChecked() ? 1 : 0;
                     Call<DefultCallBackBean> call = carteditService.getCarteditResult(userid, _token, list.get(position).getCartid(), num, selected);
                     call.enqueue(new Callback<DefultCallBackBean>() {
                         @Override
@@ -309,21 +307,20 @@ public class ShoppingCarAdapter extends BaseAdapter {
             othersViewHolder.tv_cantuannum.setText(list.get(position).getGoods_num() + "人");
             othersViewHolder.tv_cantuannum1.setText("(" + list.get(position).getSpec_key_name() + ")");
             othersViewHolder.tv_shop_jiage1.setText(list.get(position).getGoods_price() + "");
-            final WenLvViewHolder finalThingItemViewHolder2 = othersViewHolder;
             // The background drawable is swapped together with the checked state, so the circle
             // image always matches selected.
             if (list.get(position).getSelected() == 1) {
-                finalThingItemViewHolder2.cb_shop_nongchang.setChecked(true);
-                finalThingItemViewHolder2.cb_shop_nongchang.setBackgroundResource(R.drawable.circle_true_img);
+                othersViewHolder.cb_shop_nongchang.setChecked(true);
+                othersViewHolder.cb_shop_nongchang.setBackgroundResource(R.drawable.circle_true_img);
             } else {
-                finalThingItemViewHolder2.cb_shop_nongchang.setChecked(false);
-                finalThingItemViewHolder2.cb_shop_nongchang.setBackgroundResource(R.drawable.circle_false_img);
+                othersViewHolder.cb_shop_nongchang.setChecked(false);
+                othersViewHolder.cb_shop_nongchang.setBackgroundResource(R.drawable.circle_false_img);
             }
             othersViewHolder.cb_shop_nongchang.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ShoppingCarActivity.CarteditService carteditService = retrofit.create(ShoppingCarActivity.CarteditService.class);
-                    int selected = finalThingItemViewHolder2.cb_shop_nongchang.isChecked() ? 1 : 0;
+                    int selected = othersViewHolder.cb_shop_nongchang.isChecked() ? 1 : 0;
                     // The quantity for this row type is always sent as 1, whatever goods_num
                     // holds. Only the selected flag changes.
                     Call<DefultCallBackBean> call = carteditService.getCarteditResult(userid, _token, list.get(position).getCartid(), 1, selected);

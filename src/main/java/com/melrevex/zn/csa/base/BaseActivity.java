@@ -26,8 +26,7 @@ public abstract class BaseActivity extends Activity {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(getResources().getColor(R.color.home_bg));
 		}
-		int result = 0;
-		result = StatusBarUtil.StatusBarLightMode(this);
+		int result = StatusBarUtil.StatusBarLightMode(this);
 		StatusBarUtil.StatusBarLightMode(this, result);
 
 		// The hooks run in this fixed order: layout first, so initView can find views, then logic,

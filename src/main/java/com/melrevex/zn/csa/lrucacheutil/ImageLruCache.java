@@ -19,12 +19,10 @@ public class ImageLruCache {
     private static ImageLruCache mCache;
 
     private ImageLruCache(){
-        Runtime run = Runtime.getRuntime();
-
-        long totalM = run.maxMemory();
+        long maxHeap = Runtime.getRuntime().maxMemory();
         // Budget in bytes is a quarter of the max heap, e.g. 256 MB max gives 64 MB; sizeOf also
         // counts bytes.
-        mLru= new LruCache<String, Bitmap>((int) totalM /4){
+        mLru= new LruCache<String, Bitmap>((int) maxHeap /4){
             @Override
             protected int sizeOf(String key, Bitmap value) {
                 return value.getRowBytes() * value.getHeight();

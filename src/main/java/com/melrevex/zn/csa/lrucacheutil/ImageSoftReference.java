@@ -18,8 +18,7 @@ public class ImageSoftReference {
     }
 
     public static void putSoftReference(String key, Bitmap value) {
-        SoftReference<Bitmap> sfmap = new SoftReference<Bitmap>(value);
-        mMap.put(key, sfmap);
+        mMap.put(key, new SoftReference<Bitmap>(value));
     }
 
     /**
