@@ -49,7 +49,7 @@ public class Classification1Activity extends BaseActivity implements Classificat
     }
 
     @Override
-    public void getData(String data) {
+    public void onCategorySelected(String data) {
         // Each callback builds a new fragment instead of updating the shown one, so the text
         // reaches it only through its arguments under "mes".
         Classificationfragment2 fg2 = new Classificationfragment2();

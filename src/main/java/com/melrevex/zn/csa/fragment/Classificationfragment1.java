@@ -31,14 +31,14 @@ public class Classificationfragment1 extends Fragment {
     private Retrofit retrofit;
     private List<ClassificationBean.DataBean> data;
     private ClassTextAdapter adapter;
-    CallBack call1;
+    CallBack host;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The hosting activity must implement CallBack, or this cast throws ClassCastException
         // when the fragment attaches.
-        call1 = (CallBack) getActivity();
+        host = (CallBack) getActivity();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class Classificationfragment1 extends Fragment {
                     // it rather than that row's typeid.
                     adapter.setData(0);
                     lv_list1.setAdapter(adapter);
-                    call1.getData("0");
+                    host.onCategorySelected("0");
                 }
             }
 
@@ -73,7 +73,7 @@ public class Classificationfragment1 extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows clicked later send their typeid as a string. This relies on data and
                 // adapter having been set by the response above.
-                call1.getData(data.get(position).getTypeid()+"");
+                host.onCategorySelected(data.get(position).getTypeid()+"");
                 // setData marks the chosen row, and notifyDataSetChanged redraws the list so the
                 // highlight follows the click.
                 adapter.setData(position);
@@ -87,6 +87,6 @@ public class Classificationfragment1 extends Fragment {
      * Implemented by the hosting activity to receive the selected category key as a string.
      */
     public interface CallBack {
-        void getData(String data);
+        void onCategorySelected(String data);
     }
 }
