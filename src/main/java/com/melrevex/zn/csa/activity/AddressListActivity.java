@@ -99,6 +99,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
+                        rl_loading.setVisibility(View.GONE);
                         ToastUtil.myShowToast(AddressListActivity.this, getResources().getString(R.string.qingqiushibai));
                     }
                 });
@@ -157,6 +158,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<AddressListBean> call, Throwable t) {
+                rl_loading.setVisibility(View.GONE);
                 ToastUtil.myShowToast(AddressListActivity.this, getResources().getString(R.string.qingqiushibai));
             }
         });
@@ -241,7 +243,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
-
+                    rl_loading.setVisibility(View.GONE);
                 }
             });
         } else if (addressListAdapter.flag_bianji == flag) {

@@ -110,6 +110,7 @@ public class AigoujishiActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onFailure(Call<ProductBean> call, Throwable t) {
+                            page--;
                             rl_loading.setVisibility(View.GONE);
                             ToastUtil.myShowToast(AigoujishiActivity.this, getResources().getString(R.string.qingqiushibai));
                             gv_aigoushiji.onRefreshComplete();

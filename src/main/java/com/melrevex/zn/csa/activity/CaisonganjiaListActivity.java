@@ -290,6 +290,7 @@ public class CaisonganjiaListActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<CaisonganjiaBean> call, Throwable t) {
+                    page--;
                     refresh_view.setVisibility(View.GONE);
                     rl_loading.setVisibility(View.GONE);
                     pullToRefreshLayout.loadmoreFinish(0);

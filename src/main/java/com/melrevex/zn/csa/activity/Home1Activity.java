@@ -750,6 +750,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onFailure(Call<ProductBean> call, Throwable t) {
+				rl_loading.setVisibility(View.GONE);
 				ToastUtil.myShowToast(Home1Activity.this,getResources().getString(R.string.qingqiushibai));
 			}
 		});

@@ -214,6 +214,7 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 
 						@Override
 						public void onFailure(Call<ProductBean> call, Throwable t) {
+							page--;
 							rl_loading.setVisibility(View.GONE);
 							ToastUtil.myShowToast(Home2Activity.this, getResources().getString(R.string.qingqiushibai));
 							gv_aigoushiji.onRefreshComplete();
@@ -638,6 +639,7 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onFailure(Call<ProductBean> call, Throwable t) {
+				rl_loading.setVisibility(View.GONE);
 				ToastUtil.myShowToast(Home2Activity.this, getResources().getString(R.string.qingqiushibai));
 			}
 		});

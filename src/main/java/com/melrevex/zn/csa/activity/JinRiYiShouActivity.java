@@ -88,7 +88,8 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<ProductBean> call, Throwable t) {
-
+                        rl_loading.setVisibility(View.GONE);
+                        content_view.onRefreshComplete();
                     }
                 });
                 content_view.onRefreshComplete();
@@ -128,7 +129,9 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<ProductBean> call, Throwable t) {
-
+                            page--;
+                            rl_loading.setVisibility(View.GONE);
+                            content_view.onRefreshComplete();
                         }
                     });
                 }else {
@@ -246,6 +249,7 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ProductBean> call, Throwable t) {
+                rl_loading.setVisibility(View.GONE);
                 ToastUtil.myShowToast(JinRiYiShouActivity.this,getResources().getString(R.string.qingqiushibai));
             }
         });

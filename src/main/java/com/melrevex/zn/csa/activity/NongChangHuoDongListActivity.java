@@ -550,6 +550,7 @@ public class NongChangHuoDongListActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onFailure(Call<ProductBean> call, Throwable t) {
+                        page--;
                         ToastUtil.myShowToast(NongChangHuoDongListActivity.this,getResources().getString(R.string.qingqiushibai));
                         ll_kong.setVisibility(View.VISIBLE);
                         NongChangHuoDongListActivity.this.rl_loading.setVisibility(View.GONE);
@@ -575,6 +576,7 @@ public class NongChangHuoDongListActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onFailure(Call<ProductBean> call, Throwable throwable) {
+                        page--;
                         ToastUtil.myShowToast(NongChangHuoDongListActivity.this,getResources().getString(R.string.qingqiushibai));
                         ll_kong.setVisibility(View.VISIBLE);
                         pullToRefreshLayout.refreshFinish(0);

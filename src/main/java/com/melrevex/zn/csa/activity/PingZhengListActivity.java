@@ -278,6 +278,7 @@ public class PingZhengListActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call<PingZhengListBean> call, Throwable t) {
                     if (rl_loading==null) return;
+                    page--;
                     rl_loading.setVisibility(View.GONE);
                     pullToRefreshLayout.loadmoreFinish(0);
                     ToastUtil.myShowToast(PingZhengListActivity.this,getResources().getString(R.string.qingqiushibai));

@@ -233,7 +233,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
             }
             @Override
             public void onFailure(Call<AddressListBean> call, Throwable t) {
-
+                rl_loading.setVisibility(View.GONE);
             }
         });
     }
@@ -308,7 +308,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<ShoppingCarLijigoumaiBean> call, Throwable t) {
-                rl_loading.setVisibility(View.VISIBLE);
+                rl_loading.setVisibility(View.GONE);
                 ToastUtil.myShowToast(QueRenDingDanActivity.this, getResources().getString(R.string.qingqiushibai));
                 Log.i("TAG", "qingqiushibaile");
             }
@@ -378,6 +378,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<ShoppingCarBean> call, Throwable t) {
+                rl_loading.setVisibility(View.GONE);
                 Log.i("TAG", "10" + t.getMessage());
                 Log.i("TAG", "10" + t.toString());
             }
@@ -507,6 +508,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                     }
                     @Override
                     public void onFailure(Call<AddOrderBean> call, Throwable t) {
+                        rl_loading.setVisibility(View.GONE);
                         ToastUtil.myShowToast(QueRenDingDanActivity.this,getResources().getString(R.string.tijiaoshibai));
                     }
                 });

@@ -223,6 +223,7 @@ public class RenyangOrderListActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<RenyangOrderListBean> call, Throwable t) {
+                    page--;
                     ToastUtil.myShowToast(RenyangOrderListActivity.this, getResources().getString(R.string.qingqiushibai));
                     rl_loading.setVisibility(View.GONE);
                     if (pullToRefreshLayout != null) {

@@ -377,6 +377,7 @@ public class ShishangListActivity extends FragmentActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ShishangProductBean> call, Throwable t) {
+                    page--;
                     rl_loading.setVisibility(View.GONE);
                     pullToRefreshLayout.refreshFinish(0);
                     ToastUtil.myShowToast(ShishangListActivity.this,getResources().getString(R.string.qingqiushibai));

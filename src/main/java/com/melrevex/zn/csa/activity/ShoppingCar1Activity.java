@@ -140,6 +140,7 @@ public class ShoppingCar1Activity extends BaseActivity implements View.OnClickLi
 
                             @Override
                             public void onFailure(Call<ProductBean> call, Throwable t) {
+                                page--;
                                 rl_loading.setVisibility(View.GONE);
                                 ToastUtil.myShowToast(ShoppingCar1Activity.this, getResources().getString(R.string.qingqiushibai));
                                 gv_aigoushiji.onRefreshComplete();

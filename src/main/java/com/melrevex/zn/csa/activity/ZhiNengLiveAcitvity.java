@@ -175,7 +175,7 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ZhinengLiveBean> call, Throwable t) {
-
+                rl_loading.setVisibility(View.GONE);
             }
         });
     }
@@ -215,7 +215,8 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<ZhinengLiveBean> call, Throwable t) {
-
+                        rl_loading.setVisibility(View.GONE);
+                        content_view.onRefreshComplete();
                     }
                 });
                 // This closes the pull indicator right after the request is queued, without
@@ -256,7 +257,9 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<ZhinengLiveBean> call, Throwable t) {
-
+                            page--;
+                            rl_loading.setVisibility(View.GONE);
+                            content_view.onRefreshComplete();
                         }
                     });
                 } else {
