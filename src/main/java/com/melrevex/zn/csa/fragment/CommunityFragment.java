@@ -97,7 +97,7 @@ public class CommunityFragment extends Fragment {
 
     private void process() {
         // Only the loading view shows until a response arrives, and each success callback reveals
-        // its own list. rl_loading is hidden only on a 200 code.
+        // its own list. rl_loading is hidden on a 200 code or a failed request.
         rl_loading.setVisibility(View.VISIBLE);
         ll_kong.setVisibility(View.GONE);
         lv_refresh_view.setVisibility(View.GONE);
@@ -143,10 +143,11 @@ public class CommunityFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CsaShequBean> call, Throwable t) {
-                // On network failure only a toast is shown, and the visibility of the loading and
-                // empty views is left as it was.
+                // On network failure a toast is shown and the loading view is hidden; the empty
+                // view is left as it was.
                 if (getActivity() != null) {
                     ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
+                    rl_loading.setVisibility(View.GONE);
                 }
             }
         });
@@ -186,6 +187,7 @@ public class CommunityFragment extends Fragment {
             public void onFailure(Call<CsaShequBean> call, Throwable t) {
                 if (getActivity() != null) {
                     ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
+                    rl_loading.setVisibility(View.GONE);
                 }
             }
         });

@@ -127,6 +127,9 @@ public class LoveValueFragment extends Fragment {
             @Override
             public void onFailure(Call<LoveValueBean> call, Throwable t) {
                 ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
+                if (more) {
+                    page--;
+                }
                 finish(layout, more);
             }
         });

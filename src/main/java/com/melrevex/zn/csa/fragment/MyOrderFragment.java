@@ -172,6 +172,8 @@ public class MyOrderFragment extends Fragment {
             @Override
             public void onFailure(Call<OrderBean> call, Throwable t) {
                 ToastUtil.myShowToast(getActivity(),getActivity().getResources().getString(R.string.qingqiushibai));
+                rl_loading.setVisibility(View.GONE);
+                if (pullToRefreshLayout!=null) pullToRefreshLayout.refreshFinish(0);
             }
         });
     }
@@ -203,6 +205,8 @@ public class MyOrderFragment extends Fragment {
             @Override
             public void onFailure(Call<OrderBean> call, Throwable t) {
                 ToastUtil.myShowToast(getActivity(),getActivity().getResources().getString(R.string.qingqiushibai));
+                rl_loading.setVisibility(View.GONE);
+                if (pullToRefreshLayout!=null) pullToRefreshLayout.refreshFinish(0);
             }
         });
     }
@@ -282,6 +286,9 @@ public class MyOrderFragment extends Fragment {
                         @Override
                         public void onFailure(Call<OrderBean> call, Throwable t) {
                             ToastUtil.myShowToast(getActivity(),getActivity().getResources().getString(R.string.qingqiushibai));
+                            rl_loading.setVisibility(View.GONE);
+                            if (pullToRefreshLayout!=null) pullToRefreshLayout.refreshFinish(0);
+                            page--;
                         }
                     });
                 }else {
@@ -305,6 +312,9 @@ public class MyOrderFragment extends Fragment {
                         @Override
                         public void onFailure(Call<OrderBean> call, Throwable t) {
                             ToastUtil.myShowToast(getActivity(),getActivity().getResources().getString(R.string.qingqiushibai));
+                            rl_loading.setVisibility(View.GONE);
+                            if (pullToRefreshLayout!=null) pullToRefreshLayout.refreshFinish(0);
+                            page--;
                         }
                     });
                 }

@@ -242,6 +242,7 @@ public class NongchangchanpinFragment extends Fragment {
                 public void onFailure(Call<ProductBean> call, Throwable t) {
                     rl_loading.setVisibility(View.GONE);
                     ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
+                    page--;
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
             });

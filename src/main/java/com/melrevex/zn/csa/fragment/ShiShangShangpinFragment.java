@@ -336,6 +336,7 @@ public class ShiShangShangpinFragment extends Fragment {
                 public void onFailure(Call<ShishangProductBean> call, Throwable t) {
                     rl_loading.setVisibility(View.GONE);
                     pullToRefreshLayout.refreshFinish(0);
+                    page--;
                     ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
                 }
             });

@@ -190,6 +190,7 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
                         public void onFailure(Call<ShishangProductBean> call, Throwable t) {
                             rl_loading.setVisibility(View.GONE);
                             gv_shishangshouye.onRefreshComplete();
+                            page--;
 
 
                         }

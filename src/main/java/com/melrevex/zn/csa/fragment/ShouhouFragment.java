@@ -146,6 +146,10 @@ public class ShouhouFragment extends Fragment {
             @Override
             public void onFailure(Call<ServerReordBean> call, Throwable t) {
 
+                rl_loading.setVisibility(View.GONE);
+                if (pullToRefreshLayout != null) {
+                    pullToRefreshLayout.refreshFinish(0);
+                }
             }
         });
     }
@@ -199,6 +203,10 @@ public class ShouhouFragment extends Fragment {
             @Override
             public void onFailure(Call<OrderBean> call, Throwable t) {
                 ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
+                rl_loading.setVisibility(View.GONE);
+                if (pullToRefreshLayout != null) {
+                    pullToRefreshLayout.refreshFinish(0);
+                }
             }
         });
     }
@@ -279,6 +287,11 @@ public class ShouhouFragment extends Fragment {
                         @Override
                         public void onFailure(Call<OrderBean> call, Throwable t) {
                             ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
+                            rl_loading.setVisibility(View.GONE);
+                            if (pullToRefreshLayout != null) {
+                                pullToRefreshLayout.refreshFinish(0);
+                            }
+                            page -= 1;
                         }
                     });
                 } else {
@@ -311,6 +324,10 @@ public class ShouhouFragment extends Fragment {
                         @Override
                         public void onFailure(Call<ServerReordBean> call, Throwable t) {
                             ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
+                            rl_loading.setVisibility(View.GONE);
+                            if (pullToRefreshLayout != null) {
+                                pullToRefreshLayout.refreshFinish(0);
+                            }
                         }
                     });
                 }

@@ -399,6 +399,7 @@ public class RenyangdetailWindow implements PopupWindow.OnDismissListener, View.
 
             @Override
             public void onFailure(Call<ZitiBean> call, Throwable t) {
+                rl_loading.setVisibility(View.GONE);
             }
         });
     }
@@ -488,6 +489,7 @@ public class RenyangdetailWindow implements PopupWindow.OnDismissListener, View.
 
                     @Override
                     public void onFailure(Call<RenyangXiadanBean> call, Throwable t) {
+                        rl_loading.setVisibility(View.GONE);
                     }
                 });
 
