@@ -461,9 +461,8 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 				if (body != null) {
 					if (200 == body.getCode()) {
 						datahuodong = new ArrayList<>();
-						// Shows exactly the first four activity products, so the response must
-						// hold at least four.
-						for (int i = 0; i < 4; i++) {
+						// Shows the first four activity products, or as many as the response holds.
+						for (int i = 0; i < 4 && i < body.getData().size(); i++) {
 							datahuodong.add(body.getData().get(i));
 						}
 						CSAhuodngAdapter adaptercsa = new CSAhuodngAdapter(Home2Activity.this, datahuodong,options,releaseBitmap);
@@ -475,6 +474,7 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 			}
 			@Override
 			public void onFailure(Call<ProductBean> call, Throwable throwable) {
+				initHeadGridView();
 			}
 		});
 	}
@@ -602,6 +602,7 @@ public class Home2Activity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onFailure(Call<HomeBannerBean> call, Throwable t) {
 				rl_loading.setVisibility(View.GONE);
+				initHomeNongChangHuoDong();
 			}
 		});
 	}
