@@ -446,6 +446,25 @@ public class ProductsScreensTest {
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+
+        // a shop with only two categories shows their two tabs
+        List<Map<String, Object>> types = server().store.table("type");
+        List<Map<String, Object>> all = new ArrayList<>(types);
+        synchronized (server().store) {
+            types.removeIf(t -> stubserver.Store.same(t.get("parent_id"), 0) && !stubserver.Store.same(t.get("typeid"), 1)
+                    && !stubserver.Store.same(t.get("typeid"), 2));
+        }
+        try {
+            RadioGroup two = Robolectric.buildActivity(ClassificationActivity.class).setup().get().findViewById(R.id.rg_nav_content);
+            waitFor(() -> two.getChildCount() == 2);
+            two.getChildAt(1).performClick();
+            settle();
+        } finally {
+            synchronized (server().store) {
+                types.clear();
+                types.addAll(all);
+            }
+        }
     }
 
     @Test
