@@ -487,10 +487,10 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
                 if (cardid.length() != 0){
                     // This strips the trailing comma. For example, selecting ids 3 and 7 builds
                     // "3,7," and sends "3,7".
-                    String cartIds = cardid.substring(0, cardid.length() - 1);
+                    String collectIds = cardid.substring(0, cardid.length() - 1);
 
                     CollectDelcollectidService collectDelcollectidService = retrofit.create(CollectDelcollectidService.class);
-                    Call<DefultCallBackBean> call1 = collectDelcollectidService.getCollectDelcollectidResult(userid, _token, cartIds);
+                    Call<DefultCallBackBean> call1 = collectDelcollectidService.getCollectDelcollectidResult(userid, _token, collectIds);
                     call1.enqueue(new Callback<DefultCallBackBean>() {
                         @Override
                         public void onResponse(Call<DefultCallBackBean> call, Response<DefultCallBackBean> response) {
