@@ -720,11 +720,13 @@ public class ProductsScreensTest {
         activity.findViewById(R.id.rl_class_shop).performClick();
         assertEquals("flag_car", next(activity, ShoppingCar1Activity.class).getStringExtra("flag_car"));
 
-        // a detail that the server answers with an error leaves the page without its buy bar
+        // a detail that the server answers with an error says so, without the buy bar or the loading overlay
         ShangPinDetailNewActivity[] failed = new ShangPinDetailNewActivity[1];
         withServerError("/api/product/details", () -> failed[0] = Robolectric.buildActivity(ShangPinDetailNewActivity.class,
                 new Intent(app, ShangPinDetailNewActivity.class).putExtra("goods_id", "13")).setup().get());
+        assertTrue(toasted(app.getString(R.string.qingqiushibai)));
         assertEquals(View.GONE, failed[0].findViewById(R.id.ll_shangpin_foot).getVisibility());
+        assertEquals(View.GONE, failed[0].findViewById(R.id.rl_loading).getVisibility());
     }
 
     @Test

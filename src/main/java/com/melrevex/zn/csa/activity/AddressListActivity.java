@@ -100,6 +100,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
                         rl_loading.setVisibility(View.GONE);
+                        lv_address.setVisibility(View.VISIBLE);
                         ToastUtil.myShowToast(AddressListActivity.this, getResources().getString(R.string.qingqiushibai));
                     }
                 });
@@ -244,6 +245,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
                     rl_loading.setVisibility(View.GONE);
+                    lv_address.setVisibility(View.VISIBLE);
                 }
             });
         } else if (addressListAdapter.flag_bianji == flag) {

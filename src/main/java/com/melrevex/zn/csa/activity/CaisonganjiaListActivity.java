@@ -258,7 +258,6 @@ public class CaisonganjiaListActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<CaisonganjiaBean> call, Throwable t) {
-                    refresh_view.setVisibility(View.GONE);
                     rl_loading.setVisibility(View.GONE);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
@@ -291,7 +290,6 @@ public class CaisonganjiaListActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onFailure(Call<CaisonganjiaBean> call, Throwable t) {
                     page--;
-                    refresh_view.setVisibility(View.GONE);
                     rl_loading.setVisibility(View.GONE);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }

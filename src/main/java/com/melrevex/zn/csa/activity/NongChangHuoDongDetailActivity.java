@@ -371,7 +371,11 @@ public class NongChangHuoDongDetailActivity extends BaseActivity implements View
         call.enqueue(new Callback<ProductDetailBean>() {
             public void onResponse(Call<ProductDetailBean> call, Response<ProductDetailBean> response) {
                 ProductDetailBean body = response.body();
-                if (body != null && body.getCode() == 200) {
+                if (body == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                if (body.getCode() == 200) {
                     data = body.getData();
                     List<View> dots = new ArrayList<>();
                     dots.add(findViewById(R.id.dot_0));

@@ -295,12 +295,7 @@ public class RenyangDetailActivity extends Activity implements View.OnClickListe
             @Override
             public void onResponse(Call<CommentListBean> call, Response<CommentListBean> response) {
                 CommentListBean body = response.body();
-                if(body==null){
-                    rl_loading.setVisibility(View.GONE);
-                    ToastUtil.myShowToast(RenyangDetailActivity.this,getResources().getString(R.string.qingqiushibai));
-                    return;
-                }
-                if(body.getCode()==200){
+                if(body!=null && body.getCode()==200){
                     rl_pinglunkong.setVisibility(View.GONE);//评论为空
                     data_comment = body.getData();
                     List<CommentListBean.DataBean> data5 = new ArrayList<>();
@@ -323,8 +318,8 @@ public class RenyangDetailActivity extends Activity implements View.OnClickListe
                     Utility.sethomeListViewHeightBasedOnChildren(lv_shangpin_pingjia);
 
                 }else{
-                    // Any code other than 200 is treated as "no comments", and the empty view is
-                    // shown instead of the list.
+                    // Any code other than 200, or an answer without a body, is treated as "no
+                    // comments", and the empty view is shown instead of the list.
                     rl_pinglunkong.setVisibility(View.VISIBLE);//评论为空
                 }
                 // The detail request is chained here, after the comment response, whatever its

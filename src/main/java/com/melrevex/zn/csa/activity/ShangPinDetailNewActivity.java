@@ -420,7 +420,11 @@ public class ShangPinDetailNewActivity extends BaseActivity implements BabyPopWi
             @Override
             public void onResponse(Call<ProductDetailBean> call, Response<ProductDetailBean> response) {
                 final ProductDetailBean body = response.body();
-                if (body != null && body.getCode() == 200) {
+                if (body == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                if (body.getCode() == 200) {
                     data = body.getData();
                     List<String> goods_content = data.getGoods_content();
                     String[] img = new String[goods_content.size()];
@@ -492,6 +496,7 @@ public class ShangPinDetailNewActivity extends BaseActivity implements BabyPopWi
 
             @Override
             public void onFailure(Call<ProductDetailBean> call, Throwable t) {
+                rl_loading.setVisibility(View.GONE);
                 ToastUtil.myShowToast(ShangPinDetailNewActivity.this, getResources().getString(R.string.qingqiushibai));
             }
         });

@@ -125,6 +125,7 @@ public class CommunityFragment extends Fragment {
                 // server's message and the empty placeholder.
                 if (body == null) {
                     ll_kong.setVisibility(View.VISIBLE);
+                    rl_loading.setVisibility(View.GONE);
                     return;
                 }
                 if (body.getCode() == 200) {
@@ -167,6 +168,7 @@ public class CommunityFragment extends Fragment {
                 CsaShequBean body = response.body();
                 if (body == null) {
                     ll_kong.setVisibility(View.VISIBLE);
+                    rl_loading.setVisibility(View.GONE);
                     return;
                 }
                 if (body.getCode() == 200) {
