@@ -94,9 +94,15 @@ public class StubServer {
         endpoints.put(path.toLowerCase(), endpoint);
     }
 
-    /** The API endpoint registered for the path, or null. */
+    /** The endpoint registered for the path, API or raw, or null. */
     public Endpoint endpoint(String path) {
-        return endpoints.get(path.toLowerCase());
+        Endpoint endpoint = endpoints.get(path.toLowerCase());
+        return endpoint != null ? endpoint : raw.get(path.toLowerCase());
+    }
+
+    /** Puts another endpoint in the place of the path's, of the same kind. */
+    public void replace(String path, Endpoint endpoint) {
+        (endpoints.containsKey(path.toLowerCase()) ? endpoints : raw).put(path.toLowerCase(), endpoint);
     }
 
     /** A raw endpoint: it answers the exchange itself through Req.reply. */

@@ -1,6 +1,7 @@
 package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.login;
+import static com.melrevex.zn.csa.TestSupport.queriesTo;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.toast;
@@ -114,8 +115,11 @@ public class AccountScreensTest {
         type(activity, R.id.et_username, "13800000001");
         type(activity, R.id.et_password, "123456");
         activity.findViewById(R.id.cb_sign).performClick();
-        activity.findViewById(R.id.btn_login).performClick();
-        waitFor(activity::isFinishing);
+        // the password goes in the request's body, not in its address
+        assertEquals("[null]", queriesTo("/api/login/index", () -> {
+            activity.findViewById(R.id.btn_login).performClick();
+            waitFor(activity::isFinishing);
+        }).toString());
         assertEquals(2, shadowOf(activity).getResultCode());
         assertEquals(1, userid());
         assertEquals("token-1", sp.getString(app.getString(R.string._token), ""));
@@ -161,8 +165,10 @@ public class AccountScreensTest {
         type(activity, R.id.et_yanzhengma, code);
         type(activity, R.id.et_shemima, "mypass1");
         assertTrue(activity.findViewById(R.id.btn_register).isClickable());
-        activity.findViewById(R.id.btn_register).performClick();
-        waitFor(activity::isFinishing);
+        assertEquals("[null]", queriesTo("/api/reg/index", () -> {
+            activity.findViewById(R.id.btn_register).performClick();
+            waitFor(activity::isFinishing);
+        }).toString());
         assertEquals("注册成功", toast());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("mypass1", server().store.find("user", "mobile", "13700000011").get("password"));
@@ -200,8 +206,10 @@ public class AccountScreensTest {
             String code = smsCode(activity, "13800000002");
             type(activity, R.id.et_yanzhengma, code);
             type(activity, R.id.et_shemima, "fresh123");
-            activity.findViewById(R.id.btn_register).performClick();
-            waitFor(activity::isFinishing);
+            assertEquals("[null]", queriesTo("/api/password/forgetpwd", () -> {
+                activity.findViewById(R.id.btn_register).performClick();
+                waitFor(activity::isFinishing);
+            }).toString());
             assertEquals("密码重置成功", toast());
             assertEquals("fresh123", user.get("password"));
         } finally {
@@ -223,8 +231,10 @@ public class AccountScreensTest {
             type(activity, R.id.et_yanzhengma, code);
             type(activity, R.id.et_shemima, "654321");
             activity.findViewById(R.id.btn_register).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_queding).performClick();
-            waitFor(activity::isFinishing);
+            assertEquals("[null]", queriesTo("/api/user/update_mobile", () -> {
+                ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_queding).performClick();
+                waitFor(activity::isFinishing);
+            }).toString());
             assertEquals(1, shadowOf(activity).getResultCode());
             assertEquals("13700000013", user.get("mobile"));
 
@@ -249,8 +259,10 @@ public class AccountScreensTest {
         String code = smsCode(activity, "13700000014");
         type(activity, R.id.et_yanzhengma, code);
         type(activity, R.id.et_shemima, "bindme1");
-        activity.findViewById(R.id.btn_register).performClick();
-        waitFor(activity::isFinishing);
+        assertEquals("[null]", queriesTo("/api/binding/index", () -> {
+            activity.findViewById(R.id.btn_register).performClick();
+            waitFor(activity::isFinishing);
+        }).toString());
         assertEquals("绑定成功", toast());
         assertEquals("13700000014", user.get("mobile"));
         assertFalse(sp.getBoolean("bubangding", true));

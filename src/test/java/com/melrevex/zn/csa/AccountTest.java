@@ -1,6 +1,7 @@
 package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.login;
+import static com.melrevex.zn.csa.TestSupport.queriesTo;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.toast;
@@ -244,8 +245,11 @@ public class AccountTest {
             ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
             type(activity, R.id.et_oldpassword, "654321");
             type(activity, R.id.et_newpassword, "abc12345");
-            activity.findViewById(R.id.btn_queding).performClick();
-            waitFor(activity::isFinishing);
+            // the passwords go in the request's body, not in its address
+            assertEquals("[null]", queriesTo("/api/password/editpwd", () -> {
+                activity.findViewById(R.id.btn_queding).performClick();
+                waitFor(activity::isFinishing);
+            }).toString());
             assertEquals(1, shadowOf(activity).getResultCode());
             assertEquals("abc12345", user.get("password"));
         } finally {

@@ -16,9 +16,13 @@ import com.melrevex.zn.csa.util.MyUtil;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.UnaryOperator;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -84,15 +88,38 @@ public final class TestSupport {
 
     /** Runs the steps while the server answers the path with HTTP 500, lets their calls end, then puts the path back. */
     public static void withServerError(String path, Runnable steps) {
-        StubServer.Endpoint kept = server().endpoint(path);
-        server().api(path, req -> {
+        withEndpoint(path, kept -> req -> {
             throw new IllegalStateException("server error");
-        });
+        }, steps);
+    }
+
+    /** Runs the steps while the server drops the path's requests unanswered, lets their calls end, then puts the path back. */
+    public static void withNoAnswer(String path, Runnable steps) {
+        withEndpoint(path, kept -> req -> {
+            req.exchange.close();
+            throw new IOException("dropped");
+        }, steps);
+    }
+
+    /** The query strings of the requests that the steps send to the path. */
+    public static List<String> queriesTo(String path, Runnable steps) {
+        List<String> queries = new CopyOnWriteArrayList<>();
+        withEndpoint(path, kept -> req -> {
+            queries.add(String.valueOf(req.exchange.getRequestURI().getRawQuery()));
+            return kept.handle(req);
+        }, steps);
+        return queries;
+    }
+
+    /** Runs the steps while the path's endpoint is the one made from it, lets their calls end, then puts it back. */
+    private static void withEndpoint(String path, UnaryOperator<StubServer.Endpoint> instead, Runnable steps) {
+        StubServer.Endpoint kept = server().endpoint(path);
+        server().replace(path, instead.apply(kept));
         try {
             steps.run();
             settle();
         } finally {
-            server().api(path, kept);
+            server().replace(path, kept);
         }
     }
 

@@ -17,8 +17,9 @@ import com.melrevex.zn.csa.util.ToastUtil;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.http.GET;
-import retrofit2.http.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Changes the password with the old one. On success it returns result code 1, which makes the
@@ -96,8 +97,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     public interface ChangePasswordService {
-        @GET("/api/password/editpwd")
-        Call<DefultCallBackBean> getChangePasswordResult(@Query("userid") int userid, @Query("_token") String _token,
-                                                         @Query("password") String password, @Query("npassword") String npassword);
+        @FormUrlEncoded
+        @POST("/api/password/editpwd")
+        Call<DefultCallBackBean> getChangePasswordResult(@Field("userid") int userid, @Field("_token") String _token,
+                                                         @Field("password") String password, @Field("npassword") String npassword);
     }
 }

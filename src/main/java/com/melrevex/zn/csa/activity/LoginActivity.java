@@ -54,7 +54,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
@@ -502,8 +505,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         super.onActivityResult(requestCode, resultCode, data);
     }
     public interface LoginService {
-        @GET("/api/login/index")
-        Call<LoginBean> getResult(@Query("mobile") String username, @Query("password") String password);
+        @FormUrlEncoded
+        @POST("/api/login/index")
+        Call<LoginBean> getResult(@Field("mobile") String username, @Field("password") String password);
     }
     public interface QQLoginService {
         @GET("/api/openlogin/index")

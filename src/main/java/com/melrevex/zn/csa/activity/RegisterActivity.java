@@ -36,7 +36,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
@@ -281,22 +284,26 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public interface ForgetService {
-        @GET("/api/password/forgetpwd")
-        Call<RegisterBean> getResult(@Query("mobile") String username, @Query("code") int code, @Query("npassword") String shemima);
+        @FormUrlEncoded
+        @POST("/api/password/forgetpwd")
+        Call<RegisterBean> getResult(@Field("mobile") String username, @Field("code") int code, @Field("npassword") String shemima);
     }
 
     public interface ChangeTelService {
-        @GET("/api/user/update_mobile")
-        Call<DefultCallBackBean> getChangeTelResult(@Query("userid") int id, @Query("_token") String _token, @Query("mobile") String mobile,@Query("code") String code,@Query("password") String password);
+        @FormUrlEncoded
+        @POST("/api/user/update_mobile")
+        Call<DefultCallBackBean> getChangeTelResult(@Field("userid") int id, @Field("_token") String _token, @Field("mobile") String mobile,@Field("code") String code,@Field("password") String password);
     }
     public interface BangdingTelService {
-        @GET("/api/binding/index")
-        Call<DefultCallBackBean> getBangdingResult(@Query("userid") int id, @Query("_token") String _token, @Query("mobile") String mobile,@Query("code") String code,@Query("password") String password);
+        @FormUrlEncoded
+        @POST("/api/binding/index")
+        Call<DefultCallBackBean> getBangdingResult(@Field("userid") int id, @Field("_token") String _token, @Field("mobile") String mobile,@Field("code") String code,@Field("password") String password);
     }
 
     public interface RegisterService {
-        @GET("/api/reg/index")
-        Call<RegisterBean> getResult(@Query("mobile") String username, @Query("code") int code, @Query("password") String shemima);
+        @FormUrlEncoded
+        @POST("/api/reg/index")
+        Call<RegisterBean> getResult(@Field("mobile") String username, @Field("code") int code, @Field("password") String shemima);
     }
 
     public void changeBtnRegister() {
