@@ -344,6 +344,18 @@ public class AccountScreensTest {
             waitFor(() -> "修改成功".equals(toast()));
             assertEquals(picture.getPath(), sp.getString("2localheadurl", ""));
             assertFalse(before.equals(user.get("head_pic")));
+
+            // an upload that the server refuses, here for a stale login, is not taken as done
+            sp.edit().putString(app.getString(R.string._token), "stale").commit();
+            SettingActivity stale = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            stale.findViewById(R.id.rl_head).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_xiangce).performClick();
+            File other = new File(app.getCacheDir(), "other.png");
+            java.nio.file.Files.copy(picture.toPath(), other.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            picked.set(0, other.getPath());
+            shadowOf(stale).receiveResult(shadowOf(stale).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", picked));
+            waitFor(() -> "修改失败".equals(toast()));
+            assertEquals(picture.getPath(), sp.getString("2localheadurl", ""));
         } finally {
             user.put("head_pic", before);
         }

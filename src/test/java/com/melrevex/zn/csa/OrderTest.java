@@ -6,6 +6,7 @@ import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -203,6 +204,17 @@ public class OrderTest {
         assertEquals("换货", record.get("type"));
         assertEquals("果子磕坏了", record.get("reason"));
         assertEquals(1L, record.get("pictures"));
+
+        // the same goods a second time: the server refuses, and the form stays open
+        ShouhoufuwuTiJiaoActivity again = Robolectric.buildActivity(ShouhoufuwuTiJiaoActivity.class, intent).setup().get();
+        View form = again.getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.et_yuanyin)).setText("还是坏的");
+        form.findViewById(R.id.iv_picture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_xiangce).performClick();
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", chosen));
+        form.findViewById(R.id.btn_tijiao).performClick();
+        waitFor(() -> "上传失败".equals(toast()));
+        assertFalse(again.isFinishing());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -424,9 +425,14 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 								@Override
 								public void onSuccess(int statusCode,
 										Header[] headers, byte[] responseBody) {
-									// The local path is displayed and saved only after the upload
-									// succeeds. HeadImgEvent tells EventBus subscribers that the
-									// avatar changed.
+									// The local path is displayed and saved only after the server
+									// accepts the upload. HeadImgEvent tells EventBus subscribers
+									// that the avatar changed.
+									DefultCallBackBean body = new Gson().fromJson(new String(responseBody), DefultCallBackBean.class);
+									if (body == null || body.getCode() != 200) {
+										onFailure(statusCode, headers, responseBody, null);
+										return;
+									}
 									ImageLoader.getInstance().displayImage(
 											"file://" + picString,
 											iv_head, options);
@@ -468,6 +474,11 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers,
 									byte[] responseBody) {
+								DefultCallBackBean body = new Gson().fromJson(new String(responseBody), DefultCallBackBean.class);
+								if (body == null || body.getCode() != 200) {
+									onFailure(statusCode, headers, responseBody, null);
+									return;
+								}
 								ImageLoader.getInstance().displayImage(
 										"file://" + cameraPath, iv_head,
 										options);

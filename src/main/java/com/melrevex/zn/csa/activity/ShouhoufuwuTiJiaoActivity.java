@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ant.liao.GifView;
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -42,6 +43,7 @@ import com.melrevex.zn.csa.R;
 import com.melrevex.zn.csa.base.BaseActivity;
 import com.melrevex.zn.csa.base.BaseApplication;
 import com.melrevex.zn.csa.bean.CominfoBean;
+import com.melrevex.zn.csa.bean.DefultCallBackBean;
 import com.melrevex.zn.csa.tool.Acp;
 import com.melrevex.zn.csa.tool.AcpListener;
 import com.melrevex.zn.csa.tool.AcpOptions;
@@ -370,6 +372,11 @@ public class ShouhoufuwuTiJiaoActivity extends BaseActivity implements View.OnCl
                         client.post(getResources().getString(R.string.url) + "/api/order/returngoods", params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                                DefultCallBackBean body = new Gson().fromJson(new String(responseBody), DefultCallBackBean.class);
+                                if (body == null || body.getCode() != 200) {
+                                    onFailure(statusCode, headers, responseBody, null);
+                                    return;
+                                }
                                 rl_loading.setVisibility(View.GONE);
                                 IntentUtil.showIntent(ShouhoufuwuTiJiaoActivity.this,ShenqingSuccessAcivity.class);
                                 finish();
