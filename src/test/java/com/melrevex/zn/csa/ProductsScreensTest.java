@@ -465,6 +465,12 @@ public class ProductsScreensTest {
                 types.addAll(all);
             }
         }
+
+        // a failed category request says so and takes the loading overlay away
+        ClassificationActivity[] failed = new ClassificationActivity[1];
+        withServerError("/api/type/lists", () -> failed[0] = Robolectric.buildActivity(ClassificationActivity.class).setup().get());
+        assertTrue(toasted(app.getString(R.string.qingqiushibai)));
+        assertEquals(View.GONE, failed[0].findViewById(R.id.rl_loading).getVisibility());
     }
 
     @Test
@@ -615,6 +621,13 @@ public class ProductsScreensTest {
         assertEquals("野玫瑰紧致眼霜", rowText(grid, 0, R.id.tv_youxuan));
         tapRow(grid, 0);
         assertEquals("404", next(host, ShangPinDetailNewActivity.class).getStringExtra("goods_id"));
+
+        // a failed efficacy request says so and takes the loading overlay away
+        Fragment failed = new ShiShangShangpinFragment();
+        failed.setArguments(args);
+        withServerError("/api/effect/lists", () -> host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, failed).commitNow());
+        assertTrue(toasted(app.getString(R.string.qingqiushibai)));
+        assertEquals(View.GONE, failed.getView().findViewById(R.id.rl_loading).getVisibility());
     }
 
     @Test

@@ -180,6 +180,8 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
                         });
                     }
 
+                } else {
+                    onFailure(call, null);
                 }
                 rl_loading.setVisibility(View.GONE);
             }
@@ -187,6 +189,7 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(Call<ClassificationBean> call, Throwable t) {
                 rl_loading.setVisibility(View.GONE);
+                ToastUtil.myShowToast(ClassificationActivity.this, getResources().getString(R.string.qingqiushibai));
             }
         });
 

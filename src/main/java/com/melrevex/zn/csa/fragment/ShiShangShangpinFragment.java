@@ -161,12 +161,15 @@ public class ShiShangShangpinFragment extends Fragment {
                     //初始化小气泡导航
                     initNavigationHSV();
                     
+                } else {
+                    onFailure(call, null);
                 }
             }
             
             @Override
             public void onFailure(Call<GongxiaoBean> call, Throwable t) {
                 rl_loading.setVisibility(View.GONE);
+                ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
             }
         });
     }
