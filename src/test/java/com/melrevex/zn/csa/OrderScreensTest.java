@@ -5,6 +5,7 @@ import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
+import static com.melrevex.zn.csa.TestSupport.withNoAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -700,10 +701,22 @@ public class OrderScreensTest {
 
         activity.findViewById(R.id.rb_jilu).performClick();
         assertEquals(server().store.where("server_record", "userid", 1).size(), lists[1].getAdapter().getCount());
+
+        // a record list that gets no answer says so and shows the empty view
+        FragmentActivity[] dropped = new FragmentActivity[1];
+        withNoAnswer("/api/order/serverRecord", () -> dropped[0] = Robolectric.buildActivity(ShouhoufuwuListActivity.class).setup().get());
+        assertEquals(dropped[0].getString(R.string.qingqiushibai), toast());
+        for (Fragment f : dropped[0].getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("shouhou") == 1) {
+                assertEquals(View.VISIBLE, f.getView().findViewById(R.id.ll_kong).getVisibility());
+            }
+        }
     }
 
     @Test
     public void pullingTheAfterSalesListsUpShowsTheNextOrdersAndTheRecordsOnce() {
+        Map<String, Object> bare = order(4, "待评价");
+        bare.put("sub", new ArrayList<>());
         for (int i = 0; i < 11; i++) {
             order(4, "待评价");
         }
@@ -713,6 +726,8 @@ public class OrderScreensTest {
         assertEquals(10, lists[0].getAdapter().getCount());
         pullUp(lists[0]);
         waitFor(() -> lists[0].getAdapter().getCount() > 10);
+        // the next page leaves out an order without goods, as the first does
+        assertEquals(-1, index(lists[0], bare));
 
         activity.findViewById(R.id.rb_jilu).performClick();
         int records = lists[1].getAdapter().getCount();

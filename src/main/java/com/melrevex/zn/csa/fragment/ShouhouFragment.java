@@ -145,7 +145,8 @@ public class ShouhouFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ServerReordBean> call, Throwable t) {
-
+                ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
+                ll_kong.setVisibility(View.VISIBLE);
                 rl_loading.setVisibility(View.GONE);
                 if (pullToRefreshLayout != null) {
                     pullToRefreshLayout.refreshFinish(0);
@@ -203,6 +204,7 @@ public class ShouhouFragment extends Fragment {
             @Override
             public void onFailure(Call<OrderBean> call, Throwable t) {
                 ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
+                ll_kong.setVisibility(View.VISIBLE);
                 rl_loading.setVisibility(View.GONE);
                 if (pullToRefreshLayout != null) {
                     pullToRefreshLayout.refreshFinish(0);
@@ -272,8 +274,13 @@ public class ShouhouFragment extends Fragment {
                             if (body != null && body.getCode() == 200) {
                                 List<OrderBean.DataBean> data_1 = body.getData();
                                 // This relies on data and adapter having been set by a successful
-                                // first load in order mode.
-                                data.addAll(data_1);
+                                // first load in order mode, and keeps only orders that have
+                                // sub-items, as that load does.
+                                for (int i = 0; i < data_1.size(); i++) {
+                                    if (data_1.get(i).getSub().size() != 0) {
+                                        data.add(data_1.get(i));
+                                    }
+                                }
                                 adapter.notifyDataSetChanged();
                             } else {
                                 ll_kong.setVisibility(View.VISIBLE);
