@@ -6,6 +6,7 @@ import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
+import static com.melrevex.zn.csa.TestSupport.withServerError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
@@ -228,6 +230,13 @@ public class MarketBalanceAndHomeTilesTest {
                 .filter(p -> !Arrays.asList("1", "914", "918", "910").contains(String.valueOf(p.get("ptypeid")))).count();
         assertEquals(all, pullUpToTheEnd(pull));
         assertEquals("没有更多数据了", toast());
+
+        // after a failed first load, pulling up starts from the first page
+        AigoujishiActivity[] failed = new AigoujishiActivity[1];
+        withServerError("/api/product/lists", () -> failed[0] = Robolectric.buildActivity(AigoujishiActivity.class).setup().get());
+        assertEquals(View.GONE, failed[0].findViewById(R.id.rl_loading).getVisibility());
+        ShadowToast.reset();
+        assertEquals(all, pullUpToTheEnd(failed[0].findViewById(R.id.gv_aigoushiji)));
     }
 
     /** The page of the tourism tab with this title, once the pager shows it. */

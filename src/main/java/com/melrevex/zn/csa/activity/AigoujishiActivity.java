@@ -69,8 +69,9 @@ public class AigoujishiActivity extends BaseActivity implements View.OnClickList
                 if (canLoadMore[0]) {
                     rl_loading.setVisibility(View.VISIBLE);
                     // The page is raised before the request is sent. process() already loaded page
-                    // 1, so the first pull-up asks for page 2.
-                    page++;
+                    // 1, so the first pull-up asks for page 2; after a failed first load it asks
+                    // for page 1.
+                    page = data_aigoushiji == null ? 1 : page + 1;
                     Home1Activity.YouXuanService youXuanService = retrofit.create(Home1Activity.YouXuanService.class);
                     // This uses the same service and category parameter as the first load in
                     // process(). Only the page number differs.
@@ -86,10 +87,15 @@ public class AigoujishiActivity extends BaseActivity implements View.OnClickList
                             if (bean.getCode() == 200) {
                                 List<ProductBean.DataBean> data1 = bean.getData();
                                 // New items are appended to the list the adapter was built on, so
-                                // notifyDataSetChanged below is enough to show them. This assumes
-                                // process() already got a 200 response, which sets both the list
-                                // and the adapter.
-                                data_aigoushiji.addAll(data1);
+                                // notifyDataSetChanged below is enough to show them. When the first
+                                // load failed, this page makes the list and the adapter instead.
+                                if (data_aigoushiji == null) {
+                                    data_aigoushiji = data1;
+                                    homeYXAdapater = new HomeYXAdapater(AigoujishiActivity.this, data_aigoushiji, options, releaseBitmap);
+                                    gv_aigoushiji.setAdapter(homeYXAdapater);
+                                } else {
+                                    data_aigoushiji.addAll(data1);
+                                }
                             } else {
                                 // A non-200 code clears the flag and shows the server's message
                                 // instead of adding items.
@@ -97,7 +103,9 @@ public class AigoujishiActivity extends BaseActivity implements View.OnClickList
                                 ToastUtil.myShowToast(AigoujishiActivity.this, bean.getMsg());
                             }
                             rl_loading.setVisibility(View.GONE);
-                            homeYXAdapater.notifyDataSetChanged();
+                            if (homeYXAdapater != null) {
+                                homeYXAdapater.notifyDataSetChanged();
+                            }
                             // This closes the footer after a one-second delay, so the loading
                             // label stays visible until then.
                             gv_aigoushiji.postDelayed(new Runnable() {
@@ -161,7 +169,7 @@ public class AigoujishiActivity extends BaseActivity implements View.OnClickList
             public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
                 ProductBean bean = response.body();
                 // The list and adapter are only created on a 200 response. Otherwise both stay
-                // null and pull-up has nothing to append to.
+                // null until a pull-up loads the first page.
                 if (bean != null && bean.getCode() == 200) {
                     List<ProductBean.DataBean> data1 = bean.getData();
                     data_aigoushiji = data1;
@@ -176,6 +184,7 @@ public class AigoujishiActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<ProductBean> call, Throwable t) {
+                rl_loading.setVisibility(View.GONE);
                 ToastUtil.myShowToast(AigoujishiActivity.this, getResources().getString(R.string.qingqiushibai));
 
             }
