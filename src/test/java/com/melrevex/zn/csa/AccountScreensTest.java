@@ -161,7 +161,9 @@ public class AccountScreensTest {
     @Test
     public void registerWithAnSmsCodeThenLogIn() {
         RegisterActivity activity = register();
-        String code = smsCode(activity, "13700000011");
+        // a code that starts with 0 goes as it was typed
+        String code = "0" + smsCode(activity, "13700000011").substring(1);
+        server().store.find("smscode", "mobile", "13700000011").put("code", code);
         type(activity, R.id.et_yanzhengma, code);
         type(activity, R.id.et_shemima, "mypass1");
         assertTrue(activity.findViewById(R.id.btn_register).isClickable());

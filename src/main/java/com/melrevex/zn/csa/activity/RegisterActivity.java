@@ -286,7 +286,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public interface ForgetService {
         @FormUrlEncoded
         @POST("/api/password/forgetpwd")
-        Call<RegisterBean> getResult(@Field("mobile") String username, @Field("code") int code, @Field("npassword") String shemima);
+        Call<RegisterBean> getResult(@Field("mobile") String username, @Field("code") String code, @Field("npassword") String shemima);
     }
 
     public interface ChangeTelService {
@@ -303,7 +303,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public interface RegisterService {
         @FormUrlEncoded
         @POST("/api/reg/index")
-        Call<RegisterBean> getResult(@Field("mobile") String username, @Field("code") int code, @Field("password") String shemima);
+        Call<RegisterBean> getResult(@Field("mobile") String username, @Field("code") String code, @Field("password") String shemima);
     }
 
     public void changeBtnRegister() {
@@ -399,9 +399,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ForgetService forgetService = retrofit.create(ForgetService.class);
                     String userName = et_username.getText().toString();
                     String yanzhengma = et_yanzhengma.getText().toString();
-                    int yanzhengma1 = Integer.parseInt(yanzhengma);
                     String shemima = et_shemima.getText().toString();
-                    final Call<RegisterBean> call1 = forgetService.getResult(userName, yanzhengma1, shemima);
+                    final Call<RegisterBean> call1 = forgetService.getResult(userName, yanzhengma, shemima);
                     call1.enqueue(new Callback<RegisterBean>() {
                         @Override
                         public void onResponse(Call<RegisterBean> call, Response<RegisterBean> response) {
@@ -429,9 +428,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     RegisterService registerService = retrofit.create(RegisterService.class);
                     String userName = et_username.getText().toString();
                     String yanzhengma = et_yanzhengma.getText().toString();
-                    int yanzhengma1 = Integer.parseInt(yanzhengma);
                     String shemima = et_shemima.getText().toString();
-                    final Call<RegisterBean> call1 = registerService.getResult(userName, yanzhengma1, shemima);
+                    final Call<RegisterBean> call1 = registerService.getResult(userName, yanzhengma, shemima);
                     call1.enqueue(new Callback<RegisterBean>() {
                         @Override
                         public void onResponse(Call<RegisterBean> call, Response<RegisterBean> response) {
