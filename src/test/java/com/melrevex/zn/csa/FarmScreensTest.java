@@ -1,11 +1,15 @@
 package com.melrevex.zn.csa;
 
+import static com.melrevex.zn.csa.TestSupport.leftBeforeItsAnswers;
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.next;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
+import static com.melrevex.zn.csa.TestSupport.shownAlone;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
+import static com.melrevex.zn.csa.TestSupport.withNoAnswer;
+import static com.melrevex.zn.csa.TestSupport.withServerError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -170,6 +175,16 @@ public class FarmScreensTest {
                 && f.getView() != null && "张三".equals(text(f.getView(), R.id.tv_fuzeren))));
         farm.findViewById(R.id.iv_back).performClick();
         assertTrue(farm.isFinishing());
+
+        // an error answer takes the loading overlay away for the empty page; a page left before
+        // its request fails lets the failure go
+        Bundle farm800 = new Bundle();
+        farm800.putString("suppliers_id", "800");
+        NongchangchanpinFragment[] failed = new NongchangchanpinFragment[1];
+        withServerError("/api/product/lists", () -> failed[0] = shownAlone(new NongchangchanpinFragment(), farm800));
+        assertEquals(View.GONE, failed[0].getView().findViewById(R.id.rl_loading).getVisibility());
+        assertEquals(View.VISIBLE, failed[0].getView().findViewById(R.id.ll_kong).getVisibility());
+        withNoAnswer("/api/product/lists", () -> leftBeforeItsAnswers(shownAlone(new NongchangchanpinFragment(), farm800)));
     }
 
     @Test

@@ -1,17 +1,22 @@
 package com.melrevex.zn.csa;
 
+import static com.melrevex.zn.csa.TestSupport.leftBeforeItsAnswers;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
+import static com.melrevex.zn.csa.TestSupport.shownAlone;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
+import static com.melrevex.zn.csa.TestSupport.withNoAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -44,6 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -210,6 +217,38 @@ public class LocalLifeScreensTest {
         assertFalse(Arrays.asList("1", "914", "918", "910").contains(String.valueOf(product.get("ptypeid"))));
     }
 
+    /** Drags the grid down from its top as a finger does, which refreshes it. */
+    private static void pullDown(PullToRefreshHeadGridView pull) {
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 220, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 420, 0));
+    }
+
+    @Test
+    public void theGridScreensSayWhenALoadFailsAndLetARefreshGoThatEndsAfterTheyClose() {
+        saysWhenALoadFailsAndLetsARefreshGo(JinRiYiShouActivity.class, "/api/bazaarproduct/lists");
+        saysWhenALoadFailsAndLetsARefreshGo(ZhiNengLiveAcitvity.class, "/api/product/lists");
+    }
+
+    private static void saysWhenALoadFailsAndLetsARefreshGo(Class<? extends Activity> screen, String path) {
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.qingqiushibai);
+        ShadowToast.reset();
+        withNoAnswer(path, () -> Robolectric.buildActivity(screen).setup());
+        assertEquals(failed, toast());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        PullToRefreshHeadGridView pull = controller.get().findViewById(R.id.content_view);
+        waitFor(() -> count(pull.getRefreshableView()) > 2);
+        ShadowToast.reset();
+        withNoAnswer(path, () -> pullDown(pull));
+        assertEquals(failed, toast());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.rl_loading).getVisibility());
+        // closed while a refresh is on its way
+        controller.pause().stop();
+        pullDown(pull);
+        controller.destroy();
+        settle();
+    }
+
     @Test
     public void tourismOpensOnTheTappedCategoryAndListsItsTours() {
         TourismActivity activity = Robolectric.buildActivity(TourismActivity.class, new Intent()
@@ -231,6 +270,11 @@ public class LocalLifeScreensTest {
         Intent detail = tap(activity, tours, 0);
         assertEquals(NongChangHuoDongDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(tab12.get(0).get("goods_id")), detail.getStringExtra("proid"));
+
+        // a page left before its request fails lets the failure go
+        Bundle tour12 = new Bundle();
+        tour12.putInt("tour", 12);
+        withNoAnswer("/api/product/lists", () -> leftBeforeItsAnswers(shownAlone(new TourismFragment(), tour12)));
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.melrevex.zn.csa;
 
+import static com.melrevex.zn.csa.TestSupport.leftBeforeItsAnswers;
 import static com.melrevex.zn.csa.TestSupport.login;
+import static com.melrevex.zn.csa.TestSupport.queriesTo;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
+import static com.melrevex.zn.csa.TestSupport.shownAlone;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static com.melrevex.zn.csa.TestSupport.withNoAnswer;
@@ -16,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -40,6 +44,8 @@ import com.melrevex.zn.csa.activity.ShouhoufuwuTiJiaoActivity;
 import com.melrevex.zn.csa.activity.TianXiePingjiaActivity;
 import com.melrevex.zn.csa.alipay.PayDemoActivity;
 import com.melrevex.zn.csa.bean.OrderBean;
+import com.melrevex.zn.csa.fragment.MyOrderFragment;
+import com.melrevex.zn.csa.fragment.ShouhouFragment;
 import com.melrevex.zn.csa.util.MyUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -507,6 +513,16 @@ public class OrderScreensTest {
         assertEquals("38.00", text(row, R.id.tv_zongjia3));
         assertEquals(activity.getString(R.string.quxiaodingdan), text(row, R.id.btn2));
         assertEquals(activity.getString(R.string.lijizhifu), text(row, R.id.btn3));
+
+        // lists that get no answer say so and show the empty page; a page left before its
+        // request fails lets the failure go
+        FragmentActivity[] dropped = new FragmentActivity[1];
+        withNoAnswer("/api/order/lists", () -> dropped[0] = Robolectric.buildActivity(MyOrderActivity.class).setup().get());
+        assertEquals(dropped[0].getString(R.string.qingqiushibai), toast());
+        for (Fragment f : dropped[0].getSupportFragmentManager().getFragments()) {
+            assertEquals(View.VISIBLE, f.getView().findViewById(R.id.ll_kong).getVisibility());
+        }
+        withNoAnswer("/api/order/lists", () -> leftBeforeItsAnswers(shownAlone(new MyOrderFragment(), new Bundle())));
     }
 
     @Test
@@ -537,10 +553,14 @@ public class OrderScreensTest {
         receipt.findViewById(R.id.btn_dialog_queding).performClick();
         waitFor(() -> "待评价".equals(status(sent)));
 
-        row(list, cancelled).findViewById(R.id.btn2).performClick();
-        waitFor(() -> server().store.find("order", "order_id", cancelled.get("order_id")) == null);
-        // the list has reloaded without it
-        waitFor(() -> row(list, cancelled) == null && row(list, unpaid) != null);
+        List<String> reloads = queriesTo("/api/order/lists", () -> {
+            row(list, cancelled).findViewById(R.id.btn2).performClick();
+            waitFor(() -> server().store.find("order", "order_id", cancelled.get("order_id")) == null);
+            // the list has reloaded without it
+            waitFor(() -> row(list, cancelled) == null && row(list, unpaid) != null);
+        });
+        // as all the orders, not as a status of its own
+        assertTrue(reloads.toString(), reloads.stream().anyMatch(query -> !query.contains("status")));
     }
 
     @Test
@@ -711,6 +731,9 @@ public class OrderScreensTest {
                 assertEquals(View.VISIBLE, f.getView().findViewById(R.id.ll_kong).getVisibility());
             }
         }
+        Bundle records = new Bundle();
+        records.putInt("shouhou", 1);
+        withNoAnswer("/api/order/serverRecord", () -> leftBeforeItsAnswers(shownAlone(new ShouhouFragment(), records)));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.melrevex.zn.csa;
 
+import static com.melrevex.zn.csa.TestSupport.leftBeforeItsAnswers;
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.next;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
+import static com.melrevex.zn.csa.TestSupport.shownAlone;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
+import static com.melrevex.zn.csa.TestSupport.withNoAnswer;
 import static com.melrevex.zn.csa.TestSupport.withServerError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +52,8 @@ import com.melrevex.zn.csa.activity.QueRenDingDanActivity;
 import com.melrevex.zn.csa.activity.ShiShangShangpinActivity;
 import com.melrevex.zn.csa.activity.ShoppingCar1Activity;
 import com.melrevex.zn.csa.activity.ShishangListActivity;
+import com.melrevex.zn.csa.fragment.SSSYClassFragment;
+import com.melrevex.zn.csa.fragment.ShangpinFragment;
 import com.melrevex.zn.csa.fragment.ShiShangShangpinFragment;
 import com.melrevex.zn.csa.bean.ShishangProductBean;
 import com.melrevex.zn.csa.activity.SSSYClassActivity;
@@ -391,6 +396,11 @@ public class ProductsScreensTest {
         tapRow(eggs, 0);
         assertEquals(((ProductBean.DataBean) eggs.getAdapter().getItem(0)).getGoods_id() + "",
                 next(activity, ShangPinDetailNewActivity.class).getStringExtra("goods_id"));
+
+        // a page left before its request fails lets the failure go
+        Bundle grains = new Bundle();
+        grains.putInt("shangpinptypeid", 2);
+        withNoAnswer("/api/product/lists", () -> leftBeforeItsAnswers(shownAlone(new ShangpinFragment(), grains)));
     }
 
     @Test
@@ -526,6 +536,11 @@ public class ProductsScreensTest {
         assertEquals("有机小米礼盒", rowText(grid, 0, R.id.tv_youxuan));
         tapRow(grid, 0);
         assertEquals("409", next(products, ShangPinDetailNewActivity.class).getStringExtra("goods_id"));
+
+        // a page left before its request fails lets the failure go
+        Bundle articles = new Bundle();
+        articles.putInt("sssyclass", 15);
+        withNoAnswer("/api/content/lists", () -> leftBeforeItsAnswers(shownAlone(new SSSYClassFragment(), articles)));
     }
 
     private static View sssyPage(SSSYClassActivity activity, int position) {
@@ -628,6 +643,9 @@ public class ProductsScreensTest {
         withServerError("/api/effect/lists", () -> host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, failed).commitNow());
         assertTrue(toasted(app.getString(R.string.qingqiushibai)));
         assertEquals(View.GONE, failed.getView().findViewById(R.id.rl_loading).getVisibility());
+
+        // a page left before its efficacies arrive lets them go
+        leftBeforeItsAnswers(shownAlone(new ShiShangShangpinFragment(), args));
     }
 
     @Test

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,6 +17,7 @@ import android.widget.Toast;
 import com.melrevex.zn.csa.base.BaseApplication;
 import com.melrevex.zn.csa.util.MyUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -121,6 +125,20 @@ public final class TestSupport {
         } finally {
             server().replace(path, kept);
         }
+    }
+
+    /** Shows the page alone in a bare screen, with the arguments that its own screen gives it. */
+    public static <T extends Fragment> T shownAlone(T page, Bundle arguments) {
+        page.setArguments(arguments);
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
+    /** Takes the page away from its screen at once, before any of its answers, then lets them come. */
+    public static void leftBeforeItsAnswers(Fragment page) {
+        page.getFragmentManager().beginTransaction().remove(page).commitNow();
+        settle();
     }
 
     /** Logs in as the seeded user 1 the way LoginActivity stores it. */

@@ -82,13 +82,16 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
                             ToastUtil.myShowToast(JinRiYiShouActivity.this,body.getMsg());
                         }
                         rl_loading.setVisibility(View.GONE);
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         content_view.onRefreshComplete();
                     }
 
                     @Override
                     public void onFailure(Call<ProductBean> call, Throwable t) {
                         rl_loading.setVisibility(View.GONE);
+                        ToastUtil.myShowToast(JinRiYiShouActivity.this,getResources().getString(R.string.qingqiushibai));
                         content_view.onRefreshComplete();
                     }
                 });
@@ -123,7 +126,9 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
                                 ToastUtil.myShowToast(JinRiYiShouActivity.this,body.getMsg());
                             }
                             rl_loading.setVisibility(View.GONE);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             content_view.onRefreshComplete();
                         }
 
@@ -131,6 +136,7 @@ public class JinRiYiShouActivity extends BaseActivity implements View.OnClickLis
                         public void onFailure(Call<ProductBean> call, Throwable t) {
                             page--;
                             rl_loading.setVisibility(View.GONE);
+                            ToastUtil.myShowToast(JinRiYiShouActivity.this,getResources().getString(R.string.qingqiushibai));
                             content_view.onRefreshComplete();
                         }
                     });

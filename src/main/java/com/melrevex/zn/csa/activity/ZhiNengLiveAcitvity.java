@@ -176,6 +176,7 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<ZhinengLiveBean> call, Throwable t) {
                 rl_loading.setVisibility(View.GONE);
+                ToastUtil.myShowToast(ZhiNengLiveAcitvity.this, getResources().getString(R.string.qingqiushibai));
             }
         });
     }
@@ -209,13 +210,16 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
                             ToastUtil.myShowToast(ZhiNengLiveAcitvity.this, body.getMsg());
                         }
                         rl_loading.setVisibility(View.GONE);
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         content_view.onRefreshComplete();
                     }
 
                     @Override
                     public void onFailure(Call<ZhinengLiveBean> call, Throwable t) {
                         rl_loading.setVisibility(View.GONE);
+                        ToastUtil.myShowToast(ZhiNengLiveAcitvity.this, getResources().getString(R.string.qingqiushibai));
                         content_view.onRefreshComplete();
                     }
                 });
@@ -251,7 +255,9 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
                                 ToastUtil.myShowToast(ZhiNengLiveAcitvity.this, body.getMsg());
                             }
                             rl_loading.setVisibility(View.GONE);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             content_view.onRefreshComplete();
                         }
 
@@ -259,6 +265,7 @@ public class ZhiNengLiveAcitvity extends BaseActivity implements View.OnClickLis
                         public void onFailure(Call<ZhinengLiveBean> call, Throwable t) {
                             page--;
                             rl_loading.setVisibility(View.GONE);
+                            ToastUtil.myShowToast(ZhiNengLiveAcitvity.this, getResources().getString(R.string.qingqiushibai));
                             content_view.onRefreshComplete();
                         }
                     });

@@ -171,7 +171,11 @@ public class MyOrderFragment extends Fragment {
 
             @Override
             public void onFailure(Call<OrderBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.myShowToast(getActivity(),getActivity().getResources().getString(R.string.qingqiushibai));
+                ll_kong.setVisibility(View.VISIBLE);
                 rl_loading.setVisibility(View.GONE);
                 if (pullToRefreshLayout!=null) pullToRefreshLayout.refreshFinish(0);
             }
@@ -204,7 +208,11 @@ public class MyOrderFragment extends Fragment {
 
             @Override
             public void onFailure(Call<OrderBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.myShowToast(getActivity(),getActivity().getResources().getString(R.string.qingqiushibai));
+                ll_kong.setVisibility(View.VISIBLE);
                 rl_loading.setVisibility(View.GONE);
                 if (pullToRefreshLayout!=null) pullToRefreshLayout.refreshFinish(0);
             }
@@ -285,6 +293,9 @@ public class MyOrderFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<OrderBean> call, Throwable t) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ToastUtil.myShowToast(getActivity(),getActivity().getResources().getString(R.string.qingqiushibai));
                             rl_loading.setVisibility(View.GONE);
                             if (pullToRefreshLayout!=null) pullToRefreshLayout.refreshFinish(0);
@@ -311,6 +322,9 @@ public class MyOrderFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<OrderBean> call, Throwable t) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ToastUtil.myShowToast(getActivity(),getActivity().getResources().getString(R.string.qingqiushibai));
                             rl_loading.setVisibility(View.GONE);
                             if (pullToRefreshLayout!=null) pullToRefreshLayout.refreshFinish(0);
@@ -332,11 +346,14 @@ public class MyOrderFragment extends Fragment {
         if (isVisible){
             page=1;
             // Positions 5 and 6 reload all orders whatever this tab filters on. Position 10 closes
-            // the host activity. Any other value reloads this tab's own status from page 1.
+            // the host activity. Any other value reloads this tab's own list from page 1: all
+            // orders on the all-orders tab, its status on the others.
             if (event.getPosition()== 5 ||event.getPosition()== 6){//刷新全部订单
                 initAllMyOrderView(page,null);
             }else if (event.getPosition()==10){//关闭当前界面
                 getActivity().finish();
+            }else if (position==0){
+                initAllMyOrderView(page,null);
             }else {
                 initMyOrderView(position,page,null);
             }

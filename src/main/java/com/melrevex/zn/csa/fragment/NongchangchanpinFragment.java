@@ -115,6 +115,9 @@ public class NongchangchanpinFragment extends Fragment {
         call.enqueue(new Callback<ProductBean>() {
             @Override
             public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ProductBean body = response.body();
                 if (body != null) {
                     if (body.getCode() == 200) {
@@ -132,11 +135,16 @@ public class NongchangchanpinFragment extends Fragment {
                         ToastUtil.myShowToast(getActivity(), body.getMsg());
                     }
                     rl_loading.setVisibility(View.GONE);
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ProductBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 rl_loading.setVisibility(View.GONE);
                 ll_kong.setVisibility(View.VISIBLE);
                 ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
@@ -189,6 +197,9 @@ public class NongchangchanpinFragment extends Fragment {
             call.enqueue(new Callback<ProductBean>() {
                 @Override
                 public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ProductBean body = response.body();
                     if (body != null && 200 == body.getCode()) {
                         data.clear();
@@ -205,6 +216,9 @@ public class NongchangchanpinFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ProductBean> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     rl_loading.setVisibility(View.GONE);
                     ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
                     // A failed request still ends the gesture. The page counter is left as it was.
@@ -225,6 +239,9 @@ public class NongchangchanpinFragment extends Fragment {
             call.enqueue(new Callback<ProductBean>() {
                 @Override
                 public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ProductBean body = response.body();
                     if (body != null && 200 == body.getCode()) {
                         // Load-more appends the new page in place, so positions already on screen
@@ -240,6 +257,9 @@ public class NongchangchanpinFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ProductBean> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     rl_loading.setVisibility(View.GONE);
                     ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
                     page--;

@@ -137,6 +137,9 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
         call.enqueue(new Callback<HomeBannerBean>() {
             @Override
             public void onResponse(Call<HomeBannerBean> call, Response<HomeBannerBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Kept in a field so onClick can later read the link and name of the same entry.
                 body = response.body();
                 if (body != null && body.getCode() == 200 && body.getData() != null && !body.getData().isEmpty()) {
@@ -185,6 +188,9 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<SSSYClassContentAllBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 rl_loading.setVisibility(View.GONE);
                 ll_kong.setVisibility(View.VISIBLE);
                 ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
@@ -222,6 +228,9 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<SSSYClassContentAllBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 rl_loading.setVisibility(View.GONE);
                 ll_kong.setVisibility(View.VISIBLE);
                 ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
@@ -374,6 +383,9 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onFailure(Call<SSSYClassContentAllBean> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         rl_loading.setVisibility(View.GONE);
                         pullToRefreshLayout.refreshFinish(0);
                         ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
@@ -404,6 +416,9 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onFailure(Call<SSSYClassContentAllBean> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         rl_loading.setVisibility(View.GONE);
                         pullToRefreshLayout.refreshFinish(0);
                         ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
@@ -426,6 +441,9 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
                 call2.enqueue(new Callback<SSSYClassContentAllBean>() {
                     @Override
                     public void onResponse(Call<SSSYClassContentAllBean> call, Response<SSSYClassContentAllBean> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         SSSYClassContentAllBean body = response.body();
                         if (body == null) {
                             onFailure(call, null);
@@ -447,6 +465,9 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onFailure(Call<SSSYClassContentAllBean> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         page--;
                         rl_loading.setVisibility(View.GONE);
                         pullToRefreshLayout.refreshFinish(0);
@@ -459,6 +480,9 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
                 call.enqueue(new Callback<SSSYClassContentAllBean>() {
                     @Override
                     public void onResponse(Call<SSSYClassContentAllBean> call, Response<SSSYClassContentAllBean> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         SSSYClassContentAllBean body = response.body();
                         if (body == null) {
                             onFailure(call, null);
@@ -478,6 +502,9 @@ public class SSSYClassFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onFailure(Call<SSSYClassContentAllBean> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         page--;
                         rl_loading.setVisibility(View.GONE);
                         ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));

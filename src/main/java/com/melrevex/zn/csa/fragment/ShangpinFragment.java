@@ -140,6 +140,9 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Call<ProductBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // On failure the empty page and the request-failed toast replace the loading view.
                 rl_loading.setVisibility(View.GONE);
                 ll_kong.setVisibility(View.VISIBLE);
@@ -176,6 +179,9 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Call<ProductBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 rl_loading.setVisibility(View.GONE);
                 ll_kong.setVisibility(View.VISIBLE);
                 ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
@@ -308,6 +314,9 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(Call<ProductBean> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         rl_loading.setVisibility(View.GONE);
                         ll_kong.setVisibility(View.VISIBLE);
                         ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
@@ -334,6 +343,9 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(Call<ProductBean> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         rl_loading.setVisibility(View.GONE);
                         ll_kong.setVisibility(View.VISIBLE);
                         ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
@@ -356,6 +368,9 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
                 call.enqueue(new Callback<ProductBean>() {
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ProductBean body = response.body();
                         if (body == null) {
                             onFailure(call, null);
@@ -376,6 +391,9 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(Call<ProductBean> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         page--;
                         rl_loading.setVisibility(View.GONE);
                         ll_kong.setVisibility(View.VISIBLE);
@@ -389,6 +407,9 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
                 call.enqueue(new Callback<ProductBean>() {
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ProductBean body = response.body();
                         if (body == null) {
                             onFailure(call, null);
@@ -406,6 +427,9 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(Call<ProductBean> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         page--;
                         rl_loading.setVisibility(View.GONE);
                         ll_kong.setVisibility(View.VISIBLE);

@@ -139,6 +139,9 @@ public class ShiShangShangpinFragment extends Fragment {
         gongxiaoResult.enqueue(new Callback<GongxiaoBean>() {
             @Override
             public void onResponse(Call<GongxiaoBean> call, Response<GongxiaoBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 GongxiaoBean body = response.body();
                 if (body != null && body.getCode() == 200) {
                     data_gongxiao = body.getData();
@@ -168,6 +171,9 @@ public class ShiShangShangpinFragment extends Fragment {
             
             @Override
             public void onFailure(Call<GongxiaoBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 rl_loading.setVisibility(View.GONE);
                 ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
             }
@@ -208,6 +214,9 @@ public class ShiShangShangpinFragment extends Fragment {
             
             @Override
             public void onFailure(Call<ShishangProductBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 rl_loading.setVisibility(View.GONE);
                 ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
             }
@@ -301,6 +310,9 @@ public class ShiShangShangpinFragment extends Fragment {
                 
                 @Override
                 public void onFailure(Call<ShishangProductBean> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     rl_loading.setVisibility(View.GONE);
                     pullToRefreshLayout.refreshFinish(0);
                     ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
@@ -319,6 +331,9 @@ public class ShiShangShangpinFragment extends Fragment {
             shiShangshangpinRresult.enqueue(new Callback<ShishangProductBean>() {
                 @Override
                 public void onResponse(Call<ShishangProductBean> call, Response<ShishangProductBean> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ShishangProductBean body = response.body();
                     if (body != null && body.getCode() == 200) {
                         List<ShishangProductBean.DataBean> data_1 = body.getData();
@@ -337,6 +352,9 @@ public class ShiShangShangpinFragment extends Fragment {
                 
                 @Override
                 public void onFailure(Call<ShishangProductBean> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     rl_loading.setVisibility(View.GONE);
                     pullToRefreshLayout.refreshFinish(0);
                     page--;

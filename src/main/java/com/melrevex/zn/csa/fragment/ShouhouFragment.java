@@ -145,6 +145,9 @@ public class ShouhouFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ServerReordBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
                 ll_kong.setVisibility(View.VISIBLE);
                 rl_loading.setVisibility(View.GONE);
@@ -203,6 +206,9 @@ public class ShouhouFragment extends Fragment {
 
             @Override
             public void onFailure(Call<OrderBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
                 ll_kong.setVisibility(View.VISIBLE);
                 rl_loading.setVisibility(View.GONE);
@@ -293,6 +299,9 @@ public class ShouhouFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<OrderBean> call, Throwable t) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
                             rl_loading.setVisibility(View.GONE);
                             if (pullToRefreshLayout != null) {
@@ -330,6 +339,9 @@ public class ShouhouFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<ServerReordBean> call, Throwable t) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ToastUtil.myShowToast(getActivity(), getActivity().getResources().getString(R.string.qingqiushibai));
                             rl_loading.setVisibility(View.GONE);
                             if (pullToRefreshLayout != null) {

@@ -106,6 +106,9 @@ public class TourismFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProductBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // On failure a toast is shown, the empty view replaces the loading overlay and the
                 // list stays hidden.
                 ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
@@ -160,6 +163,9 @@ public class TourismFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ProductBean> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
                     ll_kong.setVisibility(View.VISIBLE);
                     rl_loading.setVisibility(View.GONE);
@@ -200,6 +206,9 @@ public class TourismFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ProductBean> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     page--;
                     ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
                     ll_kong.setVisibility(View.VISIBLE);
