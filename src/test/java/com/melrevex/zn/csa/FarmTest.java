@@ -1,10 +1,13 @@
 package com.melrevex.zn.csa;
 
+import static com.melrevex.zn.csa.TestSupport.leftBeforeItsAnswers;
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
+import static com.melrevex.zn.csa.TestSupport.shownAlone;
 import static com.melrevex.zn.csa.TestSupport.toast;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
+import static com.melrevex.zn.csa.TestSupport.withNoAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,6 +36,7 @@ import com.melrevex.zn.csa.activity.PingZhengListActivity;
 import com.melrevex.zn.csa.activity.TianjiaPingZhengActivity;
 import com.melrevex.zn.csa.fragment.NongchangJianjieFragment;
 import com.melrevex.zn.csa.fragment.NongchangxiangxiFragment;
+import com.melrevex.zn.csa.fragment.WodeCanyuFragment;
 import com.melrevex.zn.csa.util.MyUtil;
 
 import org.junit.After;
@@ -213,6 +217,9 @@ public class FarmTest {
         waitFor(() -> events.getAdapter() != null);
         assertTrue(indexOfTitle(events, "有机蔬菜采摘节") >= 0);
         assertEquals(-1, indexOfTitle(events, "留守儿童助学计划"));
+
+        // a page left before its request fails lets the failure go
+        withNoAnswer("/api/enroll/lists", () -> leftBeforeItsAnswers(shownAlone(new WodeCanyuFragment(), second.getArguments())));
     }
 
     private static int indexOfTitle(ListView list, String title) {

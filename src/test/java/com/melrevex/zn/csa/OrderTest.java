@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -287,7 +288,8 @@ public class OrderTest {
 
     @Test
     public void myReviewsListTheUsersComments() {
-        MyPingjiaActivity activity = Robolectric.buildActivity(MyPingjiaActivity.class).setup().get();
+        ActivityController<MyPingjiaActivity> screen = Robolectric.buildActivity(MyPingjiaActivity.class).setup();
+        MyPingjiaActivity activity = screen.get();
         ListView list = activity.findViewById(R.id.content_view);
         waitFor(() -> list.getAdapter() != null);
         boolean found = false;
@@ -300,6 +302,11 @@ public class OrderTest {
             }
         }
         assertTrue(found);
+        // closed while a refresh is on its way
+        screen.pause().stop();
+        activity.new MyPingjiaListener().onRefresh(activity.findViewById(R.id.refresh_view));
+        screen.destroy();
+        settle();
     }
 
     @Test

@@ -55,6 +55,7 @@ import com.melrevex.zn.csa.activity.ShishangListActivity;
 import com.melrevex.zn.csa.fragment.SSSYClassFragment;
 import com.melrevex.zn.csa.fragment.ShangpinFragment;
 import com.melrevex.zn.csa.fragment.ShiShangShangpinFragment;
+import com.melrevex.zn.csa.fragment.ShishangShouyeFragment;
 import com.melrevex.zn.csa.bean.ShishangProductBean;
 import com.melrevex.zn.csa.activity.SSSYClassActivity;
 import com.melrevex.zn.csa.activity.SSSYClassShangPinActivity;
@@ -204,6 +205,14 @@ public class ProductsScreensTest {
 
         tapRow(list, 1);
         assertEquals("409", next(activity, ShangPinDetailNewActivity.class).getStringExtra("goods_id"));
+
+        // closed while a refresh is on its way
+        ActivityController<ShangpinActivity> closed = Robolectric.buildActivity(ShangpinActivity.class, activity.getIntent()).setup();
+        waitFor(() -> count((ListView) closed.get().findViewById(R.id.content_view)) == 6);
+        closed.pause().stop();
+        closed.get().new MyShangpinListener().onRefresh(closed.get().findViewById(R.id.refresh_view));
+        closed.destroy();
+        settle();
     }
 
     @Test
@@ -318,12 +327,18 @@ public class ProductsScreensTest {
 
         activity.findViewById(R.id.tv_more_pingjia).performClick();
         Intent more = next(activity, YonghupingjiaActivity.class);
-        YonghupingjiaActivity all = Robolectric.buildActivity(YonghupingjiaActivity.class, more).setup().get();
+        ActivityController<YonghupingjiaActivity> screen = Robolectric.buildActivity(YonghupingjiaActivity.class, more).setup();
+        YonghupingjiaActivity all = screen.get();
         ListView rows = all.findViewById(R.id.content_view);
         waitFor(() -> count(rows) == 10);
         pullUp(rows, all.findViewById(R.id.refresh_view));
         int total = server().store.where("comment", "proid", 16).size();
         waitFor(() -> count(rows) == total);
+        // closed while a refresh is on its way
+        screen.pause().stop();
+        all.new PingjiaListener().onRefresh(all.findViewById(R.id.refresh_view));
+        screen.destroy();
+        settle();
     }
 
     @Test
@@ -584,6 +599,9 @@ public class ProductsScreensTest {
         Intent slot = next(activity, ShishangListActivity.class);
         assertEquals("时尚推荐1", slot.getStringExtra("name"));
         assertEquals("911", slot.getStringExtra("typeid"));
+
+        // a page left before its requests end lets their answers go
+        withNoAnswer("/api/product/lists", () -> leftBeforeItsAnswers(shownAlone(new ShishangShouyeFragment(), new Bundle())));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.melrevex.zn.csa;
 
+import static com.melrevex.zn.csa.TestSupport.leftBeforeItsAnswers;
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
+import static com.melrevex.zn.csa.TestSupport.shownAlone;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
+import static com.melrevex.zn.csa.TestSupport.withNoAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +33,7 @@ import com.melrevex.zn.csa.activity.MingxiActivity;
 import com.melrevex.zn.csa.activity.TixianActivity;
 import com.melrevex.zn.csa.activity.TixianSuccessActivity;
 import com.melrevex.zn.csa.activity.XieyiHtmlActivity;
+import com.melrevex.zn.csa.fragment.LoveValueFragment;
 import com.melrevex.zn.csa.tool.PullToRefreshLayout;
 import com.melrevex.zn.csa.util.MyUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -101,6 +105,8 @@ public class WalletTest {
         waitFor(() -> expenses.getAdapter() != null && expenses.getAdapter().getCount() == 1);
         assertEquals("-10", rowText(expenses, 0, R.id.tv_love_biandong));
         assertEquals("CSA202611020003", rowText(expenses, 0, R.id.tv_dingdanhao));
+        // a page left before its request fails lets the failure go
+        withNoAnswer("/api/love/lists", () -> leftBeforeItsAnswers(shownAlone(new LoveValueFragment(), expense.getArguments())));
 
         activity.findViewById(R.id.tv_whatlove).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();

@@ -170,7 +170,9 @@ public class MyPingjiaActivity extends BaseActivity implements View.OnClickListe
                     if (body.getCode() == 200) {
 
                         data = body.getData();
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         refresh_view.setVisibility(View.GONE);
                         ll_kong.setVisibility(View.VISIBLE);
@@ -204,7 +206,9 @@ public class MyPingjiaActivity extends BaseActivity implements View.OnClickListe
 
                         // Appends to the list the adapter holds, then redraws it.
                         data.addAll(body.getData());
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         // A non-200 code shows a toast and keeps the rows already loaded.
                         ToastUtil.myShowToast(MyPingjiaActivity.this, getResources().getString(R.string.zanwuchanpin));

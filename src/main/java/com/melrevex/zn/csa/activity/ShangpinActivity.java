@@ -510,7 +510,9 @@ public class ShangpinActivity extends BaseActivity implements View.OnClickListen
                     if (200 == body.getCode()) {
                         data.clear();
                         data.addAll(body.getData());
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         ToastUtil.myShowToast(ShangpinActivity.this, getResources().getString(R.string.zanwugengduo));
                     }
@@ -555,7 +557,9 @@ public class ShangpinActivity extends BaseActivity implements View.OnClickListen
                         // Load-more appends to the current list, while refresh and initProductView
                         // replace it.
                         data.addAll(body.getData());
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         ToastUtil.myShowToast(ShangpinActivity.this, getResources().getString(R.string.zanwugengduo));
                     }

@@ -163,7 +163,9 @@ public class YonghupingjiaActivity extends BaseActivity implements View.OnClickL
 						if (body.getData() != null) {
 							data_comment.addAll(body.getData());
 						}
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}else{
 						ToastUtil.myShowToast(YonghupingjiaActivity.this,getResources().getString(R.string.zanwugengduo));
 					}
@@ -198,7 +200,9 @@ public class YonghupingjiaActivity extends BaseActivity implements View.OnClickL
 					if (body != null && body.getCode() == 200) {
 						// New comments are appended below the ones already shown.
 						data_comment.addAll(body.getData());
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}else{
 						ToastUtil.myShowToast(YonghupingjiaActivity.this,getResources().getString(R.string.zanwugengduo));
 					}

@@ -100,6 +100,9 @@ public class LoveValueFragment extends Fragment {
         call.enqueue(new Callback<LoveValueBean>() {
             @Override
             public void onResponse(Call<LoveValueBean> call, Response<LoveValueBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 LoveValueBean body = response.body();
                 if (body != null && body.getCode() == 200) {
                     EventBus.getDefault().post(new LoveValueEvent(body.getData().getZnum()));
@@ -126,6 +129,9 @@ public class LoveValueFragment extends Fragment {
 
             @Override
             public void onFailure(Call<LoveValueBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.myShowToast(getActivity(), getResources().getString(R.string.qingqiushibai));
                 if (more) {
                     page--;

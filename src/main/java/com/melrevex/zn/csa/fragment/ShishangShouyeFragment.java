@@ -160,6 +160,9 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
                     shishangtuijianResult.enqueue(new Callback<ShishangProductBean>() {
                         @Override
                         public void onResponse(Call<ShishangProductBean> call, Response<ShishangProductBean> response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ShishangProductBean body = response.body();
                             if (body != null && body.getCode() == 200) {
                                 List<ShishangProductBean.DataBean> data1 = body.getData();
@@ -228,6 +231,9 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
         homeBannerResult.enqueue(new Callback<HomeBannerBean>() {
             @Override
             public void onResponse(Call<HomeBannerBean> call, Response<HomeBannerBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 HomeBannerBean body = response.body();
                 if (body != null) {
                     int code = body.getCode();
@@ -336,6 +342,9 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
         homeBannerResult.enqueue(new Callback<HomeBannerBean>() {
             @Override
             public void onResponse(Call<HomeBannerBean> call, Response<HomeBannerBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 HomeBannerBean body = response.body();
                 if (body != null) {
                     int code = body.getCode();
@@ -417,6 +426,9 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<ShishangProductBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 rl_loading.setVisibility(View.GONE);
                 ToastUtil.myShowToast(getActivity(),getResources().getString(R.string.qingqiushibai));
 
@@ -434,6 +446,9 @@ public class ShishangShouyeFragment extends Fragment implements View.OnClickList
         allpinpaiResult.enqueue(new Callback<AllpinpaiBean>() {
             @Override
             public void onResponse(Call<AllpinpaiBean> call, Response<AllpinpaiBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 AllpinpaiBean body = response.body();
                 if (body != null) {
                     if (body.getCode() == 200) {

@@ -120,6 +120,9 @@ public class WodeCanyuFragment extends Fragment implements View.OnClickListener 
             }
             @Override
             public void onFailure(Call<WodeCanyuBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // On network failure, list and empty view both stay hidden; only a toast reports
                 // it.
                 rl_loading.setVisibility(View.GONE);
