@@ -1,5 +1,6 @@
 package com.melrevex.zn.csa;
 
+import static com.melrevex.zn.csa.TestSupport.closedWhile;
 import static com.melrevex.zn.csa.TestSupport.leftBeforeItsAnswers;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
@@ -243,10 +244,7 @@ public class LocalLifeScreensTest {
         assertEquals(failed, toast());
         assertEquals(View.GONE, controller.get().findViewById(R.id.rl_loading).getVisibility());
         // closed while a refresh is on its way
-        controller.pause().stop();
-        pullDown(pull);
-        controller.destroy();
-        settle();
+        closedWhile(controller, () -> pullDown(pull));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melrevex.zn.csa;
 
+import static com.melrevex.zn.csa.TestSupport.closedWhile;
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
@@ -303,10 +304,7 @@ public class OrderTest {
         }
         assertTrue(found);
         // closed while a refresh is on its way
-        screen.pause().stop();
-        activity.new MyPingjiaListener().onRefresh(activity.findViewById(R.id.refresh_view));
-        screen.destroy();
-        settle();
+        closedWhile(screen, () -> activity.new MyPingjiaListener().onRefresh(activity.findViewById(R.id.refresh_view)));
     }
 
     @Test

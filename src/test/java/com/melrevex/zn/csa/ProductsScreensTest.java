@@ -1,5 +1,6 @@
 package com.melrevex.zn.csa;
 
+import static com.melrevex.zn.csa.TestSupport.closedWhile;
 import static com.melrevex.zn.csa.TestSupport.leftBeforeItsAnswers;
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.next;
@@ -209,10 +210,7 @@ public class ProductsScreensTest {
         // closed while a refresh is on its way
         ActivityController<ShangpinActivity> closed = Robolectric.buildActivity(ShangpinActivity.class, activity.getIntent()).setup();
         waitFor(() -> count((ListView) closed.get().findViewById(R.id.content_view)) == 6);
-        closed.pause().stop();
-        closed.get().new MyShangpinListener().onRefresh(closed.get().findViewById(R.id.refresh_view));
-        closed.destroy();
-        settle();
+        closedWhile(closed, () -> closed.get().new MyShangpinListener().onRefresh(closed.get().findViewById(R.id.refresh_view)));
     }
 
     @Test
@@ -335,10 +333,7 @@ public class ProductsScreensTest {
         int total = server().store.where("comment", "proid", 16).size();
         waitFor(() -> count(rows) == total);
         // closed while a refresh is on its way
-        screen.pause().stop();
-        all.new PingjiaListener().onRefresh(all.findViewById(R.id.refresh_view));
-        screen.destroy();
-        settle();
+        closedWhile(screen, () -> all.new PingjiaListener().onRefresh(all.findViewById(R.id.refresh_view)));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.melrevex.zn.csa.base.BaseApplication;
 import com.melrevex.zn.csa.util.MyUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -138,6 +139,14 @@ public final class TestSupport {
     /** Takes the page away from its screen at once, before any of its answers, then lets them come. */
     public static void leftBeforeItsAnswers(Fragment page) {
         page.getFragmentManager().beginTransaction().remove(page).commitNow();
+        settle();
+    }
+
+    /** Stops the screen, runs the steps that send its request, and destroys it before the answer; then lets it come. */
+    public static void closedWhile(ActivityController<?> screen, Runnable request) {
+        screen.pause().stop();
+        request.run();
+        screen.destroy();
         settle();
     }
 
