@@ -634,12 +634,10 @@ public class ProductsScreensTest {
         ShiShangShangpinActivity activity = Robolectric.buildActivity(ShiShangShangpinActivity.class).setup().get();
         assertNull(((ViewPager) activity.findViewById(R.id.mViewPager)).getAdapter());
 
-        Fragment page = new ShiShangShangpinFragment();
         Bundle args = new Bundle();
         args.putInt("shangpinTypeid", 911);
-        page.setArguments(args);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Fragment page = shownAlone(new ShiShangShangpinFragment(), args);
+        FragmentActivity host = page.getActivity();
         RadioGroup tabs = page.getView().findViewById(R.id.rg_nav_content);
         GridView grid = page.getView().findViewById(R.id.gv_shishang);
         int skin = server().store.where("product", "typeid", 911).size();
@@ -651,11 +649,10 @@ public class ProductsScreensTest {
         assertEquals("404", next(host, ShangPinDetailNewActivity.class).getStringExtra("goods_id"));
 
         // a failed efficacy request says so and takes the loading overlay away
-        Fragment failed = new ShiShangShangpinFragment();
-        failed.setArguments(args);
-        withServerError("/api/effect/lists", () -> host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, failed).commitNow());
+        Fragment[] failed = new Fragment[1];
+        withServerError("/api/effect/lists", () -> failed[0] = shownAlone(new ShiShangShangpinFragment(), args));
         assertTrue(toasted(app.getString(R.string.qingqiushibai)));
-        assertEquals(View.GONE, failed.getView().findViewById(R.id.rl_loading).getVisibility());
+        assertEquals(View.GONE, failed[0].getView().findViewById(R.id.rl_loading).getVisibility());
 
         // a page left before its efficacies arrive lets them go
         leftBeforeItsAnswers(shownAlone(new ShiShangShangpinFragment(), args));
