@@ -4,6 +4,7 @@ import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
+import static com.melrevex.zn.csa.TestSupport.withNoAnswer;
 import static com.melrevex.zn.csa.WalletTest.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,6 +108,13 @@ public class AddressTest {
         assertEquals("陕西省西安市碑林区南院门街道书院门1号", ((TextView) row.findViewById(R.id.tv_myaddress)).getText().toString());
         CheckBox moren = row.findViewById(R.id.cb_moren);
         assertEquals(activity.getString(R.string.sheweimoren), moren.getText().toString());
+
+        // a request that gets no answer says so and shows the list again
+        CheckBox unanswered = list.getAdapter().getView(position, null, list).findViewById(R.id.cb_moren);
+        withNoAnswer("/api/address/update", () -> unanswered.setChecked(true));
+        assertTrue(toasted(activity.getString(R.string.qingqiushibai)));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(0, status(address));
 
         moren.setChecked(true);
         waitFor(() -> toasted("设置成功") && list.getVisibility() == View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.melrevex.zn.csa;
 
+import static com.melrevex.zn.csa.TestSupport.closedWhile;
 import static com.melrevex.zn.csa.TestSupport.leftBeforeItsAnswers;
 import static com.melrevex.zn.csa.TestSupport.login;
 import static com.melrevex.zn.csa.TestSupport.queriesTo;
@@ -55,6 +56,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -622,6 +624,11 @@ public class OrderScreensTest {
         assertEquals(10, list.getAdapter().getCount());
         pullUp(list);
         waitFor(() -> list.getAdapter().getCount() == Math.min(mine, 20));
+
+        // a next page that comes after the screen closed is let go
+        ActivityController<MyOrderActivity> closed = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        ListView first = tab(closed.get(), 0);
+        closedWhile(closed, () -> pullUp(first));
     }
 
     // ---- order detail
@@ -751,6 +758,9 @@ public class OrderScreensTest {
         waitFor(() -> lists[0].getAdapter().getCount() > 10);
         // the next page leaves out an order without goods, as the first does
         assertEquals(-1, index(lists[0], bare));
+        ActivityController<ShouhoufuwuListActivity> closed = Robolectric.buildActivity(ShouhoufuwuListActivity.class).setup();
+        ListView first = afterSalesTabs(closed.get())[0].findViewById(R.id.content_view);
+        closedWhile(closed, () -> pullUp(first));
 
         activity.findViewById(R.id.rb_jilu).performClick();
         int records = lists[1].getAdapter().getCount();

@@ -411,6 +411,11 @@ public class ProductsScreensTest {
         Bundle grains = new Bundle();
         grains.putInt("shangpinptypeid", 2);
         withNoAnswer("/api/product/lists", () -> leftBeforeItsAnswers(shownAlone(new ShangpinFragment(), grains)));
+        // and one left while a refresh is on its way lets the new list go
+        ShangpinFragment refreshed = shownAlone(new ShangpinFragment(), grains);
+        waitFor(() -> count(refreshed.getView().findViewById(R.id.content_view)) == all);
+        refreshed.new ShangpinListener().onRefresh(refreshed.getView().findViewById(R.id.refresh_view));
+        leftBeforeItsAnswers(refreshed);
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.melrevex.zn.csa;
 
 import static com.melrevex.zn.csa.TestSupport.leftBeforeItsAnswers;
 import static com.melrevex.zn.csa.TestSupport.login;
+import static com.melrevex.zn.csa.TestSupport.queriesTo;
 import static com.melrevex.zn.csa.TestSupport.server;
 import static com.melrevex.zn.csa.TestSupport.settle;
 import static com.melrevex.zn.csa.TestSupport.shownAlone;
 import static com.melrevex.zn.csa.TestSupport.waitFor;
 import static com.melrevex.zn.csa.TestSupport.withNoAnswer;
+import static com.melrevex.zn.csa.TestSupport.withServerError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +134,20 @@ public class WalletTest {
         View expense = activity.getSupportFragmentManager().getFragments().get(1).getView();
         waitFor(() -> ((ListView) expense.findViewById(R.id.lv_lovevalue)).getAdapter() != null
                 || expense.findViewById(R.id.ll_kong).getVisibility() == View.VISIBLE);
+        // a pull-up that gets an error answer or is refused leaves the next one asking for the same page
+        View pull = income.getView().findViewById(R.id.refresh_view);
+        withServerError("/api/love/lists", () -> drag(pull, 400, 0));
+        Object token;
+        synchronized (server().store) {
+            token = user1().put("_token", "token-elsewhere");
+        }
+        drag(pull, 400, 0);
+        waitFor(() -> toasted("请先登录"));
+        synchronized (server().store) {
+            user1().put("_token", token);
+        }
+        List<String> next = queriesTo("/api/love/lists", () -> drag(pull, 400, 0));
+        assertTrue(next.toString(), next.size() == 1 && next.get(0).contains("page=2"));
 
         logout();
         LoveValueAcitivity loggedOut = Robolectric.buildActivity(LoveValueAcitivity.class).setup().get();

@@ -246,6 +246,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 public void onFailure(Call<DefultCallBackBean> call, Throwable t) {
                     rl_loading.setVisibility(View.GONE);
                     lv_address.setVisibility(View.VISIBLE);
+                    ToastUtil.myShowToast(AddressListActivity.this, getResources().getString(R.string.qingqiushibai));
                 }
             });
         } else if (addressListAdapter.flag_bianji == flag) {

@@ -104,7 +104,11 @@ public class LoveValueFragment extends Fragment {
                     return;
                 }
                 LoveValueBean body = response.body();
-                if (body != null && body.getCode() == 200) {
+                if (body == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                if (body.getCode() == 200) {
                     EventBus.getDefault().post(new LoveValueEvent(body.getData().getZnum()));
                     if (!more) {
                         list.clear();
@@ -120,9 +124,12 @@ public class LoveValueFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                     ll_kong.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-                } else if (body != null) {
+                } else {
                     ToastUtil.myShowToast(getActivity(), body.getMsg());
                     ll_kong.setVisibility(View.VISIBLE);
+                    if (more) {
+                        page--;
+                    }
                 }
                 finish(layout, more);
             }

@@ -278,6 +278,9 @@ public class MyOrderFragment extends Fragment {
                     result.enqueue(new Callback<OrderBean>() {
                         @Override
                         public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             OrderBean body = response.body();
                             if (body != null && body.getCode() == 200){
                                 List<OrderBean.DataBean> data1 = body.getData();
@@ -308,6 +311,9 @@ public class MyOrderFragment extends Fragment {
                     call.enqueue(new Callback<OrderBean>() {
                         @Override
                         public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             OrderBean body = response.body();
                             if (body != null && body.getCode() == 200){
                                 List<OrderBean.DataBean> bodyData = body.getData();

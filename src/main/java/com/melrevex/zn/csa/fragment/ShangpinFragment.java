@@ -298,6 +298,9 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
                 call.enqueue(new Callback<ProductBean>() {
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ProductBean body = response.body();
                         if (body != null && body.getCode() == 200) {
                             data.clear();
@@ -329,6 +332,9 @@ public class ShangpinFragment extends Fragment implements View.OnClickListener, 
                 call.enqueue(new Callback<ProductBean>() {
                     @Override
                     public void onResponse(Call<ProductBean> call, Response<ProductBean> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ProductBean body = response.body();
                         if (body != null && body.getCode() == 200) {
                             data.clear();

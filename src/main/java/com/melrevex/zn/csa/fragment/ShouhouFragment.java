@@ -275,6 +275,9 @@ public class ShouhouFragment extends Fragment {
                     call.enqueue(new Callback<OrderBean>() {
                         @Override
                         public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             OrderBean body = response.body();
                             if (body != null && body.getCode() == 200) {
